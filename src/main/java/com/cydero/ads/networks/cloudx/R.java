@@ -1,0 +1,324 @@
+package com.cydero.ads.networks.cloudx;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class anim {
+        public static int fragment_fast_out_extra_slow_in = 2130772000;
+
+        private anim() {
+        }
+    }
+
+    public static final class animator {
+        public static int fragment_close_enter = 2130837509;
+        public static int fragment_close_exit = 2130837510;
+        public static int fragment_fade_enter = 2130837511;
+        public static int fragment_fade_exit = 2130837512;
+        public static int fragment_open_enter = 2130837513;
+        public static int fragment_open_exit = 2130837514;
+
+        private animator() {
+        }
+    }
+
+    public static final class attr {
+        public static int alpha = 2130968636;
+        public static int font = 2130969150;
+        public static int fontProviderAuthority = 2130969152;
+        public static int fontProviderCerts = 2130969153;
+        public static int fontProviderFetchStrategy = 2130969154;
+        public static int fontProviderFetchTimeout = 2130969155;
+        public static int fontProviderPackage = 2130969156;
+        public static int fontProviderQuery = 2130969157;
+        public static int fontProviderSystemFontFamily = 2130969158;
+        public static int fontStyle = 2130969159;
+        public static int fontVariationSettings = 2130969160;
+        public static int fontWeight = 2130969161;
+        public static int lStar = 2130969272;
+        public static int nestedScrollViewStyle = 2130969524;
+        public static int queryPatterns = 2130969608;
+        public static int shortcutMatchRequired = 2130969673;
+        public static int ttcIndex = 2130969966;
+
+        private attr() {
+        }
+    }
+
+    public static final class bool {
+        public static int isTablet = 2131034118;
+
+        private bool() {
+        }
+    }
+
+    public static final class color {
+        public static int androidx_core_ripple_material_light = 2131099675;
+        public static int androidx_core_secondary_text_default_material_light = 2131099676;
+        public static int call_notification_answer_color = 2131099725;
+        public static int call_notification_decline_color = 2131099726;
+        public static int notification_action_color_filter = 2131100514;
+        public static int notification_icon_bg_color = 2131100515;
+        public static int ripple_material_light = 2131100527;
+        public static int secondary_text_default_material_light = 2131100529;
+
+        private color() {
+        }
+    }
+
+    public static final class dimen {
+        public static int compat_button_inset_horizontal_material = 2131165305;
+        public static int compat_button_inset_vertical_material = 2131165306;
+        public static int compat_button_padding_horizontal_material = 2131165307;
+        public static int compat_button_padding_vertical_material = 2131165308;
+        public static int compat_control_corner_material = 2131165309;
+        public static int compat_notification_large_icon_max_height = 2131165310;
+        public static int compat_notification_large_icon_max_width = 2131165311;
+        public static int notification_action_icon_size = 2131166092;
+        public static int notification_action_text_size = 2131166093;
+        public static int notification_big_circle_margin = 2131166094;
+        public static int notification_content_margin_start = 2131166095;
+        public static int notification_large_icon_height = 2131166096;
+        public static int notification_large_icon_width = 2131166097;
+        public static int notification_main_column_padding_top = 2131166098;
+        public static int notification_media_narrow_margin = 2131166099;
+        public static int notification_right_icon_size = 2131166100;
+        public static int notification_right_side_padding_top = 2131166101;
+        public static int notification_small_icon_background_padding = 2131166102;
+        public static int notification_small_icon_size_as_large = 2131166103;
+        public static int notification_subtext_size = 2131166104;
+        public static int notification_top_pad = 2131166105;
+        public static int notification_top_pad_large_text = 2131166106;
+
+        private dimen() {
+        }
+    }
+
+    public static final class drawable {
+        public static int ic_call_answer = 2131231120;
+        public static int ic_call_answer_low = 2131231121;
+        public static int ic_call_answer_video = 2131231122;
+        public static int ic_call_answer_video_low = 2131231123;
+        public static int ic_call_decline = 2131231124;
+        public static int ic_call_decline_low = 2131231125;
+        public static int notification_action_background = 2131231238;
+        public static int notification_bg = 2131231239;
+        public static int notification_bg_low = 2131231240;
+        public static int notification_bg_low_normal = 2131231241;
+        public static int notification_bg_low_pressed = 2131231242;
+        public static int notification_bg_normal = 2131231243;
+        public static int notification_bg_normal_pressed = 2131231244;
+        public static int notification_icon_background = 2131231245;
+        public static int notification_oversize_large_icon_bg = 2131231246;
+        public static int notification_template_icon_bg = 2131231247;
+        public static int notification_template_icon_low_bg = 2131231248;
+        public static int notification_tile_bg = 2131231249;
+        public static int notify_panel_notification_icon_bg = 2131231251;
+
+        private drawable() {
+        }
+    }
+
+    public static final class id {
+        public static int accessibility_action_clickable_span = 2131361818;
+        public static int accessibility_custom_action_0 = 2131361819;
+        public static int accessibility_custom_action_1 = 2131361820;
+        public static int accessibility_custom_action_10 = 2131361821;
+        public static int accessibility_custom_action_11 = 2131361822;
+        public static int accessibility_custom_action_12 = 2131361823;
+        public static int accessibility_custom_action_13 = 2131361824;
+        public static int accessibility_custom_action_14 = 2131361825;
+        public static int accessibility_custom_action_15 = 2131361826;
+        public static int accessibility_custom_action_16 = 2131361827;
+        public static int accessibility_custom_action_17 = 2131361828;
+        public static int accessibility_custom_action_18 = 2131361829;
+        public static int accessibility_custom_action_19 = 2131361830;
+        public static int accessibility_custom_action_2 = 2131361831;
+        public static int accessibility_custom_action_20 = 2131361832;
+        public static int accessibility_custom_action_21 = 2131361833;
+        public static int accessibility_custom_action_22 = 2131361834;
+        public static int accessibility_custom_action_23 = 2131361835;
+        public static int accessibility_custom_action_24 = 2131361836;
+        public static int accessibility_custom_action_25 = 2131361837;
+        public static int accessibility_custom_action_26 = 2131361838;
+        public static int accessibility_custom_action_27 = 2131361839;
+        public static int accessibility_custom_action_28 = 2131361840;
+        public static int accessibility_custom_action_29 = 2131361841;
+        public static int accessibility_custom_action_3 = 2131361842;
+        public static int accessibility_custom_action_30 = 2131361843;
+        public static int accessibility_custom_action_31 = 2131361844;
+        public static int accessibility_custom_action_4 = 2131361845;
+        public static int accessibility_custom_action_5 = 2131361846;
+        public static int accessibility_custom_action_6 = 2131361847;
+        public static int accessibility_custom_action_7 = 2131361848;
+        public static int accessibility_custom_action_8 = 2131361849;
+        public static int accessibility_custom_action_9 = 2131361850;
+        public static int action_container = 2131361862;
+        public static int action_divider = 2131361864;
+        public static int action_image = 2131361865;
+        public static int action_text = 2131361872;
+        public static int actions = 2131361873;
+        public static int async = 2131361914;
+        public static int blocking = 2131361932;
+        public static int chronometer = 2131361968;
+        public static int cloudx_nib_body = 2131361979;
+        public static int cloudx_nib_cta = 2131361980;
+        public static int cloudx_nib_icon = 2131361981;
+        public static int cloudx_nib_media = 2131361982;
+        public static int cloudx_nib_options = 2131361983;
+        public static int cloudx_nib_title = 2131361984;
+        public static int dialog_button = 2131362038;
+        public static int edit_text_id = 2131362062;
+        public static int forever = 2131362150;
+        public static int fragment_container_view_tag = 2131362151;
+        public static int hide_ime_id = 2131362166;
+        public static int icon = 2131362277;
+        public static int icon_group = 2131362279;
+        public static int info = 2131362290;
+        public static int italic = 2131362308;
+        public static int line1 = 2131362319;
+        public static int line3 = 2131362320;
+        public static int normal = 2131362428;
+        public static int notification_background = 2131362430;
+        public static int notification_main_column = 2131362431;
+        public static int notification_main_column_container = 2131362432;
+        public static int report_drawn = 2131362502;
+        public static int right_icon = 2131362508;
+        public static int right_side = 2131362509;
+        public static int special_effects_controller_view_tag = 2131362566;
+        public static int tag_accessibility_actions = 2131362597;
+        public static int tag_accessibility_clickable_spans = 2131362598;
+        public static int tag_accessibility_heading = 2131362599;
+        public static int tag_accessibility_pane_title = 2131362600;
+        public static int tag_on_apply_window_listener = 2131362601;
+        public static int tag_on_receive_content_listener = 2131362602;
+        public static int tag_on_receive_content_mime_types = 2131362603;
+        public static int tag_screen_reader_focusable = 2131362604;
+        public static int tag_state_description = 2131362605;
+        public static int tag_transition_group = 2131362606;
+        public static int tag_unhandled_key_event_manager = 2131362607;
+        public static int tag_unhandled_key_listeners = 2131362608;
+        public static int tag_window_insets_animation_callback = 2131362609;
+        public static int text = 2131362610;
+        public static int text2 = 2131362611;
+        public static int time = 2131362631;
+        public static int title = 2131362633;
+        public static int view_tree_lifecycle_owner = 2131362740;
+        public static int view_tree_on_back_pressed_dispatcher_owner = 2131362741;
+        public static int view_tree_saved_state_registry_owner = 2131362742;
+        public static int view_tree_view_model_store_owner = 2131362743;
+        public static int visible_removing_fragment_view_tag = 2131362745;
+
+        private id() {
+        }
+    }
+
+    public static final class integer {
+        public static int status_bar_notification_info_maxnum = 2131427413;
+
+        private integer() {
+        }
+    }
+
+    public static final class layout {
+        public static int cloudx_native_in_banner_compact = 2131558452;
+        public static int cloudx_native_in_banner_mrec = 2131558453;
+        public static int custom_dialog = 2131558464;
+        public static int ime_base_split_test_activity = 2131558530;
+        public static int ime_secondary_split_test_activity = 2131558531;
+        public static int notification_action = 2131558605;
+        public static int notification_action_tombstone = 2131558606;
+        public static int notification_template_custom_big = 2131558613;
+        public static int notification_template_icon_group = 2131558614;
+        public static int notification_template_part_chronometer = 2131558618;
+        public static int notification_template_part_time = 2131558619;
+
+        private layout() {
+        }
+    }
+
+    public static final class string {
+        public static int call_notification_answer_action = 2131951675;
+        public static int call_notification_answer_video_action = 2131951676;
+        public static int call_notification_decline_action = 2131951677;
+        public static int call_notification_hang_up_action = 2131951678;
+        public static int call_notification_incoming_text = 2131951679;
+        public static int call_notification_ongoing_text = 2131951680;
+        public static int call_notification_screening_text = 2131951681;
+        public static int status_bar_notification_info_overflow = 2131952042;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static int TextAppearance_Compat_Notification = 2132017693;
+        public static int TextAppearance_Compat_Notification_Info = 2132017694;
+        public static int TextAppearance_Compat_Notification_Line2 = 2132017696;
+        public static int TextAppearance_Compat_Notification_Time = 2132017699;
+        public static int TextAppearance_Compat_Notification_Title = 2132017701;
+        public static int Widget_Compat_NotificationActionContainer = 2132018075;
+        public static int Widget_Compat_NotificationActionText = 2132018076;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static int Capability_queryPatterns;
+        public static int Capability_shortcutMatchRequired = 1;
+        public static int ColorStateListItem_alpha = 3;
+        public static int ColorStateListItem_android_alpha = 1;
+        public static int ColorStateListItem_android_color;
+        public static int ColorStateListItem_android_lStar = 2;
+        public static int ColorStateListItem_lStar = 4;
+        public static int FontFamilyFont_android_font;
+        public static int FontFamilyFont_android_fontStyle = 2;
+        public static int FontFamilyFont_android_fontVariationSettings = 4;
+        public static int FontFamilyFont_android_fontWeight = 1;
+        public static int FontFamilyFont_android_ttcIndex = 3;
+        public static int FontFamilyFont_font = 5;
+        public static int FontFamilyFont_fontStyle = 6;
+        public static int FontFamilyFont_fontVariationSettings = 7;
+        public static int FontFamilyFont_fontWeight = 8;
+        public static int FontFamilyFont_ttcIndex = 9;
+        public static int FontFamily_fontProviderAuthority;
+        public static int FontFamily_fontProviderCerts = 1;
+        public static int FontFamily_fontProviderFetchStrategy = 2;
+        public static int FontFamily_fontProviderFetchTimeout = 3;
+        public static int FontFamily_fontProviderPackage = 4;
+        public static int FontFamily_fontProviderQuery = 5;
+        public static int FontFamily_fontProviderSystemFontFamily = 6;
+        public static int FragmentContainerView_android_name;
+        public static int FragmentContainerView_android_tag = 1;
+        public static int Fragment_android_id = 1;
+        public static int Fragment_android_name;
+        public static int Fragment_android_tag = 2;
+        public static int GradientColorItem_android_color;
+        public static int GradientColorItem_android_offset = 1;
+        public static int GradientColor_android_centerColor = 7;
+        public static int GradientColor_android_centerX = 3;
+        public static int GradientColor_android_centerY = 4;
+        public static int GradientColor_android_endColor = 1;
+        public static int GradientColor_android_endX = 10;
+        public static int GradientColor_android_endY = 11;
+        public static int GradientColor_android_gradientRadius = 5;
+        public static int GradientColor_android_startColor;
+        public static int GradientColor_android_startX = 8;
+        public static int GradientColor_android_startY = 9;
+        public static int GradientColor_android_tileMode = 6;
+        public static int GradientColor_android_type = 2;
+        public static int[] Capability = {2130969608, 2130969673};
+        public static int[] ColorStateListItem = {16843173, 16843551, 16844359, 2130968636, 2130969272};
+        public static int[] FontFamily = {2130969152, 2130969153, 2130969154, 2130969155, 2130969156, 2130969157, 2130969158};
+        public static int[] FontFamilyFont = {16844082, 16844083, 16844095, 16844143, 16844144, 2130969150, 2130969159, 2130969160, 2130969161, 2130969966};
+        public static int[] Fragment = {16842755, 16842960, 16842961};
+        public static int[] FragmentContainerView = {16842755, 16842961};
+        public static int[] GradientColor = {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};
+        public static int[] GradientColorItem = {16843173, 16844052};
+
+        private styleable() {
+        }
+    }
+}

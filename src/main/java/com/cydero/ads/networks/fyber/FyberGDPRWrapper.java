@@ -1,0 +1,24 @@
+package com.cydero.ads.networks.fyber;
+
+import com.cydero.ads.utils.AdsReflectionUtils;
+
+/**
+ * Forwards the consent flag to the Fyber SDK by reflection.
+ */
+public class FyberGDPRWrapper {
+    public static void setConsent(boolean consent) {
+        // The Fyber SDK may be absent, so it is reached through reflection
+        Class<?> inneractiveAdManagerClass = AdsReflectionUtils.getClassForName("com.fyber.inneractive.sdk.external.InneractiveAdManager");
+        // When the class cannot be loaded the consent flag is dropped silently, so nothing is
+        // forwarded.
+        if (inneractiveAdManagerClass == null) return;
+
+        AdsReflectionUtils.invokeStaticMethod(
+                inneractiveAdManagerClass,
+                "setGdprConsent",
+                new Class[]{boolean.class},
+                new Object[]{consent}
+        );
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.cydero.ads.networks.nimbus.interstitial;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cydero.ads.listeners.IInterstitialEventsListener;
+import com.cydero.ads.networks.AdFailureReason;
+import com.cydero.ads.networks.nimbus.NimbusMediator;
+import com.cydero.ads.utils.AdsTimer;
+
+import unnamed.AdEvent;
+import unnamed.NimbusAdController;
+import unnamed.NimbusAdEventListener;
+import unnamed.NimbusAdResponse;
+import unnamed.NimbusAdResponseListener;
+import unnamed.NimbusError;
+
+// Adapter class; Intercepts callbacks from core SDK and informs
+// the developer of them
+public class NimbusInterstitialAdListener implements NimbusAdResponseListener, NimbusAdEventListener, AdsTimer.AdsTimerListener {
+    private static final String LOG_TAG = "NimbusIntAdListener";
+
+    private final IInterstitialEventsListener interstitialEventsListener;
+    private final String adProviderId;
+    protected static final String timerName = "NIMBUS_INTERSTITIAL_TIMER";
+
+    /**
+     * adProviderId tags every callback sent to the listener. The listener may be null, so each
+     * callback checks it before use.
+     */
+    public NimbusInterstitialAdListener(double timeOutInMillis, @Nullable IInterstitialEventsListener interstitialEventsListener, String adProviderId) {
+        requestTimer = new AdsTimer(timerName, timeOutInMillis, this);
+        this.interstitialEventsListener = interstitialEventsListener;
+        this.adProviderId = adProviderId;
+    }
+
+    @Override
+    //Called when an event is triggered based on user interaction.
+    public void onAdEvent(@NonNull AdEvent adEvent) {
+        Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnAdEvent was invoked for adProviderId: "
+                + adProviderId + " for event: " + adEvent.name());
+
+        // If this INTERSTITIAL request has already timed out, there is no point in sending any events
+        // further, otherwise it will break the ads logic.
+
+        if(requestTimer.isTimedOut()) {
+            return;
+        }
+
+        // Events are matched by their position in the AdEvent enum
+        switch(adEvent.ordinal()) {
+            // Called when the ad is visible
+            case 1:
+                if (interstitialEventsListener != null) {
+                    interstitialEventsListener.OnInterstitialShown("", adProviderId);
+                }
+                break;
+            // Called when the ad has been clicked
+            case 2:
+                if (interstitialEventsListener != null) {
+                    interstitialEventsListener.OnInterstitialClicked(adProviderId);
+                }
+                break;
+            //Called when the ad is dismissed.
+            case 10:
+                // Mediator state is dismissed before the listener hears of the dismissal.
+                NimbusInterstitialMediator.dismissInterstitial();
+
+                if (interstitialEventsListener != null) {
+                    interstitialEventsListener.OnInterstitialDismissed(adProviderId);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    //Called when the ad has been rendered; nothing to do for interstitials.
+    public void onAdRendered(@NonNull NimbusAdController adController) {
+    }
+
+    @Override
+    //Called when the ad response is received successfully.
+    public void onAdResponse(@NonNull NimbusAdResponse nimbusAdResponse) {
+        Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnAdResponse was invoked for adProviderId: "
+                + adProviderId);
+
+        // If this INTERSTITIAL request has already timed out, there is no point in sending any events
+        // further, otherwise it will break the ads logic.
+        if(requestTimer.isTimedOut()) {
+            return;
+        }
+
+        // The timer is invalidated and the response is stored in the mediator before the listener
+        // is told the ad loaded.
+        requestTimer.invalidateTimer();
+        NimbusInterstitialMediator.setNimbusResponse(nimbusAdResponse);
+        String responseDsp = NimbusMediator.createJsonString(nimbusAdResponse);
+        if (interstitialEventsListener != null) {
+            interstitialEventsListener.OnInterstitialLoaded(responseDsp, adProviderId);
+        }
+    }
+
+    @Override
+    // Called when the ad request fails due to network error, no fill, timeout or unable to render.
+    public void onError(@NonNull NimbusError nimbusError) {
+        Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnError was invoked for adProviderId: " + adProviderId
+                + " for error type: " + nimbusError.b);
+
+        // If this INTERSTITIAL request has already timed out, there is no point in sending any events
+        // further, otherwise it will break the ads logic.
+        if(requestTimer.isTimedOut()) {
+            return;
+        }
+
+        requestTimer.invalidateTimer();
+        // Dismissal runs for every error, whether it is later reported as a load failure or a show
+        // failure.
+        NimbusInterstitialMediator.dismissInterstitial();
+
+        String errorDsp = NimbusMediator.createJsonString(nimbusError);
+
+        // The first three error types are reported as load failures, all others as show failures
+        switch (nimbusError.b.ordinal()) {
+            case 0:
+            case 1:
+            case 2:
+                if (interstitialEventsListener != null) {
+                    interstitialEventsListener.OnInterstitialLoadFailed(errorDsp, adProviderId);
+                }
+                break;
+
+            // Every other ordinal, including any added later, is reported as a show failure.
+            default:
+                if (interstitialEventsListener != null) {
+                    interstitialEventsListener.OnInterstitialShowFailed(errorDsp, adProviderId);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onTimeOut(AdFailureReason reason, String errorDetails) {
+        // This callback has no guard, so dismissal is forced whatever state the request is in.
+        Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnTimeOut was invoked for adProviderId: " + adProviderId);
+
+        // we force dismissInterstitial at this point
+        NimbusInterstitialMediator.dismissInterstitial();
+
+        // A timeout is always reported as a load failure, never as a show failure.
+        if (interstitialEventsListener != null) {
+            interstitialEventsListener.OnInterstitialLoadFailed(AdFailureReason.createJsonString(reason, errorDetails), adProviderId);
+        }
+    }
+
+    private final AdsTimer requestTimer;
+}

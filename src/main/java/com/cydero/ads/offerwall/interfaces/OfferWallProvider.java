@@ -1,0 +1,32 @@
+package com.cydero.ads.offerwall.interfaces;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.cydero.ads.utils.logging.enums.AdNetwork;
+
+/**
+ * One ad network's offer wall; network() names it for logging and events.
+ */
+public interface OfferWallProvider extends Application.ActivityLifecycleCallbacks {
+  AdNetwork network();
+
+  /**
+   * 1. Load an offerWall ad.
+   * 2. Store the available offerWall ad.
+   * 3. Call load listener when an ad is available for showing.
+   *
+   * @param activity the Activity context
+   * @param listener listener to notify an ad has been loaded.
+   */
+  void loadOfferWall(Activity activity, OfferWallProviderLoadListener listener);
+
+  /**
+   * 1. Show the stored offerWall ad.
+   * 2. Call listener notifying show state and ad closed.
+   *
+   * @param activity the Activity context
+   * @param listener listener to notify called shows.
+   */
+  void showOfferWall(Activity activity, OfferWallProviderShowListener listener);
+}

@@ -1,0 +1,6 @@
+package com.solrolor.sdk.ads.cloudx;
+
+public final class R {
+    private R() {
+    }
+}

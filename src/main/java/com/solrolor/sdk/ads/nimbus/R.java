@@ -1,0 +1,5 @@
+package com.solrolor.sdk.ads.nimbus;
+
+public final class R {
+  private R() {}
+}

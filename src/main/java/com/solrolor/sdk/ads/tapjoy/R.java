@@ -1,0 +1,5 @@
+package com.solrolor.sdk.ads.tapjoy;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,252 @@
+package com.solrolor.webview.customtabs;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import unnamed.am1;
+import unnamed.CustomTabsIntentBuilder;
+import unnamed.hx0;
+import unnamed.IntentContract;
+import unnamed.kx0;
+import unnamed.ResultCallback;
+import unnamed.zw0;
+
+public class SolrolorCustomTabsFragment extends Fragment
+{
+    /** Log tag */
+    private static final String SOLROLOR_CUSTOMTABS_TAG = "SolrolorCustomTabs";
+
+    /**
+     * Created when the fragment is constructed, so bindCustomTabsService can be called before
+     * onCreate.
+     */
+    private final hx0 customTabsServiceConnection = createCustomTabsServiceConnection(this);
+
+    private ActivityResultLauncher launcher;
+    private kx0 customTabsSession;
+    private CustomTabsListener customTabsListener;
+
+    private static hx0 createCustomTabsServiceConnection(SolrolorCustomTabsFragment customTabsFragment)
+    {
+        return new hx0()
+        {
+            @Override
+            public void onCustomTabsServiceConnected(@NonNull ComponentName name, @NonNull zw0 client)
+            {
+                Log.d(SOLROLOR_CUSTOMTABS_TAG, "onCustomTabsServiceConnected");
+                client.d();
+                setCustomTabsSession(customTabsFragment, createCustomTabsSession(client, customTabsFragment));
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name)
+            {
+                Log.d(SOLROLOR_CUSTOMTABS_TAG, "Custom Tabs service disconnected");
+                // Clearing the session sends later focus notifications through the activity-result
+                // path.
+                setCustomTabsSession(customTabsFragment,  null);
+            }
+        };
+    }
+
+    public static CustomTabsListener getCustomTabsListener(SolrolorCustomTabsFragment customTabsFragment)
+    {
+        return customTabsFragment.customTabsListener;
+    }
+
+    public static kx0 getCustomTabsSession(SolrolorCustomTabsFragment customTabsFragment)
+    {
+        return customTabsFragment.customTabsSession;
+    }
+
+    public static void setCustomTabsSession(SolrolorCustomTabsFragment customTabsFragment, kx0 customTabsSession)
+    {
+        customTabsFragment.customTabsSession = customTabsSession;
+    }
+
+    public static kx0 createCustomTabsSession(zw0 client, SolrolorCustomTabsFragment customTabsFragment)
+    {
+        return tryCreateCustomTabsSession(client, customTabsFragment);
+    }
+
+    private static ActivityResultLauncher setupLauncher(SolrolorCustomTabsFragment customTabsFragment)
+    {
+        return customTabsFragment.registerForActivityResult(new IntentContract()
+        {
+            public Intent createIntent(Context context, String url)
+            {
+                // If the service is connected and a session was accepted, the tab is tied to that
+                // session. Otherwise the builder is used without one.
+                CustomTabsIntentBuilder intentBuilder = (getCustomTabsSession(customTabsFragment) != null) ? new CustomTabsIntentBuilder(getCustomTabsSession(customTabsFragment)) : new CustomTabsIntentBuilder();
+                Intent intent = intentBuilder.build().intent;
+                intent.setData(Uri.parse(url));
+                return intent;
+            }
+
+            @Override
+            public Integer parseResult(int resultCode, Intent intent)
+            {
+                return resultCode;
+            }
+
+            // Untyped overload required by the contract. It casts the input to String, so any
+            // other input type throws ClassCastException.
+            @Override
+            public Intent createIntent(Context context, Object input)
+            {
+                return createIntent(context, (String) input);
+            }
+        }, new ResultCallback()
+        {
+            public void onActivityResult(Integer result)
+            {
+                // With a session, the engagement callback's onSessionEnded reports focus regained
+                // instead, so returning here keeps the listener from being notified twice. A
+                // session exists only if that callback was registered.
+                if (getCustomTabsSession(customTabsFragment) != null) return;
+
+                if (getCustomTabsListener(customTabsFragment) != null) getCustomTabsListener(customTabsFragment).OnFocusRegained();
+            }
+
+            @Override
+            public void onActivityResult(Object result)
+            {
+                onActivityResult((Integer) result);
+            }
+        });
+    }
+
+    /**
+     * Returns a session only when engagement signals are available and the callback was
+     * registered. Every failure path returns null, and the activity-result callback then reports
+     * focus regained.
+     */
+    private static kx0 tryCreateCustomTabsSession(zw0 customTabsClient, SolrolorCustomTabsFragment customTabsFragment)
+    {
+        final kx0 customTabsSession = customTabsClient.c(null);
+        if (customTabsSession == null)
+        {
+            Log.w(SOLROLOR_CUSTOMTABS_TAG, "Failed to create CustomTabsSession");
+            return null;
+        }
+
+        try
+        {
+            // Check engagement signals support, then register the callback
+            final Bundle engagementSignalsArgs = customTabsSession.a(Bundle.EMPTY);
+
+            boolean engagementSignalsAvailable;
+            try
+            {
+                engagementSignalsAvailable = customTabsSession.b.g(customTabsSession.c, engagementSignalsArgs);
+            }
+            catch (SecurityException e)
+            {
+                // Rethrown as UnsupportedOperationException so the outer handler treats a refused
+                // call like an unsupported one: it logs and returns null.
+                throw new UnsupportedOperationException("This method isn't supported by the Custom Tabs implementation.", e);
+            }
+            if (!engagementSignalsAvailable)
+            {
+                Log.w(SOLROLOR_CUSTOMTABS_TAG, "Engagement signals API not available");
+                return null;
+            }
+
+            if (customTabsSession.c(new am1()
+            {
+                @Override
+                public void onVerticalScrollEvent(boolean isDirectionUp, @Nullable Bundle extras)
+                {
+
+                }
+
+                @Override
+                public void onGreatestScrollPercentageIncreased(int scrollPercentage, @Nullable Bundle extras)
+                {
+
+                }
+
+                @Override
+                public void onSessionEnded(boolean didUserInteract, @Nullable Bundle extras)
+                {
+                    Log.d(SOLROLOR_CUSTOMTABS_TAG, "onSessionEnded");
+                    if (getCustomTabsListener(customTabsFragment) != null) getCustomTabsListener(customTabsFragment).OnFocusRegained();
+                }
+            }))
+            {
+                Log.d(SOLROLOR_CUSTOMTABS_TAG, "Custom Tabs session created and EngagementSignalsCallback set");
+                return customTabsSession;
+            }
+            else
+            {
+                Log.w(SOLROLOR_CUSTOMTABS_TAG, "Could not set EngagementSignalsCallback");
+                return null;
+            }
+        }
+        catch (RemoteException e)
+        {
+            Log.w(SOLROLOR_CUSTOMTABS_TAG, "Service died while setting engagement signals", e);
+            return null;
+        }
+        catch (UnsupportedOperationException e)
+        {
+            Log.w(SOLROLOR_CUSTOMTABS_TAG, "Engagement signals API not supported by browser", e);
+            return null;
+        }
+    }
+
+    public void bindCustomTabsService(Context context, String packageName)
+    {
+        zw0.a(context, packageName, customTabsServiceConnection);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // Registration happens in onCreate because activity-result launchers must be registered
+        // before the fragment is started.
+        launcher = setupLauncher(this);
+    }
+
+    public void openWebView(String url, CustomTabsListener customTabsListener)
+    {
+        // The launcher is null until onCreate runs. A call made before the fragment is created
+        // reports OnOpened(false) and opens nothing.
+        if (launcher == null)
+        {
+            Log.e(SOLROLOR_CUSTOMTABS_TAG, "launcher is null");
+            customTabsListener.OnOpened(false);
+            return;
+        }
+
+        try
+        {
+            Log.i(SOLROLOR_CUSTOMTABS_TAG, "openWebView with url " + url);
+            // Each call replaces the stored listener, so only the most recent caller is told about
+            // focus regained.
+            this.customTabsListener = customTabsListener;
+            // OnOpened(true) is sent before launching. If no activity handles the intent, the
+            // listener receives true and then false.
+            this.customTabsListener.OnOpened(true);
+            launcher.b(url);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            Log.e(SOLROLOR_CUSTOMTABS_TAG, "No activity found to handle Custom Tab", e);
+            customTabsListener.OnOpened(false);
+        }
+    }
+}

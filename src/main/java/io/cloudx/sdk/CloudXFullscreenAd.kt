@@ -1,0 +1,29 @@
+package io.cloudx.sdk
+
+import android.app.Activity
+import org.json.JSONException
+
+/**
+ * T fixes which listener type this ad reports to.
+ */
+interface CloudXFullscreenAd<T : CloudXFullscreenAdListener> : CloudXDestroyable {
+
+    var listener: T?
+    var revenueListener: CloudXAdRevenueListener?
+    val isAdReady: Boolean
+
+    fun load()
+
+    @JvmOverloads
+    fun show(
+        activity: Activity,
+        placement: String? = null,
+        customData: String? = null
+    )
+
+    /**
+     * Java callers must handle the declared checked JSONException.
+     */
+    @Throws(JSONException::class)
+    fun setExtraParameter(key: String, value: Any)
+}

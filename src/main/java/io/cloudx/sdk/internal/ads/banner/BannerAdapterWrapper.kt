@@ -1,0 +1,11 @@
+package io.cloudx.sdk.internal.ads.banner
+
+import io.cloudx.sdk.internal.ads.CXAdapterWrapper
+import unnamed.BannerEventSource
+
+internal interface BannerAdapterWrapper : CXAdapterWrapper {
+    /**
+     * Source of banner lifecycle events, on top of the common wrapper contract.
+     */
+    val event: BannerEventSource
+}

@@ -1,0 +1,190 @@
+package io.cloudx.sdk.internal.ads.fullscreen.rewarded
+
+import android.app.Activity
+import io.cloudx.sdk.CloudXAdFormat
+import io.cloudx.sdk.CloudXAdRevenueListener
+import io.cloudx.sdk.CloudXError
+import io.cloudx.sdk.CloudXErrorCode
+import io.cloudx.sdk.CloudXLogger
+import io.cloudx.sdk.CloudXRewardedAd
+import io.cloudx.sdk.CloudXRewardedListener
+import io.cloudx.sdk.internal.CXLogger
+import io.cloudx.sdk.internal.CXSdk
+import io.cloudx.sdk.internal.UnloadedErrorCloudXAd
+import io.cloudx.sdk.internal.ads.PubBidRequestExtras
+import io.cloudx.sdk.internal.config.validateRewardedAdUnit
+import io.cloudx.sdk.internal.initialization.InitializationState
+import io.cloudx.sdk.internal.util.CXResult
+import io.cloudx.sdk.internal.util.ThreadUtils
+import io.cloudx.sdk.internal.util.guardDestroyed
+import io.cloudx.sdk.toCloudXError
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * Internal implementation of [CloudXRewardedAd].
+ * Orchestrates ad loading and showing through [RewardedManager].
+ *
+ * [RewardedManager] is created asynchronously: once the SDK is initialized, the ad unit is
+ * validated against the SDK config before the manager is wired up. If the SDK is still
+ * initializing, loading is deferred until the manager has been created.
+ *
+ * [listener] and [revenueListener] are forwarded to [RewardedManager].
+ */
+internal class CXRewardedAd(private val adUnitId: String) : CloudXRewardedAd {
+
+    private val logger: CloudXLogger = CXLogger.forAdUnit("CXRewardedAd", adUnitId)
+    private val scope = ThreadUtils.createMainScope("CXRewardedAd")
+    private var rewardedManager: RewardedManager? = null
+    private var adUnitError: CloudXError? = null
+    private val pubBidRequestExtras = PubBidRequestExtras()
+
+    /** Waits for SDK initialization, then validates the ad unit and creates [RewardedManager]. */
+    private val initJob: Job = scope.launch {
+        val initState = CXSdk.instance.initState
+            .first { it is InitializationState.Initialized } as InitializationState.Initialized
+        val sdkContext = initState.sdkContext
+        when (val result = sdkContext.config.validateRewardedAdUnit(adUnitId)) {
+            is CXResult.Success -> {
+                val manager = sdkContext.rewardedManagerFactory.createRewardedManager(
+                    result.value,
+                    pubBidRequestExtras::toJson,
+                )
+                // Listeners set before the manager existed are copied over here; the setters
+                // forward later changes once rewardedManager is assigned.
+                manager.listener = listener
+                manager.revenueListener = revenueListener
+                rewardedManager = manager
+            }
+
+            is CXResult.Failure -> {
+                val error = result.error
+                adUnitError = error
+                logger.e(error.formattedMessage)
+            }
+        }
+    }
+
+    /**
+     * Read from coroutines after join(), so writes in destroy() must be visible there.
+     */
+    @Volatile
+    private var isDestroyed = false
+
+    override var listener: CloudXRewardedListener? = null
+        set(value) {
+            field = value
+            rewardedManager?.listener = value
+        }
+
+    override var revenueListener: CloudXAdRevenueListener? = null
+        set(value) {
+            field = value
+            rewardedManager?.revenueListener = value
+        }
+
+    override val isAdReady: Boolean
+        get() = rewardedManager?.isAdReady ?: false
+
+    override fun setExtraParameter(key: String, value: Any?) = pubBidRequestExtras.set(key, value)
+
+    override fun load() {
+        logger.i("load()")
+        if (isDestroyed.guardDestroyed(logger, "load")) return
+
+        // A validation failure is permanent for this instance, so every later load reports it
+        // without retrying.
+        adUnitError?.let { error ->
+            scope.launch { listener?.onAdLoadFailed(adUnitId, error) }
+            return
+        }
+
+        rewardedManager?.let {
+            it.load()
+            return
+        }
+
+        // Only an SDK that was never started fails at once; an SDK that is still initializing
+        // falls through to the deferred load below.
+        if (CXSdk.instance.initState.value is InitializationState.Uninitialized) {
+            val error = CloudXErrorCode.NOT_INITIALIZED.toCloudXError()
+            logger.e(error.formattedMessage)
+            scope.launch { listener?.onAdLoadFailed(adUnitId, error) }
+            return
+        }
+
+        scope.launch {
+            // The deferred path waits here so a load() issued while the SDK is still initializing
+            // runs once the manager exists or the ad unit has failed validation.
+            initJob.join()
+            // destroy() may run while waiting; the destroyed flag is checked again so no load
+            // starts on a destroyed ad.
+            if (isDestroyed) return@launch
+            adUnitError?.let { error ->
+                listener?.onAdLoadFailed(adUnitId, error)
+                return@launch
+            }
+            // Validation either sets the manager or records an error, so reaching this fallback
+            // means neither happened.
+            rewardedManager?.load() ?: run {
+                val error = CloudXErrorCode.INTERNAL_ERROR
+                    .toCloudXError("RewardedManager unavailable after initialization")
+                logger.e(error.formattedMessage)
+                listener?.onAdLoadFailed(adUnitId, error)
+            }
+        }
+    }
+
+    override fun show(activity: Activity, placement: String?, customData: String?) {
+        logger.i("show(activity)")
+        val format = CloudXAdFormat.REWARDED
+        if (isDestroyed.guardDestroyed(logger, "show")) return
+
+        adUnitError?.let { error ->
+            scope.launch {
+                listener?.onAdDisplayFailed(
+                    UnloadedErrorCloudXAd(format, adUnitId, placement),
+                    error,
+                )
+            }
+            return
+        }
+
+        rewardedManager?.let {
+            it.show(activity, placement, customData)
+            return
+        }
+
+        // Unlike load(), show is never deferred: while initializing it does nothing and reports no
+        // error, because there is no ad to show yet.
+        if (CXSdk.instance.initState.value !is InitializationState.Initialized) {
+            val error = CloudXErrorCode.NOT_INITIALIZED.toCloudXError()
+            logger.e(error.formattedMessage)
+            scope.launch {
+                listener?.onAdDisplayFailed(
+                    UnloadedErrorCloudXAd(format, adUnitId, placement),
+                    error,
+                )
+            }
+        }
+    }
+
+    override fun destroy() {
+        logger.i("destroy()")
+        if (isDestroyed.guardDestroyed(logger, "destroy")) return
+
+        isDestroyed = true
+        // Cancelling first stops initialization from creating a manager after destroy has released
+        // it.
+        initJob.cancel()
+        scope.cancel()
+        // Clearing the listeners also clears them on the manager through the setters before it is
+        // destroyed.
+        listener = null
+        revenueListener = null
+        rewardedManager?.destroy()
+        rewardedManager = null
+    }
+}

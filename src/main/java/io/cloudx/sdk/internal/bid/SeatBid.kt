@@ -1,0 +1,8 @@
+package io.cloudx.sdk.internal.bid
+
+/**
+ * Wraps a list of bids; the list may be empty.
+ */
+data class SeatBid(
+    val bids: List<Bid>
+)

@@ -1,0 +1,20 @@
+package io.cloudx.sdk.internal.connectioninfo
+
+/**
+ * Codes equal the enum ordinals, but they are spelled out so reordering ConnectionType cannot
+ * change them. Both null and Unknown map to 0.
+ */
+fun ConnectionType?.toOrtbConnectionType(): Int =
+    when (this) {
+        null,
+        ConnectionType.Unknown,
+            -> 0
+
+        ConnectionType.Ethernet -> 1
+        ConnectionType.WIFI -> 2
+        ConnectionType.MobileUnknown -> 3
+        ConnectionType.Mobile2g -> 4
+        ConnectionType.Mobile3g -> 5
+        ConnectionType.Mobile4g -> 6
+        ConnectionType.Mobile5g -> 7
+    }

@@ -1,0 +1,37 @@
+package io.cloudx.sdk.internal.renderer
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+
+/**
+ * Base WebView for all renderers. Delays the actual destroy to let OMID flush.
+ */
+internal open class BaseWebView(context: Context) : WebView(context.applicationContext) {
+
+    /** Delay before the underlying WebView is destroyed, letting OMID flush. */
+    open val omidFlushDelayMs: Long = DEFAULT_OMID_FLUSH_DELAY_MS
+
+    private var destroyScheduled = false
+
+    override fun destroy() {
+        // destroy() may be called more than once, and this guard ensures only one delayed
+        // super.destroy() is posted.
+        if (destroyScheduled) return
+        destroyScheduled = true
+        (parent as? ViewGroup)?.removeView(this)
+        removeAllViews()
+        // The view is already detached, and the real destroy runs on the main thread after
+        // omidFlushDelayMs (1000 ms by default).
+        Handler(Looper.getMainLooper()).postDelayed({ super.destroy() }, omidFlushDelayMs)
+    }
+
+    companion object {
+        const val DEFAULT_OMID_FLUSH_DELAY_MS = 1000L
+
+        /** Longer delay for fullscreen. */
+        const val FULLSCREEN_OMID_FLUSH_DELAY_MS = 3000L
+    }
+}
