@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -20,8 +19,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.view.DisplayCutoutCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.cydero.chat.ChatFragment;
@@ -29,30 +30,20 @@ import com.cydero.chat.ClubChatFragment;
 import com.cydero.chat.helper.UnityChatCallbackListener;
 import com.cydero.unity.CyderoUnityActivity;
 import com.cydero.util.UnityCallbackListener;
-import com.cydero.wheeloffortune.R;
-
-import java.util.WeakHashMap;
+import com.cydero.vibration.WofVibrationManager;
 
 import unnamed.BackPressCallback;
-import unnamed.de1;
 import unnamed.ErrorMessageRunnable;
 import unnamed.HideRunnable;
 import unnamed.IntentHelper;
+import unnamed.KeyboardHiddenListener;
 import unnamed.MessageRunnable;
-import unnamed.MultiAdapter;
-import unnamed.NotificationSettingsHelper;
-import unnamed.NotificationsChecker;
 import unnamed.TimeoutRunnable;
-import unnamed.ViewCompatCache;
-import unnamed.ViewCompatState;
-import unnamed.VibrationHelper;
-import unnamed.VibrationPatterns;
-import unnamed.WindowInsetsHelper;
 
 public class WofUnityActivity extends CyderoUnityActivity
 {
     public static WofUnityActivity instance;
-    public static VibrationHelper vibrationHelper;
+    public static WofVibrationManager vibrationHelper;
     public static FragmentManager fragmentManager;
 
     public ActivityManager activityManager = null;
@@ -77,8 +68,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             return true;
         }
 
-        NotificationSettingsHelper notificationSettingsHelper = new NotificationSettingsHelper(instance);
-        return NotificationsChecker.areNotificationsEnabled(notificationSettingsHelper.notificationManager);
+        return NotificationManagerCompat.from(instance).areNotificationsEnabled();
     }
 
     public static boolean canOpenAppNotificationSettings()
@@ -100,15 +90,15 @@ public class WofUnityActivity extends CyderoUnityActivity
         final WofUnityActivity activity = instance;
         final ChatFragment fragment = forClub ? ClubChatFragment.newInstance() : ChatFragment.newInstance(false);
         fragment.setUnityChatCallbackListener(unityChatCallbackListener);
-        fragment.setKeyboardHiddenListener(new MultiAdapter(activity, 27));
+        fragment.setKeyboardHiddenListener(new KeyboardHiddenListener(activity));
 
         // Stored statically so closeChat and onWindowFocusChanged can find the chat later. It is
         // cleared in onDestroy.
         fragmentManager = activity.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.d(android.R.id.content, fragment, "CHAT_FRAGMENT", 1);
-        transaction.c("CHAT_FRAGMENT");
-        transaction.f(false);
+        fragmentManager.beginTransaction()
+                .add(android.R.id.content, fragment, "CHAT_FRAGMENT")
+                .addToBackStack("CHAT_FRAGMENT")
+                .commit();
     }
 
     /**
@@ -117,10 +107,10 @@ public class WofUnityActivity extends CyderoUnityActivity
      */
     public static boolean closeChat()
     {
-        ChatFragment fragment = fragmentManager == null ? null : (ChatFragment) fragmentManager.B("CHAT_FRAGMENT");
+        ChatFragment fragment = fragmentManager == null ? null : (ChatFragment) fragmentManager.findFragmentByTag("CHAT_FRAGMENT");
         if (fragment != null && fragment.isVisible())
         {
-            fragmentManager.N();
+            fragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -165,7 +155,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             Log.e("WofUnityActivity", "Warning: isVibrationSupported called before activity exists");
             return false;
         }
-        return vibrationHelper.isSupported();
+        return vibrationHelper.isVibrationSupported();
     }
 
     public static boolean isVibratorSupportedByOS()
@@ -186,8 +176,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             Log.e("WofUnityActivity", "Warning: hasVibrator called before activity exists");
             return false;
         }
-        Vibrator vibrator = (Vibrator) vibrationHelper.vibrator;
-        return vibrator != null && vibrator.hasVibrator();
+        return vibrationHelper.hasVibrator();
     }
 
     public static boolean hasAmplitudeControl()
@@ -197,15 +186,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             Log.e("WofUnityActivity", "Warning: hasAmplitudeControl called before activity exists");
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26)
-        {
-            Vibrator vibrator = (Vibrator) vibrationHelper.vibrator;
-            if (vibrator != null)
-            {
-                return vibrator.hasAmplitudeControl();
-            }
-        }
-        return false;
+        return vibrationHelper.hasAmplitudeControl();
     }
 
     public static void playImpactVibration(int type)
@@ -215,24 +196,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             Log.e("WofUnityActivity", "Warning: playImpactVibration called before activity exists");
             return;
         }
-        if (vibrationHelper.isSupported())
-        {
-            int amplitude = 0;
-            // Maps type 0, 1 and 2 to amplitudes 85, 170 and 255. Any other type gives 0.
-            if (type != 0)
-            {
-                if (type == 1) {
-                    amplitude = 170;
-                } else if (type == 2) {
-                    amplitude = 255;
-                }
-            }
-            else
-            {
-                amplitude = 85;
-            }
-            ((Vibrator) vibrationHelper.vibrator).vibrate(VibrationPatterns.createImpact(amplitude));
-        }
+        vibrationHelper.playImpactVibration(type);
     }
 
     public static void playNotificationVibration(int type)
@@ -242,30 +206,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             Log.e("WofUnityActivity", "Warning: playNotificationVibration called before activity exists");
             return;
         }
-        Vibrator vibrator = (Vibrator) vibrationHelper.vibrator;
-        long[] timings = null;
-        int[] amplitudes = null;
-        if (type == 0)
-        {
-            timings = (long[]) vibrationHelper.firstPatternTimings;
-            amplitudes = (int[]) vibrationHelper.firstPatternAmplitudes;
-        }
-        else if (type == 1)
-        {
-            timings = (long[]) vibrationHelper.secondPatternTimings;
-            amplitudes = (int[]) vibrationHelper.secondPatternAmplitudes;
-        }
-        else if (type == 2)
-        {
-            timings = (long[]) vibrationHelper.thirdPatternTimings;
-            amplitudes = (int[]) vibrationHelper.thirdPatternAmplitudes;
-        }
-        // Unknown types do nothing. The pattern arrays are left null only in that case, so vibrate
-        // never receives them.
-        if ((type == 0 || type == 1 || type == 2) && vibrationHelper.isSupported())
-        {
-            vibrator.vibrate(VibrationPatterns.createWaveform(timings, amplitudes));
-        }
+        vibrationHelper.playNotificationVibration(type);
     }
 
     public static void playSelectionVibration()
@@ -275,10 +216,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             Log.e("WofUnityActivity", "Warning: playSelectionVibration called before activity exists");
             return;
         }
-        if (vibrationHelper.isSupported())
-        {
-            ((Vibrator) vibrationHelper.vibrator).vibrate(VibrationPatterns.createSelection());
-        }
+        vibrationHelper.playSelectionVibration();
     }
     // Vibration methods end
 
@@ -355,20 +293,19 @@ public class WofUnityActivity extends CyderoUnityActivity
     {
         Window window = getWindow();
         View decorView = window.getDecorView();
-        WeakHashMap viewMap = ViewCompatCache.map;
-        WindowInsetsCompat rootWindowInsets = ViewCompatState.getRootWindowInsets(decorView);
+        WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(decorView);
         if (rootWindowInsets != null)
         {
-            de1 displayCutoutCompat = rootWindowInsets.getDisplayCutout();
+            DisplayCutoutCompat displayCutoutCompat = rootWindowInsets.getDisplayCutout();
             if (displayCutoutCompat != null)
             {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Below API 28 each edge is 0. The method returns null when there are no root
                 // insets or no cutout.
-                return new Rect(sdkInt >= 28 ? WindowInsetsHelper.getSafeInsetLeft(displayCutoutCompat.a) : 0,
-                        sdkInt >= 28 ? WindowInsetsHelper.getSafeInsetTop(displayCutoutCompat.a) : 0,
-                        sdkInt >= 28 ? WindowInsetsHelper.getSafeInsetRight(displayCutoutCompat.a) : 0,
-                        sdkInt >= 28 ? WindowInsetsHelper.getSafeInsetBottom(displayCutoutCompat.a) : 0);
+                return new Rect(sdkInt >= 28 ? displayCutoutCompat.getSafeInsetLeft() : 0,
+                        sdkInt >= 28 ? displayCutoutCompat.getSafeInsetTop() : 0,
+                        sdkInt >= 28 ? displayCutoutCompat.getSafeInsetRight() : 0,
+                        sdkInt >= 28 ? displayCutoutCompat.getSafeInsetBottom() : 0);
             }
         }
         return null;
@@ -390,7 +327,7 @@ public class WofUnityActivity extends CyderoUnityActivity
 
         handler = new Handler(Looper.getMainLooper());
 
-        vibrationHelper = new VibrationHelper(instance, 6);
+        vibrationHelper = new WofVibrationManager(instance);
 
         activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 
@@ -405,7 +342,7 @@ public class WofUnityActivity extends CyderoUnityActivity
         viewGroup.addView(overlayView);
 
         backPressCallback = new BackPressCallback(this, 2);
-        getOnBackPressedDispatcher().a(this, backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     public void setUnityCallbackListener(UnityCallbackListener listener) {
@@ -467,7 +404,7 @@ public class WofUnityActivity extends CyderoUnityActivity
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        ChatFragment fragment = fragmentManager == null ? null : (ChatFragment) fragmentManager.B("CHAT_FRAGMENT");
+        ChatFragment fragment = fragmentManager == null ? null : (ChatFragment) fragmentManager.findFragmentByTag("CHAT_FRAGMENT");
         // Nothing here happens while the chat fragment is visible.
         if (hasFocus && (fragment == null || !fragment.isVisible()))
         {

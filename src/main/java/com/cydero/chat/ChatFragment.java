@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.cydero.chat.helper.StringHelper;
@@ -21,9 +23,6 @@ import com.cydero.chat.models.MessagePayload;
 import com.cydero.chat.views.ChatView;
 
 import java.util.Date;
-
-import unnamed.ColorUtils;
-import unnamed.OnBackPressedCallback;
 
 public class ChatFragment extends Fragment {
     private static final String IS_FULLSCREEN_KEY = "IsFullscreen";
@@ -67,7 +66,7 @@ public class ChatFragment extends Fragment {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ColorUtils.getColor(getActivity(), R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark));
         }
     }
 
@@ -126,7 +125,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void back() {
-                requireActivity().getSupportFragmentManager().N();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
 
             @Override
@@ -170,7 +169,7 @@ public class ChatFragment extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 Log.d(getLogTag(), "[BackButton] Chat :: handleOnBackPressed()");
-                requireActivity().getSupportFragmentManager().N();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         };
 
@@ -235,7 +234,7 @@ public class ChatFragment extends Fragment {
         // reach chatView.
         chatView.setKeyboardHiddenListener(keyboardHiddenListener);
         chatView.setChatController(CreateChatController());
-        chatView.SetFixedTextColor(ColorUtils.getColor(requireContext(), R.color.black));
+        chatView.SetFixedTextColor(ContextCompat.getColor(requireContext(), R.color.black));
 
         registerOnBackPressHandler();
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
-import unnamed.ArrayUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Drawable that continuously rotates a wrapped drawable.
@@ -18,7 +18,7 @@ public class LoadingDrawable extends Drawable {
      * Wraps R.drawable.loading.
      */
     public LoadingDrawable(Context context, int degreesPerSec) {
-        this(ArrayUtils.getDrawable(context, R.drawable.loading), degreesPerSec);
+        this(ContextCompat.getDrawable(context, R.drawable.loading), degreesPerSec);
     }
 
     public LoadingDrawable(Drawable drawable, int degreesPerSec) {

@@ -3,13 +3,16 @@ package com.cydero.chat.views;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.cydero.chat.LoadingDrawable;
 import com.cydero.chat.R;
@@ -18,9 +21,6 @@ import com.cydero.chat.helper.ImageReceiver;
 import com.cydero.chat.interfaces.State;
 
 import java.util.Date;
-
-import unnamed.ArrayUtils;
-import unnamed.CircleBitmapDrawable;
 
 /**
  * One chat row. Child views are bound in onFinishInflate, and only some setters guard against a
@@ -117,7 +117,7 @@ public class ChatMessageView extends LinearLayout {
     public void setMessageState(State state) {
         switch (state) {
             case SENDING:
-                Drawable drawable = ArrayUtils.getDrawable(getContext(), R.drawable.loading_anim);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.loading_anim);
                 if (drawable instanceof AnimationDrawable) {
                     ((AnimationDrawable) drawable).start();
                 }
@@ -158,17 +158,10 @@ public class ChatMessageView extends LinearLayout {
                     if (bitmap != null) {
                         imageView.post(() -> {
                             Resources resources = ChatMessageView.getImageView(ChatMessageView.this).getResources();
-                            CircleBitmapDrawable portraitDrawable = new CircleBitmapDrawable(resources, bitmap);
+                            RoundedBitmapDrawable portraitDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
                             // Make the avatar circular: radius is half the smaller bitmap side
-                            portraitDrawable.isCircular = true;
-                            portraitDrawable.boundsDirty = true;
-                            // Integer division: a 101x81 bitmap gives a radius of 40.
-                            portraitDrawable.cornerRadius = Math.min(portraitDrawable.bitmapHeight, portraitDrawable.bitmapWidth) / 2;
-                            Paint paint = portraitDrawable.paint;
-                            paint.setShader(portraitDrawable.shader);
-                            portraitDrawable.invalidateSelf();
-                            paint.setAntiAlias(true);
-                            portraitDrawable.invalidateSelf();
+                            portraitDrawable.setCircular(true);
+                            portraitDrawable.setAntiAlias(true);
                             imageView.setImageDrawable(portraitDrawable);
                         });
                     }

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cydero.chat.R;
@@ -49,10 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
 import unnamed.ItemAdapter;
-import unnamed.RefreshListener;
 import unnamed.ItemListAdapter;
 import unnamed.ItemViewProvider;
 import unnamed.LayoutBinder;
@@ -61,7 +59,7 @@ import unnamed.LayoutBinder;
  * Chat screen that keeps one date-sorted message list, shares it with the list adapter and takes
  * load and send results from the controller.
  */
-public class ChatView extends FrameLayout implements LoadMessageListener, RefreshListener {
+public class ChatView extends FrameLayout implements LoadMessageListener, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "ChatView";
     private TextView topBarTextView;
     private TextView chatLimitTextView;
@@ -105,11 +103,10 @@ public class ChatView extends FrameLayout implements LoadMessageListener, Refres
     }
 
     private boolean blockUser() {
-        DialogBuilder builder = new DialogBuilder(getContext(), R.style.AlertDialogCustom);
-        DialogParams params = builder.params;
-        params.title = params.context.getText(R.string.block_user_title);
-        params.message = params.context.getText(R.string.block_user_message);
-        DialogBuilder buttonsBuilder = builder.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
+        builder.setTitle(R.string.block_user_title);
+        builder.setMessage(R.string.block_user_message);
+        AlertDialog.Builder buttonsBuilder = builder.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The button is disabled at once so a second confirm cannot repeat the
@@ -118,18 +115,16 @@ public class ChatView extends FrameLayout implements LoadMessageListener, Refres
                         chatController.blockUser();
                     }
                 });
-        DialogParams buttonsParams = buttonsBuilder.params;
-        buttonsParams.neutralButtonText = buttonsParams.context.getText(R.string.no_button);
+        buttonsBuilder.setNeutralButton(R.string.no_button, null);
         buttonsBuilder.create().show();
         return true;
     }
 
     private boolean clearMessages() {
-        DialogBuilder builder = new DialogBuilder(getContext(), R.style.AlertDialogCustom);
-        DialogParams params = builder.params;
-        params.title = params.context.getText(R.string.clear_message_title);
-        params.message = params.context.getText(R.string.clear_message_message);
-        DialogBuilder buttonsBuilder = builder.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
+        builder.setTitle(R.string.clear_message_title);
+        builder.setMessage(R.string.clear_message_message);
+        AlertDialog.Builder buttonsBuilder = builder.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The controller is cleared first, then the local list and payload, so
@@ -140,19 +135,17 @@ public class ChatView extends FrameLayout implements LoadMessageListener, Refres
                         listAdapter.notifyDataSetChanged();
                     }
                 });
-        DialogParams buttonsParams = buttonsBuilder.params;
-        buttonsParams.neutralButtonText = buttonsParams.context.getText(R.string.no_button);
+        buttonsBuilder.setNeutralButton(R.string.no_button, null);
         buttonsBuilder.create().show();
 
         return true;
     }
 
     private void onResendMessage(final Message message) {
-        DialogBuilder builder = new DialogBuilder(getContext(), R.style.AlertDialogCustom);
-        DialogParams params = builder.params;
-        params.title = params.context.getText(R.string.resend_title);
-        params.message = params.context.getText(R.string.resend_message);
-        DialogBuilder buttonsBuilder = builder.setPositiveButton(R.string.send_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom);
+        builder.setTitle(R.string.resend_title);
+        builder.setMessage(R.string.resend_message);
+        AlertDialog.Builder buttonsBuilder = builder.setPositiveButton(R.string.send_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // A resend gets a fresh date, so after the sort it moves to the end as the
@@ -171,8 +164,7 @@ public class ChatView extends FrameLayout implements LoadMessageListener, Refres
                 listAdapter.notifyDataSetChanged();
             }
         });
-        DialogParams buttonsParams = buttonsBuilder.params;
-        buttonsParams.neutralButtonText = buttonsParams.context.getText(R.string.cancel_button);
+        buttonsBuilder.setNeutralButton(R.string.cancel_button, null);
         buttonsBuilder.create().show();
     }
 
@@ -316,7 +308,7 @@ public class ChatView extends FrameLayout implements LoadMessageListener, Refres
 
             // isMine picks the bubble side; club chat only changes the layout variant.
             boolean isMine = (chatController.getDeviceUserDtoId() == message.SenderUserId);
-            boolean isClubChat = (com.cydero.chat.interfaces.ChatType() == ChatType.CLUB) ? true : false;
+            boolean isClubChat = (chatController.ChatType() == ChatType.CLUB) ? true : false;
             if (isMine) {
                 return isClubChat ? R.layout.club_chat_item_yours : R.layout.chat_item_yours;
             } else {
@@ -587,13 +579,11 @@ public class ChatView extends FrameLayout implements LoadMessageListener, Refres
             swipeRefreshLayout.setRefreshing(false);
         }
 
-        DialogBuilder builder = new DialogBuilder(getContext(), R.style.AlertDialogCustom).setTitle(errorTitle);
-        DialogParams params = builder.params;
-        params.message = errorMessage;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustom).setTitle(errorTitle);
+        builder.setMessage(errorMessage);
         // Not cancelable, so only the OK button closes it.
-        params.cancelable = false;
-        params.positiveButtonText = "OK";
-        params.positiveButtonListener = null;
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", null);
         builder.create().show();
     }
 

@@ -1,0 +1,31 @@
+package com.cydero.unity;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The game's application: a static context for services and receivers, and the activity tracking
+ * behind UnityActivityManager.
+ */
+public class CyderoUnityApplication extends Application
+{
+    private static CyderoUnityApplication instance;
+
+    public static CyderoUnityApplication getInstance()
+    {
+        return instance;
+    }
+
+    public static Context getContext()
+    {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(UnityActivityManager.getInstance());
+    }
+}

@@ -1,0 +1,193 @@
+package com.cydero.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host that starts the program under Robolectric (Android's host here): launches the launcher
+ * activity as Android would, then plays Unity's C# side from the script named by -Dscript, one call
+ * a line. See README.md for the script's form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartHost {
+    private ActivityController<? extends Activity> front;
+
+    @Test
+    public void start() throws Exception {
+        launch(Robolectric.buildActivity(com.cydero.WofLaunchActivity.class).setup());
+        String script = System.getProperty("script", "");
+        if (!script.isEmpty()) {
+            for (String line : Files.readAllLines(Paths.get(script))) {
+                line = line.trim();
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    System.out.println("> " + line);
+                    step(line);
+                    idle();
+                }
+            }
+        }
+    }
+
+    /** Follows each activity that the one in front starts, as Android's launcher would. */
+    private void launch(ActivityController<? extends Activity> controller) throws ClassNotFoundException {
+        front = controller;
+        Intent next;
+        while ((next = shadowOf(front.get()).getNextStartedActivity()) != null && next.getComponent() != null) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            front = Robolectric.buildActivity(cls, next).setup();
+        }
+        System.out.println("front: " + front.get().getClass().getName());
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void step(String line) throws Exception {
+        List<String> words = split(line);
+        String verb = words.get(0);
+        switch (verb) {
+            case "run":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                return;
+            case "back":
+                front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            case "pause":
+                front.pause();
+                return;
+            case "resume":
+                front.resume();
+                return;
+            default:
+                call(verb, words.subList(1, words.size()));
+        }
+    }
+
+    /** Calls "activity.method" on the activity in front, or "package.Class.method" statically. */
+    private void call(String target, List<String> args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        String name = target.substring(dot + 1);
+        Object receiver = null;
+        Class<?> cls;
+        if (target.startsWith("activity.")) {
+            receiver = UnityPlayer.currentActivity;
+            cls = receiver.getClass();
+        } else {
+            cls = Class.forName(target.substring(0, dot));
+        }
+        for (Method method : cls.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.size()
+                    || (receiver == null) != Modifier.isStatic(method.getModifiers())) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = value(args.get(i), method.getParameterTypes()[i]);
+                }
+            } catch (IllegalArgumentException wrongType) {
+                continue;
+            }
+            try {
+                Object result = method.invoke(receiver, values);
+                System.out.println(method.getReturnType() == void.class ? "= (void)" : "= " + show(result));
+            } catch (InvocationTargetException e) {
+                System.out.println("! " + e.getCause());
+            }
+            return;
+        }
+        System.out.println("! no method " + target + " taking " + args.size() + " argument(s) of those types");
+    }
+
+    private static Object value(String word, Class<?> type) throws ClassNotFoundException {
+        if (word.equals("null") && !type.isPrimitive()) return null;
+        if (word.startsWith("proxy:")) {
+            Class<?> iface = Class.forName(word.substring(6));
+            if (!type.isAssignableFrom(iface)) throw new IllegalArgumentException();
+            return Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[] {iface}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : iface.getSimpleName();
+                }
+                System.out.println("proxy " + iface.getSimpleName() + "." + method.getName() + show(args == null ? new Object[0] : args));
+                Class<?> r = method.getReturnType();
+                return r == boolean.class ? false : r.isPrimitive() && r != void.class ? 0 : null;
+            });
+        }
+        if (word.startsWith("\"")) {
+            if (type != String.class && type != Object.class && type != CharSequence.class) throw new IllegalArgumentException();
+            return word.substring(1, word.length() - 1);
+        }
+        if (word.startsWith("[")) {
+            if (type != String[].class) throw new IllegalArgumentException();
+            List<String> items = split(word.substring(1, word.length() - 1).replace(',', ' '));
+            return items.stream().map(s -> s.substring(1, s.length() - 1)).toArray(String[]::new);
+        }
+        try {
+            if (word.equals("true") || word.equals("false")) {
+                if (type != boolean.class && type != Boolean.class) throw new IllegalArgumentException();
+                return Boolean.parseBoolean(word);
+            }
+            if (word.endsWith("L") && (type == long.class || type == Long.class)) return Long.parseLong(word.substring(0, word.length() - 1));
+            if (word.endsWith("f") && (type == float.class || type == Float.class)) return Float.parseFloat(word);
+            if (word.contains(".") && (type == double.class || type == Double.class)) return Double.parseDouble(word);
+            if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException(e);
+        }
+        throw new IllegalArgumentException(word);
+    }
+
+    private static String show(Object value) {
+        if (value instanceof Object[]) {
+            List<String> parts = new ArrayList<>();
+            for (Object item : (Object[]) value) parts.add(show(item));
+            return "(" + String.join(", ", parts) + ")";
+        }
+        return value instanceof String ? "\"" + value + "\"" : String.valueOf(value);
+    }
+
+    /** Splits on spaces outside quotes and brackets. */
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        int depth = 0;
+        for (char c : line.toCharArray()) {
+            if (c == '"') quoted = !quoted;
+            if (!quoted && c == '[') depth++;
+            if (!quoted && c == ']') depth--;
+            if (c == ' ' && !quoted && depth == 0) {
+                if (word.length() > 0) words.add(word.toString());
+                word.setLength(0);
+            } else {
+                word.append(c);
+            }
+        }
+        if (word.length() > 0) words.add(word.toString());
+        return words;
+    }
+}
