@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,6 +40,8 @@ public class StartHost {
 
     @Test
     public void start() throws Exception {
+        // Frames follow the clock, so an animation that keeps asking for frames can't hold a step.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
         launch(Robolectric.buildActivity(com.cydero.WofLaunchActivity.class).setup());
         String script = System.getProperty("script", "");
         if (!script.isEmpty()) {
@@ -61,8 +67,25 @@ public class StartHost {
         System.out.println("front: " + front.get().getClass().getName());
     }
 
+    /** Lets one frame pass, so what a step posted runs and the screen is laid out. */
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    private View view(String idName) {
+        Activity activity = front.get();
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    /** Prints the text of each shown TextView, in layout order. */
+    private static void screen(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + ((TextView) view).getText() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) screen(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void step(String line) throws Exception {
@@ -75,6 +98,15 @@ public class StartHost {
             case "back":
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            case "type":
+                ((TextView) view(words.get(1))).setText(words.get(2).substring(1, words.get(2).length() - 1));
+                return;
+            case "tap":
+                view(words.get(1)).performClick();
+                return;
+            case "screen":
+                screen(front.get().getWindow().getDecorView());
                 return;
             case "pause":
                 front.pause();
