@@ -8,12 +8,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.io.File;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import unnamed.PushSettings;
-import unnamed.PushStatus;
 
 /**
  * Gathers device facts that are sent as native session properties.
@@ -136,8 +135,7 @@ public class AndroidNativeInfo {
     }
 
     public static boolean getPushEnabled(Activity activity) {
-        PushSettings pushSettings = new PushSettings(activity);
-        return PushStatus.isEnabled(pushSettings.manager);
+        return NotificationManagerCompat.from(activity).areNotificationsEnabled();
     }
 
     // Offset from UTC in seconds.

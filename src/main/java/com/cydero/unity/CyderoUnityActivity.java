@@ -2,9 +2,11 @@ package com.cydero.unity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.cydero.OnActivityResultListener;
 import com.cydero.OnActivityResultObservable;
@@ -16,8 +18,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Base of the game's Unity activity: shows Unity's player view and hands activity and permission
- * results to the listeners registered with it.
+ * Base of the game's Unity activity: shows Unity's player view, hands activity and permission
+ * results to the listeners registered with it, and hands the URL the app is opened with, memory
+ * trims and permission results to C# through CoreMessageBridge.
  */
 public class CyderoUnityActivity extends AppCompatActivity
         implements OnActivityResultObservable, OnRequestPermissionResultObservable
@@ -43,6 +46,30 @@ public class CyderoUnityActivity extends AppCompatActivity
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
+        handleOpenUrl(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleOpenUrl(intent);
+    }
+
+    private static void handleOpenUrl(Intent intent)
+    {
+        if (intent != null && intent.getDataString() != null)
+        {
+            CoreMessageBridge.getInstance().handleNativeOpenUrl(intent.getDataString());
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int level)
+    {
+        super.onTrimMemory(level);
+        CoreMessageBridge.getInstance().androidTrimMessage(level);
     }
 
     @Override
@@ -94,6 +121,22 @@ public class CyderoUnityActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CoreMessageBridge bridge = CoreMessageBridge.getInstance();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++)
+        {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
+            {
+                bridge.onPermissionGranted(permissions[i]);
+            }
+            else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]))
+            {
+                bridge.onPermissionDeniedShowRationale(permissions[i]);
+            }
+            else
+            {
+                bridge.onPermissionDenied(permissions[i]);
+            }
+        }
         for (OnRequestPermissionResultListener listener : permissionResultListeners)
         {
             listener.onRequestPermissionResult(requestCode, permissions, grantResults);

@@ -1,5 +1,6 @@
 package com.cydero.unity;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -29,5 +30,21 @@ public class UnitySupport
     public static void invokeSendMessage(String gameObject, String method, String message)
     {
         UnityPlayer.UnitySendMessage(gameObject, method, message);
+    }
+
+    /**
+     * Google's advertising ID through Play services; a failed lookup gives its error text instead.
+     */
+    public static AdvertisingIdInfo getAdvertisingIdInfo()
+    {
+        try
+        {
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(CyderoUnityApplication.getContext());
+            return new AdvertisingIdInfo(info.getId(), !info.isLimitAdTrackingEnabled());
+        }
+        catch (Exception e)
+        {
+            return new AdvertisingIdInfo(String.valueOf(e));
+        }
     }
 }

@@ -117,7 +117,9 @@ public class WofVibrationManager
         if(isVibrationSupported())
         {
             int amplitude = ConvertImpactStrengthToAmplitude(impactStrength);
-            vibrator.vibrate(VibrationEffect.createOneShot(impactDuration, amplitude));
+            // An unknown strength plays nothing, as an unknown notification type does.
+            if(amplitude > 0)
+                vibrator.vibrate(VibrationEffect.createOneShot(impactDuration, amplitude));
         }
     }
 
@@ -138,8 +140,7 @@ public class WofVibrationManager
             case 2:
                 return heavyImpactAmplitude;
             default:
-                // An amplitude of 0 is rejected by createOneShot, so an unknown strength throws in
-                // playImpactVibration.
+                // 0 means none: createOneShot would reject it, so playImpactVibration skips it.
                 return 0;
         }
     }

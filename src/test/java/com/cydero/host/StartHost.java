@@ -3,12 +3,21 @@ package com.cydero.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidkeystore.AndroidKeyStoreProvider;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -16,17 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
@@ -35,14 +50,18 @@ import java.util.List;
  * a line. See README.md for the script's form.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostActivityManager.class)
 public class StartHost {
     private ActivityController<? extends Activity> front;
+    private static Object last;
 
     @Test
     public void start() throws Exception {
         // Frames follow the clock, so an animation that keeps asking for frames can't hold a step.
         ShadowChoreographer.setPostFrameCallbackDelay(16);
-        launch(Robolectric.buildActivity(com.cydero.WofLaunchActivity.class).setup());
+        startProcess();
+        front = Robolectric.buildActivity(com.cydero.WofLaunchActivity.class).setup();
+        follow();
         String script = System.getProperty("script", "");
         if (!script.isEmpty()) {
             for (String line : Files.readAllLines(Paths.get(script))) {
@@ -51,20 +70,38 @@ public class StartHost {
                     System.out.println("> " + line);
                     step(line);
                     idle();
+                    follow();
                 }
             }
         }
     }
 
-    /** Follows each activity that the one in front starts, as Android's launcher would. */
-    private void launch(ActivityController<? extends Activity> controller) throws ClassNotFoundException {
-        front = controller;
-        Intent next;
-        while ((next = shadowOf(front.get()).getNextStartedActivity()) != null && next.getComponent() != null) {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            front = Robolectric.buildActivity(cls, next).setup();
+    /** What a device has and does as the app's process starts: its ID and key store, then the manifest's providers. */
+    private static void startProcess() throws Exception {
+        AndroidKeyStoreProvider.install();
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new SecureRandom().nextLong()));
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
-        System.out.println("front: " + front.get().getClass().getName());
+    }
+
+    /** Brings each activity of this app that the one in front starts to the front, as Android would; another app's is printed. */
+    private void follow() throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(front.get()).getNextStartedActivity()) != null) {
+            ComponentName component = next.getComponent();
+            if (component != null && component.getPackageName().equals(front.get().getPackageName())) {
+                ActivityController<? extends Activity> behind = front;
+                behind.pause().stop();
+                if (behind.get().isFinishing()) behind.destroy();
+                front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
+                System.out.println("front: " + front.get().getClass().getName());
+            } else {
+                System.out.println("started: " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+            }
+        }
     }
 
     /** Lets one frame pass, so what a step posted runs and the screen is laid out. */
@@ -109,10 +146,10 @@ public class StartHost {
                 screen(front.get().getWindow().getDecorView());
                 return;
             case "pause":
-                front.pause();
+                front.pause().stop();
                 return;
             case "resume":
-                front.resume();
+                front.restart().resume();
                 return;
             default:
                 call(verb, words.subList(1, words.size()));
@@ -125,8 +162,8 @@ public class StartHost {
         String name = target.substring(dot + 1);
         Object receiver = null;
         Class<?> cls;
-        if (target.startsWith("activity.")) {
-            receiver = UnityPlayer.currentActivity;
+        if (target.startsWith("activity.") || target.startsWith("$.")) {
+            receiver = target.startsWith("$.") ? last : UnityPlayer.currentActivity;
             cls = receiver.getClass();
         } else {
             cls = Class.forName(target.substring(0, dot));
@@ -145,18 +182,39 @@ public class StartHost {
                 continue;
             }
             try {
-                Object result = method.invoke(receiver, values);
-                System.out.println(method.getReturnType() == void.class ? "= (void)" : "= " + show(result));
+                last = method.invoke(receiver, values);
+                System.out.println(method.getReturnType() == void.class ? "= (void)" : "= " + show(last));
             } catch (InvocationTargetException e) {
                 System.out.println("! " + e.getCause());
             }
             return;
+        }
+        if (args.isEmpty()) {
+            try {
+                Field field = cls.getField(name);
+                System.out.println("= " + show(last = field.get(receiver)));
+                return;
+            } catch (NoSuchFieldException notAField) {
+                // reported below
+            }
         }
         System.out.println("! no method " + target + " taking " + args.size() + " argument(s) of those types");
     }
 
     private static Object value(String word, Class<?> type) throws ClassNotFoundException {
         if (word.equals("null") && !type.isPrimitive()) return null;
+        if (word.equals("$")) {
+            if (last == null || !box(type).isInstance(last)) throw new IllegalArgumentException();
+            return last;
+        }
+        if (word.equals("activity")) {
+            if (!type.isInstance(UnityPlayer.currentActivity)) throw new IllegalArgumentException();
+            return UnityPlayer.currentActivity;
+        }
+        if (word.startsWith("bytes:\"")) {
+            if (type != byte[].class) throw new IllegalArgumentException();
+            return word.substring(7, word.length() - 1).getBytes(StandardCharsets.UTF_8);
+        }
         if (word.startsWith("proxy:")) {
             Class<?> iface = Class.forName(word.substring(6));
             if (!type.isAssignableFrom(iface)) throw new IllegalArgumentException();
@@ -193,7 +251,18 @@ public class StartHost {
         throw new IllegalArgumentException(word);
     }
 
+    private static Class<?> box(Class<?> type) {
+        return type == int.class ? Integer.class : type == long.class ? Long.class : type == boolean.class ? Boolean.class
+                : type == float.class ? Float.class : type == double.class ? Double.class : type;
+    }
+
     private static String show(Object value) {
+        if (value instanceof byte[]) {
+            byte[] bytes = (byte[]) value;
+            String text = new String(bytes, StandardCharsets.UTF_8);
+            boolean printable = text.chars().allMatch(c -> c >= 32 && c < 127);
+            return printable ? "bytes:\"" + text + "\"" : "byte[" + bytes.length + "] " + Base64.getEncoder().encodeToString(bytes);
+        }
         if (value instanceof Object[]) {
             List<String> parts = new ArrayList<>();
             for (Object item : (Object[]) value) parts.add(show(item));
