@@ -17,7 +17,6 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.provider.Settings;
 
-import com.cydero.host.HostActivityManager;
 import com.cydero.unity.CutoutManager;
 import com.cydero.vibration.WofVibrationManager;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,7 +32,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostActivityManager.class)
 public class DeviceServicesTest {
     private WofUnityActivity activity;
 

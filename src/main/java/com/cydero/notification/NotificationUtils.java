@@ -18,7 +18,10 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.RemoteViews;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cydero.notification.channels.NotificationChannelsUtils;
 import com.cydero.notification.models.PayloadData;
@@ -36,15 +39,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import unnamed.BigPictureStyle;
-import unnamed.BigTextStyle;
-import unnamed.CoroutineUtils;
-import unnamed.EmptyNotificationStyle;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationHelper;
-import unnamed.NotificationManagerUtils;
-import unnamed.UnityActivityHolder;
 
 public class NotificationUtils {
 
@@ -68,18 +62,17 @@ public class NotificationUtils {
 
     public static boolean canReceiveNotification(Context context, JSONObject additionalData) {
         try {
-            NotificationHelper notificationHelper = new NotificationHelper(context);
-            NotificationManager notificationManager = notificationHelper.notificationManager;
+            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
 
             // From Android O on, both the app-wide switch and the target channel must be enabled.
             // Any exception is logged and counts as not receivable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = NotificationChannelsUtils.getChannelId(notificationHelper, additionalData);
-                return NotificationManagerUtils.areNotificationsEnabled(notificationManager) &&
+                return notificationHelper.areNotificationsEnabled() &&
                         NotificationChannelsUtils.isChannelEnabled(notificationHelper, channelId);
             }
 
-            return NotificationManagerUtils.areNotificationsEnabled(notificationManager);
+            return notificationHelper.areNotificationsEnabled();
 
         } catch (Exception ex) {
             Log.e("[NOTIFICATION-SDK]", "Error determining if the notification channel is enabled", ex);
@@ -94,12 +87,10 @@ public class NotificationUtils {
             // API 33 introduced the POST_NOTIFICATIONS runtime permission. On older releases the
             // app-wide enabled state stands in for it.
             if (Build.VERSION.SDK_INT >= 33) {
-                return CoroutineUtils.checkPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
+                return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
                         PackageManager.PERMISSION_GRANTED;
             } else {
-                NotificationHelper notificationHelper = new NotificationHelper(context);
-                NotificationManager notificationManager = notificationHelper.notificationManager;
-                return NotificationManagerUtils.areNotificationsEnabled(notificationManager);
+                return NotificationManagerCompat.from(context).areNotificationsEnabled();
             }
 
         } catch (Exception ex) {
@@ -132,7 +123,7 @@ public class NotificationUtils {
 
         try {
             if (Build.VERSION.SDK_INT >= 33) {
-                return CoroutineUtils.shouldShowRequestPermissionRationale((Activity)context,
+                return ActivityCompat.shouldShowRequestPermissionRationale((Activity)context,
                         Manifest.permission.POST_NOTIFICATIONS) ? 1 : 0;
             } else {
                 return -1;
@@ -220,8 +211,7 @@ public class NotificationUtils {
             // This is only necessary for "local" notifications
             NotificationIdUtils.removeScheduledNotificationIdFromPrefs(context, notificationId);
 
-            UnityActivityManager unityActivityManager = (UnityActivityHolder.unityActivityManager == null)
-                    ? null : (UnityActivityHolder.unityActivityManager);
+            UnityActivityManager unityActivityManager = UnityActivityManager.getInstance();
 
             // don't show the notification if app is not in the background
             if (unityActivityManager != null && unityActivityManager.isInForeground()) {
@@ -235,10 +225,10 @@ public class NotificationUtils {
             additionalData.setLargeIconUrl(null);
         }
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
         // When rich push data is present, the custom layout is tried first. If that throws, it
         // falls back to the plain builder. A null builder means nothing is posted.
-        NotificationBuilder notification = (additionalData.getRichPushData() != null)
+        NotificationCompat.Builder notification = (additionalData.getRichPushData() != null)
                 ? individualRichNotification(context, payload, additionalData, isLocal)
                 : individualNotification(context, payload, additionalData, isLocal);
 
@@ -248,10 +238,10 @@ public class NotificationUtils {
         }
     }
 
-    private static NotificationBuilder individualNotification(Context context, String payload, PayloadData additionalData, boolean isLocalNotification) {
+    private static NotificationCompat.Builder individualNotification(Context context, String payload, PayloadData additionalData, boolean isLocalNotification) {
 
         try {
-            NotificationHelper notificationHelper = new NotificationHelper(context);
+            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
             PendingIntent intent = getIntent(context, payload, additionalData.getUriDeepLink(), isLocalNotification);
 
             String title = additionalData.getTitle();
@@ -260,18 +250,16 @@ public class NotificationUtils {
             String bigPictureUrl = additionalData.getBigPictureUrl();
             boolean useBigPicture = additionalData.isShowBigPicture();
             String channelId = NotificationChannelsUtils.getChannelId(notificationHelper, additionalData);
-            NotificationBuilder.limitText(message);
 
-            NotificationBuilder notificationBuilder = new NotificationBuilder(context, channelId);
-            notificationBuilder.notification.tickerText = NotificationBuilder.limitText(title + " " + message);
-            notificationBuilder.contentTitle = NotificationBuilder.limitText(title);
-            notificationBuilder.contentText = NotificationBuilder.limitText(message);
-            notificationBuilder.contentIntent = intent;
-            BigTextStyle bigTextStyle = new BigTextStyle(0);
-            bigTextStyle.b = NotificationBuilder.limitText(message);
-            notificationBuilder.setStyle(bigTextStyle);
-            notificationBuilder.deleteIntent = null;
-            notificationBuilder.setFlag(16, true);
+            // The builder limits each text to its maximum length.
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+            notificationBuilder.setTicker(title + " " + message);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setContentIntent(intent);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+            notificationBuilder.setDeleteIntent(null);
+            notificationBuilder.setAutoCancel(true);
 
             setNotificationLargeIcon(context, notificationBuilder, largeIconUrl);
             if (useBigPicture) {
@@ -291,10 +279,10 @@ public class NotificationUtils {
         return null;
     }
 
-    private static NotificationBuilder individualRichNotification(Context context, String payload, PayloadData additionalData, boolean isLocalNotification) {
+    private static NotificationCompat.Builder individualRichNotification(Context context, String payload, PayloadData additionalData, boolean isLocalNotification) {
 
         try {
-            NotificationHelper notificationHelper = new NotificationHelper(context);
+            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
             PendingIntent intent = getIntent(context, payload, additionalData.getUriDeepLink(), isLocalNotification);
             String channelId = NotificationChannelsUtils.getChannelId(notificationHelper, additionalData);
             Pair<RemoteViews, RemoteViews> customLayoutViews = RichPushNotificationUtils.createCustomLayoutViews(context, context.getPackageName(), additionalData);
@@ -303,16 +291,16 @@ public class NotificationUtils {
             String title = additionalData.getTitle();
             String message = additionalData.getBody();
 
-            NotificationBuilder notificationBuilder = new NotificationBuilder(context, channelId);
-            notificationBuilder.notification.tickerText = NotificationBuilder.limitText(title + " " + message);
-            notificationBuilder.contentTitle = NotificationBuilder.limitText(title);
-            notificationBuilder.contentText = NotificationBuilder.limitText(message);
-            notificationBuilder.contentIntent = intent;
-            notificationBuilder.bigContentView = bigContentView;
-            notificationBuilder.contentView = contentView;
-            notificationBuilder.deleteIntent = null;
-            notificationBuilder.setFlag(16, true);
-            notificationBuilder.setStyle(new EmptyNotificationStyle());
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+            notificationBuilder.setTicker(title + " " + message);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setContentIntent(intent);
+            notificationBuilder.setCustomBigContentView(bigContentView);
+            notificationBuilder.setCustomContentView(contentView);
+            notificationBuilder.setDeleteIntent(null);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
             setNotificationSound(context, notificationBuilder);
             setNotificationIcon(context, notificationBuilder);
@@ -375,12 +363,12 @@ public class NotificationUtils {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private static void setNotificationIcon(Context context, NotificationBuilder notificationBuilder) {
+    private static void setNotificationIcon(Context context, NotificationCompat.Builder notificationBuilder) {
 
         int notificationIconResId = getNotificationIconResId(context);
 
         if (notificationIconResId != 0) {
-            notificationBuilder.notification.icon = notificationIconResId;
+            notificationBuilder.setSmallIcon(notificationIconResId);
         }
     }
 
@@ -396,7 +384,7 @@ public class NotificationUtils {
         return cyderoNotificationIconResId;
     }
 
-    private static void setNotificationLargeIcon(Context context, NotificationBuilder notificationBuilder, String bitmapUrl) {
+    private static void setNotificationLargeIcon(Context context, NotificationCompat.Builder notificationBuilder, String bitmapUrl) {
 
         if (!TextUtils.isEmpty(bitmapUrl)) {
             Bitmap bitmap = NotificationBitmapUtils.getLargeIconFromUrl(context, bitmapUrl);
@@ -409,7 +397,7 @@ public class NotificationUtils {
         }
     }
 
-    private static void setNotificationBigPicture(Context context, NotificationBuilder notificationBuilder, String bigPictureUrl, String largeIconUrl) {
+    private static void setNotificationBigPicture(Context context, NotificationCompat.Builder notificationBuilder, String bigPictureUrl, String largeIconUrl) {
 
         // An empty big-picture URL falls back to the large-icon URL. The overload without
         // bigPictureUrl always takes this fallback.
@@ -417,11 +405,7 @@ public class NotificationUtils {
         Bitmap bitmap = NotificationBitmapUtils.getBigPictureFromUrl(context, imageUrl);
 
         if (bitmap != null) {
-            BigPictureStyle bigPictureStyle = new BigPictureStyle();
-            IconCompat icon = new IconCompat(1);
-            icon.b = bitmap;
-            bigPictureStyle.a = icon;
-            notificationBuilder.setStyle(bigPictureStyle);
+            notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
         } else {
             Log.w("[NOTIFICATION-SDK]", "Big image download failed for URL: " + imageUrl);
         }
@@ -442,7 +426,7 @@ public class NotificationUtils {
         return null;
     }
 
-    private static void setNotificationSound(Context context, NotificationBuilder notificationBuilder) {
+    private static void setNotificationSound(Context context, NotificationCompat.Builder notificationBuilder) {
 
         // From API 26 on, sound is controlled by the notification channel, so it is only set on
         // the builder for older releases.

@@ -3,9 +3,11 @@ package com.cydero.unity;
 import android.app.Application;
 import android.content.Context;
 
+import com.cydero.notification.channels.NotificationChannelsUtils;
+
 /**
- * The game's application: a static context for services and receivers, and the activity tracking
- * behind UnityActivityManager.
+ * The game's application: a static context for services and receivers, the activity tracking
+ * behind UnityActivityManager, and the notification channels, made as the app starts.
  */
 public class CyderoUnityApplication extends Application
 {
@@ -27,5 +29,6 @@ public class CyderoUnityApplication extends Application
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(UnityActivityManager.getInstance());
+        NotificationChannelsUtils.createNotificationChannels(this);
     }
 }

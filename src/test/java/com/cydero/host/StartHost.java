@@ -3,6 +3,9 @@ package com.cydero.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -10,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -42,7 +48,11 @@ import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The host that starts the program under Robolectric (Android's host here): launches the launcher
@@ -50,10 +60,11 @@ import java.util.List;
  * a line. See README.md for the script's form.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostActivityManager.class)
 public class StartHost {
     private ActivityController<? extends Activity> front;
     private static Object last;
+    private Set<Integer> shownNotifications = new HashSet<>();
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -70,7 +81,9 @@ public class StartHost {
                     System.out.println("> " + line);
                     step(line);
                     idle();
+                    fireDueAlarms();
                     follow();
+                    showNotifications();
                 }
             }
         }
@@ -104,6 +117,39 @@ public class StartHost {
         }
     }
 
+    /**
+     * Fires each alarm that the clock has reached, as Android does. The app reads the wall clock
+     * of this machine, which the host's clock doesn't move: an alarm set for that clock is due the
+     * same time after it is first seen here.
+     */
+    private void fireDueAlarms() {
+        AlarmManager manager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            long due = alarmsDue.computeIfAbsent(alarm, seen -> wallClock
+                    ? SystemClock.elapsedRealtime() + seen.triggerAtTime - System.currentTimeMillis() : seen.triggerAtTime);
+            if (due <= SystemClock.elapsedRealtime()) {
+                shadowOf(manager).fireAlarm(alarm);
+                idle();
+            }
+        }
+    }
+
+    /** Prints each notification that has come into the status bar since the last look. */
+    private void showNotifications() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Set<Integer> now = new HashSet<>();
+        for (StatusBarNotification shown : manager.getActiveNotifications()) {
+            now.add(shown.getId());
+            if (!shownNotifications.contains(shown.getId())) {
+                Bundle extras = shown.getNotification().extras;
+                System.out.println("notification " + shown.getId() + " [" + shown.getNotification().getChannelId() + "] "
+                        + extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        shownNotifications = now;
+    }
+
     /** Lets one frame pass, so what a step posted runs and the screen is laid out. */
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -131,6 +177,7 @@ public class StartHost {
         switch (verb) {
             case "run":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                fireDueAlarms();
                 return;
             case "back":
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

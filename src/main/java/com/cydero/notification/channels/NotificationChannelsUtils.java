@@ -11,6 +11,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -23,10 +25,6 @@ import java.util.Scanner;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
-
-import unnamed.ChannelApi;
-import unnamed.ChannelCompat;
-import unnamed.NotificationManagerHolder;
 
 /**
  * Cydero provides a list of default notification channels.
@@ -67,7 +65,7 @@ public class NotificationChannelsUtils
      * failure is logged and leaves the list null, so no configured channel is created; the general
      * channel is made before this runs.
      */
-    private static void configureNotificationChannels(Context context, NotificationManagerHolder managerInstance)
+    private static void configureNotificationChannels(Context context, NotificationManagerCompat managerInstance)
     {
         List<CyderoNotificationChannel> channels = null;
         if (context != null) {
@@ -109,13 +107,13 @@ public class NotificationChannelsUtils
      * GENERAL_NOTIFICATION_CHANNEL id is used instead.
      */
     @NotNull
-    private static String getValidChannelId(NotificationManagerHolder managerInstance, String channelId)
+    private static String getValidChannelId(NotificationManagerCompat managerInstance, String channelId)
     {
         // Below API 26 there is no lookup, so every id falls back to the general channel id,
         // including one that would be valid.
         NotificationChannel androidChannel;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            androidChannel = ChannelApi.getNotificationChannel(managerInstance.notificationManager, channelId);
+            androidChannel = managerInstance.getNotificationChannel(channelId);
         else
             androidChannel = null;
 
@@ -129,11 +127,11 @@ public class NotificationChannelsUtils
         return channelId;
     }
 
-    public static boolean isChannelEnabled(NotificationManagerHolder managerInstance, String channelId)
+    public static boolean isChannelEnabled(NotificationManagerCompat managerInstance, String channelId)
     {
         NotificationChannel androidChannel;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            androidChannel = ChannelApi.getNotificationChannel(managerInstance.notificationManager, channelId);
+            androidChannel = managerInstance.getNotificationChannel(channelId);
         else
             androidChannel = null;
 
@@ -142,7 +140,7 @@ public class NotificationChannelsUtils
     }
 
     @NotNull
-    public static String getChannelId(NotificationManagerHolder managerInstance, JSONObject json)
+    public static String getChannelId(NotificationManagerCompat managerInstance, JSONObject json)
     {
         // A missing key leaves the id null, and getValidChannelId then replaces it with the
         // general channel.
@@ -159,7 +157,7 @@ public class NotificationChannelsUtils
     }
 
     @NotNull
-    public static String getChannelId(NotificationManagerHolder managerInstance, PayloadData payload)
+    public static String getChannelId(NotificationManagerCompat managerInstance, PayloadData payload)
     {
         String channelId = payload != null ? payload.getChannelId() : null;
         // Unlike the JSON overload, an empty id or a null payload maps to the general channel
@@ -213,7 +211,7 @@ public class NotificationChannelsUtils
     @SuppressWarnings("UnusedReturnValue")
     public static String createNotificationChannel(Context context,
                                                    CyderoNotificationChannel cyderoChannel,
-                                                   NotificationManagerHolder managerInstance)
+                                                   NotificationManagerCompat managerInstance)
     {
         if (context == null || cyderoChannel == null)
             return null;
@@ -224,8 +222,6 @@ public class NotificationChannelsUtils
                 Log.w("[NOTIFICATION-SDK]", "Notification manager is null");
                 return null;
             }
-
-            NotificationManager notificationManager = managerInstance.notificationManager;
 
             if (TextUtils.isEmpty(cyderoChannel.getId())
                 ||
@@ -241,21 +237,20 @@ public class NotificationChannelsUtils
             String description = GetLocalizedString(cyderoChannel.getDescription(), context);
 
             // Create the notification channel
-            ChannelCompat.prepareChannels();
             channelId = cyderoChannel.getId();
-            NotificationChannel channel = ChannelCompat.newChannel(cyderoChannel.getImportance(), channelId, name);
+            NotificationChannel channel = new NotificationChannel(channelId, name, cyderoChannel.getImportance());
             if (!TextUtils.isEmpty(description))
                 channel.setDescription(description);
 
             // The light color and vibration pattern apply only when their flag is set. A null or
             // empty pattern keeps the default vibration.
             if (cyderoChannel.isEnableLights()) {
-                ChannelCompat.enableLights(channel);
+                channel.enableLights(true);
                 channel.setLightColor(cyderoChannel.getLightColor());
             }
 
             if (cyderoChannel.isEnableVibration()) {
-                ChannelCompat.enableVibration(channel);
+                channel.enableVibration(true);
                 if (cyderoChannel.getVibrationPattern() != null && cyderoChannel.getVibrationPattern().length != 0)
                     channel.setVibrationPattern(cyderoChannel.getVibrationPattern());
             }
@@ -263,12 +258,11 @@ public class NotificationChannelsUtils
             // The group is registered before the channel that points at it, because creating a
             // channel whose group does not exist fails.
             if (!TextUtils.isEmpty(cyderoChannel.getGroupId())) {
-                ChannelCompat.prepareGroups();
-                NotificationChannelGroup group = ChannelCompat.newChannelGroup(
+                NotificationChannelGroup group = new NotificationChannelGroup(
                     cyderoChannel.getGroupId(), cyderoChannel.getName());
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-                    ChannelApi.createNotificationChannelGroup(notificationManager, group);
+                    managerInstance.createNotificationChannelGroup(group);
 
                 channel.setGroup(cyderoChannel.getGroupId());
             }
@@ -288,7 +282,7 @@ public class NotificationChannelsUtils
             // Creating an id that already exists does not override the user's settings for that
             // channel.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-                ChannelApi.createNotificationChannel(notificationManager, channel);
+                managerInstance.createNotificationChannel(channel);
 
             return cyderoChannel.getId();
         } catch (Throwable t) {
@@ -307,13 +301,12 @@ public class NotificationChannelsUtils
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Resources resources = applicationContext.getResources();
 
-            NotificationManagerHolder managerInstance = new NotificationManagerHolder(applicationContext);
+            NotificationManagerCompat managerInstance = NotificationManagerCompat.from(applicationContext);
 
             // Remove the obsolete local notifications channel if it still exists
-            NotificationChannel channel = ChannelApi.getNotificationChannel(managerInstance.notificationManager,
-                                                                            "cydero_local");
+            NotificationChannel channel = managerInstance.getNotificationChannel("cydero_local");
             if (channel != null)
-                ChannelApi.deleteNotificationChannel(managerInstance.notificationManager, "cydero_local");
+                managerInstance.deleteNotificationChannel("cydero_local");
 
             // General Remote Notifications channel
             // This channel is not part of the JSON config

@@ -14,9 +14,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HashCombiner;
-import unnamed.IdStrings;
-
 public class LocalNotificationReceiver extends BroadcastReceiver
 {
     private static final String HANDLE_NATIVE_NOTIFICATION_RECEIVED =
@@ -85,13 +82,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver
             notificationMessage != null &&
             !notificationMessage.isEmpty())
         {
-            IdStrings.log(notificationMessage,
-                          "[NOTIFICATION-SDK]",
-                          HashCombiner.combine("Handling custom push intent. ",
-                                               notificationId,
-                                               " | ",
-                                               notificationTitle,
-                                               " | "));
+            Log.d("[NOTIFICATION-SDK]",
+                  "Handling custom push intent. " + notificationId + " | " + notificationTitle + " | "
+                      + notificationMessage);
 
             NotificationUtils.createNotification(
                 context,

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.cydero.notification.NotificationUtils;
 import com.cydero.notification.utils.NotificationIdUtils;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.Calendar;
-
-import unnamed.NotificationManagerHolder;
 
 /**
  * Local Notification Utils class that handles all notification scheduling
@@ -58,10 +58,10 @@ public class LocalNotificationUtils
             return;
         }
 
-        NotificationManagerHolder manager = new NotificationManagerHolder(activity);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
 
         // Removes all of this app's shown notifications, remote ones included.
-        manager.notificationManager.cancelAll();
+        manager.cancelAll();
     }
 
     public static void clearNotification(String notificationId)
@@ -82,8 +82,8 @@ public class LocalNotificationUtils
                     NotificationIdUtils.removeScheduledNotificationIdFromPrefs(activity, notificationId);
                     break;
                 case DELIVERED:
-                    NotificationManagerHolder manager = new NotificationManagerHolder(activity);
-                    manager.notificationManager.cancel(null, notificationIdInt);
+                    NotificationManagerCompat manager = NotificationManagerCompat.from(activity);
+                    manager.cancel(null, notificationIdInt);
                     break;
                 default:
                     break;
