@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
-import com.cydero.notifications.CyderoNotificationReceiver;
+import com.cydero.notification.NotificationUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class UnityAdmMessageHandler extends ADMMessageHandlerBase
 
                 if (alertText != null)
                 {
-                    CyderoNotificationReceiver.createNotification(appContext, titleText, alertText, "", true);
+                    NotificationUtils.createNotification(appContext, null, titleText, alertText, "", true);
                 }
             }
             catch (JSONException e)

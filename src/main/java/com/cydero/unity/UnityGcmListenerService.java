@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.gcm.GcmReceiver;
-import com.cydero.notifications.CyderoNotificationReceiver;
+import com.cydero.notification.NotificationUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class UnityGcmListenerService extends GcmListenerService {
                                 // Cached before showing so the notification stack includes this
                                 // message.
                                 StackingNotifications.cacheNotification(appContext, titleText, alertText);
-                                CyderoNotificationReceiver.createNotification(appContext, titleText, alertText, payload, false);
+                                NotificationUtils.createNotification(appContext, null, titleText, alertText, payload, false);
                             }
                         }
                         catch (JSONException e)

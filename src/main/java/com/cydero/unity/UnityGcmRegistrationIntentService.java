@@ -30,12 +30,12 @@ public class UnityGcmRegistrationIntentService extends IntentService {
             try {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 String gcmSenderId;
-                int resourceID = getResources().getIdentifier("gcmSenderId", "string", getPackageName());
+                int resourceID = getResources().getIdentifier("gcm_defaultSenderId", "string", getPackageName());
                 // getIdentifier returns 0 when no string resource named gcmSenderId exists in the
                 // app.
                 if (resourceID == 0)
                 {
-                    Log.e(TAG, "Resources from values.xml are missing - the SDK isn't configured properly - failed to find gcmSenderId");
+                    Log.e(TAG, "Resources from values.xml are missing - the SDK isn't configured properly - failed to find gcm_defaultSenderId");
                 }
                 else
                 {
@@ -56,9 +56,9 @@ public class UnityGcmRegistrationIntentService extends IntentService {
             try {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 String gcmSenderId;
-                int resourceID = getResources().getIdentifier("gcmSenderId", "string", getPackageName());
+                int resourceID = getResources().getIdentifier("gcm_defaultSenderId", "string", getPackageName());
                 if (resourceID == 0) {
-                    Log.e(TAG, "Resources from values.xml are missing - the SDK isn't configured properly - failed to find gcmSenderId");
+                    Log.e(TAG, "Resources from values.xml are missing - the SDK isn't configured properly - failed to find gcm_defaultSenderId");
                 } else {
                     gcmSenderId = getResources().getString(resourceID);
                     Log.d(TAG, "Getting GCM token with gcmSenderId = [" + gcmSenderId + "]...");

@@ -3,6 +3,8 @@ package com.cydero.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,7 @@ import androidkeystore.AndroidKeyStoreProvider;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,6 +87,7 @@ public class StartHost {
                     step(line);
                     idle();
                     fireDueAlarms();
+                    runServices();
                     follow();
                     showNotifications();
                 }
@@ -114,6 +120,27 @@ public class StartHost {
             } else {
                 System.out.println("started: " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
             }
+        }
+    }
+
+    /** Runs each service that the app started, as Android would, to the end of its work. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void runServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(started, 0);
+            if (resolved == null) {
+                System.out.println("! no service for " + started);
+                continue;
+            }
+            Class cls = Class.forName(resolved.serviceInfo.name);
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService(cls, started).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(cls, started).create().startCommand(0, 1).destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 
@@ -183,6 +210,21 @@ public class StartHost {
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
+            case "gcm":
+            case "adm": {
+                // The rest of the line after the sender (gcm only) is the message's data, a JSON object.
+                String data = line.substring(line.indexOf('{'));
+                Intent message = new Intent(verb.equals("gcm") ? "com.google.android.c2dm.intent.RECEIVE" : "com.amazon.device.messaging.intent.RECEIVE");
+                if (verb.equals("gcm")) message.putExtra("from", words.get(1));
+                JSONObject json = new JSONObject(data);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    message.putExtra(key, json.getString(key));
+                }
+                Context app = RuntimeEnvironment.getApplication();
+                app.sendBroadcast(message.addCategory(app.getPackageName()).setPackage(app.getPackageName()));
+                return;
+            }
             case "type":
                 ((TextView) view(words.get(1))).setText(words.get(2).substring(1, words.get(2).length() - 1));
                 return;
