@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -51,6 +52,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -95,10 +97,13 @@ public class StartHost {
         }
     }
 
-    /** What a device has and does as the app's process starts: its ID and key store, then the manifest's providers. */
+    /** What a device has and does as the app's process starts: its ID, key store and Play services, then the manifest's providers. */
     private static void startProcess() throws Exception {
         AndroidKeyStoreProvider.install();
         Context app = RuntimeEnvironment.getApplication();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(playServices);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new SecureRandom().nextLong()));
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
@@ -204,8 +209,26 @@ public class StartHost {
         switch (verb) {
             case "run":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                // Real time passes too, a little, for the app's own threads to answer.
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 fireDueAlarms();
                 return;
+            case "allow":
+            case "deny": {
+                // The user's answer in the system's permission dialog to the last request.
+                ShadowActivity.PermissionsRequest request = shadowOf(front.get()).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                if (verb.equals("allow")) {
+                    shadowOf(front.get().getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                front.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return;
+            }
             case "back":
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -274,7 +297,10 @@ public class StartHost {
                 last = method.invoke(receiver, values);
                 System.out.println(method.getReturnType() == void.class ? "= (void)" : "= " + show(last));
             } catch (InvocationTargetException e) {
+                // Uncaught in the app, as on a device, where the process would end with it.
                 System.out.println("! " + e.getCause());
+                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+                if (handler != null) handler.uncaughtException(Thread.currentThread(), e.getCause());
             }
             return;
         }
