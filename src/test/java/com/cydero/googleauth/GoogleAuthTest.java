@@ -12,37 +12,30 @@ import android.os.Looper;
 
 import com.cydero.WofUnityActivity;
 import com.cydero.ads.utils.SoomlaHelper;
+import com.cydero.host.UnityMessages;
 import com.cydero.util.GooglePlayServicesHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAuthTest {
-    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
-    private final PrintStream console = System.out;
+    @Rule
+    public final UnityMessages unity = new UnityMessages();
     private WofUnityActivity activity;
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(WofUnityActivity.class).setup().get();
-        System.setOut(new PrintStream(unity, true));
-    }
-
-    @After
-    public void restoreConsole() {
-        System.setOut(console);
     }
 
     private void installPlayServices() {

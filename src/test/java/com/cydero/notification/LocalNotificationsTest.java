@@ -15,12 +15,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cydero.WofUnityActivity;
+import com.cydero.host.UnityMessages;
 import com.cydero.notification.local.LocalNotificationUtils;
 import com.cydero.notification.utils.NotificationIdUtils;
 import com.cydero.unity.UnitySupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +37,8 @@ public class LocalNotificationsTest {
     private static final String SPIN = "6f1c2d3e-4a5b-4c6d-8e7f-9a0b1c2d3e4f";
     private static final String PUZZLE = "0a1b2c3d-4e5f-4a6b-8c7d-8e9f0a1b2c3d";
 
-    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
-    private final PrintStream console = System.out;
+    @Rule
+    public final UnityMessages unity = new UnityMessages();
     private ActivityController<WofUnityActivity> controller;
     private WofUnityActivity activity;
     private AlarmManager alarms;
@@ -51,13 +51,11 @@ public class LocalNotificationsTest {
         alarms = activity.getSystemService(AlarmManager.class);
         notifications = activity.getSystemService(NotificationManager.class);
         UnitySupport.setCyderoPlatformReady(true);
-        System.setOut(new PrintStream(unity, true));
     }
 
     /** UnityActivityManager lives as long as the process: each test's activity leaves the foreground. */
     @After
     public void stop() {
-        System.setOut(console);
         if (!inBackground) {
             background();
         }

@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cydero.WofUnityActivity;
+import com.cydero.host.UnityMessages;
 import com.google.android.gms.iid.InstanceID;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String MESSAGE = "{\"AndroidTitle\":\"Daily spin\",\"AndroidText\":\"Your free spin is ready\"}";
-    private final ByteArrayOutputStream unity = new ByteArrayOutputStream();
-    private final PrintStream console = System.out;
+    @Rule
+    public final UnityMessages unity = new UnityMessages();
     private ActivityController<WofUnityActivity> controller;
     private Application app;
     private boolean inBackground;
@@ -41,13 +41,11 @@ public class PushTest {
     public void start() {
         controller = Robolectric.buildActivity(WofUnityActivity.class).setup();
         app = RuntimeEnvironment.getApplication();
-        System.setOut(new PrintStream(unity, true));
     }
 
     /** UnityActivityManager lives as long as the process: each test's activity leaves the foreground. */
     @After
     public void stop() {
-        System.setOut(console);
         UnitySupport.setCyderoPlatformReady(false);
         if (!inBackground) {
             background();

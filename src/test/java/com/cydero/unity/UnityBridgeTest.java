@@ -13,16 +13,16 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.cydero.WofUnityActivity;
+import com.cydero.host.UnityMessages;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +37,9 @@ public class UnityBridgeTest {
                 received.add(method.getName() + Arrays.toString(args));
                 return null;
             });
+
+    @Rule
+    public final UnityMessages unity = new UnityMessages();
 
     @Before
     public void noInterfaceYet() {
@@ -106,20 +109,16 @@ public class UnityBridgeTest {
 
     @Test
     public void pendingEventsWaitForThePlatform() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
         try {
             UnitySupport.setCyderoPlatformReady(false);
             PendingEventManager.addEventsForUnity("HandleNativeSomething", "payload");
             PendingEventManager.addEventsForUnity("HandleNativeSomething", "payload");
-            assertEquals("", out.toString());
+            assertEquals("", unity.toString());
             UnitySupport.setCyderoPlatformReady(true);
-            assertEquals("UnitySendMessage CyderoPlatform HandleNativeSomething \"payload\"\n", out.toString());
+            assertEquals("UnitySendMessage CyderoPlatform HandleNativeSomething \"payload\"\n", unity.toString());
             PendingEventManager.addEventsForUnity("Other", "M", "now");
-            assertTrue(out.toString().endsWith("UnitySendMessage Other M \"now\"\n"));
+            assertTrue(unity.toString().endsWith("UnitySendMessage Other M \"now\"\n"));
         } finally {
-            System.setOut(console);
             UnitySupport.setCyderoPlatformReady(false);
         }
     }
