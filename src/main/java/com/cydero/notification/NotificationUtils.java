@@ -2,7 +2,6 @@ package com.cydero.notification;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -211,10 +210,8 @@ public class NotificationUtils {
             // This is only necessary for "local" notifications
             NotificationIdUtils.removeScheduledNotificationIdFromPrefs(context, notificationId);
 
-            UnityActivityManager unityActivityManager = UnityActivityManager.getInstance();
-
             // don't show the notification if app is not in the background
-            if (unityActivityManager != null && unityActivityManager.isInForeground()) {
+            if (UnityActivityManager.getInstance().isInForeground()) {
                 return;
             }
 
