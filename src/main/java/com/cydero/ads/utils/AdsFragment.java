@@ -3,7 +3,6 @@ package com.cydero.ads.utils;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -39,11 +38,9 @@ public class AdsFragment extends Fragment{
                     // Throws ClassCastException unless the current activity is a FragmentActivity.
                     FragmentManager fm = ((FragmentActivity) UnityPlayer.currentActivity).getSupportFragmentManager();
 
-                    BackStackRecord manager = new BackStackRecord(fm);
-                    // Container id 0 gives the fragment no view, so it only serves for lifecycle
-                    // callbacks.
-                    manager.doAddOp(0, instance, "SolrolorAdsFragment", 1);
-                    manager.commitInternal(true);
+                    // Added with no container, the fragment has no view, so it only serves for
+                    // lifecycle callbacks.
+                    fm.beginTransaction().add(instance, "SolrolorAdsFragment").commitAllowingStateLoss();
                 }
             });
 

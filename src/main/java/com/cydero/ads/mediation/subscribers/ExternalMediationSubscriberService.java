@@ -19,7 +19,7 @@ public final class ExternalMediationSubscriberService
         // prevent instantiation
     }
 
-    public static <TSubscriber> void notify(String actionName, String adId, Collection<TSubscriber> subscribers, SubscriberAction action)
+    public static <TSubscriber extends IExternalMediationSubscriber> void notify(String actionName, String adId, Collection<TSubscriber> subscribers, SubscriberAction action)
     {
         // Subscribers run in turn. A RuntimeException from one is logged with the action name and
         // ad id, and the loop carries on with the rest.

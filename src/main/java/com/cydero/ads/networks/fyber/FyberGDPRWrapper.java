@@ -1,6 +1,6 @@
 package com.cydero.ads.networks.fyber;
 
-import com.cydero.ads.utils.AdsReflectionUtils;
+import com.cydero.ads.utils.ReflectionUtils;
 
 /**
  * Forwards the consent flag to the Fyber SDK by reflection.
@@ -8,12 +8,12 @@ import com.cydero.ads.utils.AdsReflectionUtils;
 public class FyberGDPRWrapper {
     public static void setConsent(boolean consent) {
         // The Fyber SDK may be absent, so it is reached through reflection
-        Class<?> inneractiveAdManagerClass = AdsReflectionUtils.getClassForName("com.fyber.inneractive.sdk.external.InneractiveAdManager");
+        Class<?> inneractiveAdManagerClass = ReflectionUtils.getClassForName("com.fyber.inneractive.sdk.external.InneractiveAdManager");
         // When the class cannot be loaded the consent flag is dropped silently, so nothing is
         // forwarded.
         if (inneractiveAdManagerClass == null) return;
 
-        AdsReflectionUtils.invokeStaticMethod(
+        ReflectionUtils.invokeStaticMethod(
                 inneractiveAdManagerClass,
                 "setGdprConsent",
                 new Class[]{boolean.class},
