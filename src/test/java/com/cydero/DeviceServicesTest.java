@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -99,11 +98,9 @@ public class DeviceServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(before + 2000, activity.getTimeSinceLaunch());
 
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 123_456_789L;
-        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-        assertEquals(123_456_789L, activity.getAvailableMemory());
         Runtime runtime = Runtime.getRuntime();
+        long available = activity.getAvailableMemory();
+        assertTrue(available > 0 && available <= runtime.maxMemory());
         long used = activity.getUsedMemory();
         assertEquals(0, used % 1024);
         assertTrue(used > 0 && used <= runtime.totalMemory());

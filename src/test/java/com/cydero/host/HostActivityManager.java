@@ -9,7 +9,8 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 /**
  * Android's part that Robolectric leaves out: a process's memory, here the JVM's used heap,
- * reported as the process's proportional set size.
+ * reported as the process's proportional set size, and the device's, here the JVM's: what the heap
+ * may still grow to is available, its limit the total.
  */
 @Implements(ActivityManager.class)
 public class HostActivityManager extends ShadowActivityManager {
@@ -22,5 +23,13 @@ public class HostActivityManager extends ShadowActivityManager {
             infos[i].dalvikPss = (int) ((runtime.totalMemory() - runtime.freeMemory()) / 1024);
         }
         return infos;
+    }
+
+    @Implementation(minSdk = 34, methodName = "getMemoryInfo")
+    @Override
+    protected void getMemoryInfoU(ActivityManager.MemoryInfo info) {
+        Runtime runtime = Runtime.getRuntime();
+        info.totalMem = runtime.maxMemory();
+        info.availMem = runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory());
     }
 }

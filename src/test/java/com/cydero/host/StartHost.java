@@ -72,6 +72,8 @@ public class StartHost {
     private static Object last;
     private Set<Integer> shownNotifications = new HashSet<>();
     private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new HashMap<>();
+    /** Activities of other apps that the app started for a result, not yet answered. */
+    private final List<Intent> awaitingResult = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -113,8 +115,9 @@ public class StartHost {
 
     /** Brings each activity of this app that the one in front starts to the front, as Android would; another app's is printed. */
     private void follow() throws ClassNotFoundException {
-        Intent next;
-        while ((next = shadowOf(front.get()).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(front.get()).getNextStartedActivityForResult()) != null) {
+            Intent next = started.intent;
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(front.get().getPackageName())) {
                 ActivityController<? extends Activity> behind = front;
@@ -124,6 +127,7 @@ public class StartHost {
                 System.out.println("front: " + front.get().getClass().getName());
             } else {
                 System.out.println("started: " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                if (started.requestCode >= 0) awaitingResult.add(next);
             }
         }
     }
@@ -218,15 +222,23 @@ public class StartHost {
                 return;
             case "allow":
             case "deny": {
-                // The user's answer in the system's permission dialog to the last request.
-                ShadowActivity.PermissionsRequest request = shadowOf(front.get()).getLastRequestedPermission();
-                int[] results = new int[request.requestedPermissions.length];
+                // The user's answer in the system's permission dialog to the last request, which
+                // the dialog returns as its result, as Android's does.
+                Intent dialog = null;
+                for (Intent intent : awaitingResult) {
+                    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) dialog = intent;
+                }
+                awaitingResult.remove(dialog);
+                String[] permissions = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[permissions.length];
                 if (verb.equals("allow")) {
-                    shadowOf(front.get().getApplication()).grantPermissions(request.requestedPermissions);
+                    shadowOf(front.get().getApplication()).grantPermissions(permissions);
                 } else {
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
-                front.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadowOf(front.get()).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
             }
             case "back":
