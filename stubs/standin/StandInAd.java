@@ -6,6 +6,7 @@ package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,15 +30,21 @@ public final class StandInAd {
     /** Shows the network's name and the ad unit id over the activity; onClick may be null. */
     public static Dialog show(Activity activity, String network, String adUnitId, Runnable onClick, Runnable onDismiss) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView view = new TextView(activity);
-        view.setText(network + " ad\n" + adUnitId);
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Color.rgb(0, 60, 120));
+        TextView view = view(activity, network, adUnitId);
         if (onClick != null) view.setOnClickListener(clicked -> onClick.run());
         dialog.setContentView(view);
         dialog.setOnDismissListener(dismissed -> onDismiss.run());
         dialog.show();
         return dialog;
+    }
+
+    /** The ad itself: the network's name and the ad unit id on a solid background; banners show it as is. */
+    public static TextView view(Context context, String network, String adUnitId) {
+        TextView view = new TextView(context);
+        view.setText(network + " ad\n" + adUnitId);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.rgb(0, 60, 120));
+        return view;
     }
 }

@@ -3,7 +3,7 @@ package com.cydero.ads.networks;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.cydero.ads.Ads;
 import com.cydero.ads.banner.prebid.AppnexusPrebid;

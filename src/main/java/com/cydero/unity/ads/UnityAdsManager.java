@@ -2,7 +2,7 @@ package com.cydero.unity.ads;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;

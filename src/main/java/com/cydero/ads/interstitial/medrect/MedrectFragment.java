@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.cydero.ads.R;
+import com.cydero.R;
 import com.cydero.ads.utils.resources.JarableResources;
 
 import org.jetbrains.annotations.NotNull;

@@ -2,7 +2,7 @@ package com.cydero.ads.networks.mopub;
 
 import com.mopub.network.ImpressionData;
 import com.mopub.network.ImpressionListener;
-import com.cydero.ads.unity.UnitySupport;
+import com.cydero.unity.UnitySupport;
 
 /**
  * Relays MoPub impression callbacks to Unity.

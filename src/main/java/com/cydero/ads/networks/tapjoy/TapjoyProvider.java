@@ -2,8 +2,8 @@ package com.cydero.ads.networks.tapjoy;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Pair;
 
 import com.cydero.ads.Ads;

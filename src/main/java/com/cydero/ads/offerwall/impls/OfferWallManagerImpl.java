@@ -3,7 +3,7 @@ package com.cydero.ads.offerwall.impls;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.cydero.ads.OfferWallLoadListener;

@@ -1,7 +1,7 @@
 package com.cydero.ads.networks.tapjoy.listeners;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Pair;
 
 import com.cydero.ads.networks.tapjoy.TapjoyProvider;

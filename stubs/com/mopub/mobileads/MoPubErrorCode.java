@@ -1,0 +1,6 @@
+// Stand-in for MoPub's SDK (an ad network, not rebuilt here; see README): its error codes.
+package com.mopub.mobileads;
+
+public enum MoPubErrorCode {
+    NO_FILL, NETWORK_TIMEOUT, NO_CONNECTION, UNSPECIFIED
+}

@@ -1,0 +1,76 @@
+// Stand-in for MoPub's SDK (an ad network, not rebuilt here; see README): a banner view. A load
+// answers on the main looper with a plain banner (the network's name and the ad unit id) for a
+// non-empty ad unit id, and no fill otherwise.
+package com.mopub.mobileads;
+
+import android.content.Context;
+import android.location.Location;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.mopub.network.ImpressionsEmitter;
+
+import standin.StandInAd;
+
+public class MoPubView extends FrameLayout {
+    public interface BannerAdListener {
+        void onBannerLoaded(MoPubView banner);
+
+        void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode);
+
+        void onBannerClicked(MoPubView banner);
+
+        void onBannerExpanded(MoPubView banner);
+
+        void onBannerCollapsed(MoPubView banner);
+    }
+
+    private String adUnitId;
+    private String keywords;
+    private Location location;
+    private BannerAdListener listener;
+    private boolean destroyed;
+
+    public MoPubView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public void setBannerAdListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        StandInAd.log("MoPub", "load banner unit=" + adUnitId + " keywords=" + keywords
+                + (location == null ? "" : " location=" + location.getLatitude() + "," + location.getLongitude()));
+        StandInAd.later(() -> {
+            if (destroyed) return;
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
+                return;
+            }
+            TextView banner = StandInAd.view(getContext(), "MoPub", adUnitId);
+            banner.setOnClickListener(clicked -> listener.onBannerClicked(this));
+            removeAllViews();
+            addView(banner, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            listener.onBannerLoaded(this);
+            ImpressionsEmitter.send(adUnitId);
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
+    }
+}
