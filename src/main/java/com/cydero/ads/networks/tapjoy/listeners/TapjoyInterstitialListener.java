@@ -1,8 +1,8 @@
 package com.cydero.ads.networks.tapjoy.listeners;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Pair;
 
 import com.cydero.ads.interstitial.interfaces.InterstitialProviderLoadListener;
