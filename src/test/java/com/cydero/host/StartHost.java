@@ -240,10 +240,13 @@ public class StartHost {
                 window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             }
-            case "click":
-                // Clicks the view of the dialog shown (an ad's full-screen view).
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+            case "click": {
+                // Clicks the view of the dialog shown (an ad's full-screen view), else the ad banner shown.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                (dialog != null && dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
+                        : front.get().getWindow().getDecorView().findViewWithTag("ad")).performClick();
                 return;
+            }
             case "gcm":
             case "adm": {
                 // The rest of the line after the sender (gcm only) is the message's data, a JSON object.

@@ -225,8 +225,6 @@ public class MaxMediator {
                 .build();
 
         AppLovinSdk.getInstance(unityActivity).getSettings().setVerboseLogging(enableLog);
-        country =
-            AppLovinSdk.getInstance(unityActivity).getConfiguration().getCountryCode();
 
         setUserInfo(userId);
                 
@@ -265,6 +263,7 @@ public class MaxMediator {
   }
 
   private static void handleSdkInitialized(AppLovinSdkConfiguration configuration) {
+    country = configuration.getCountryCode();
     // Notify the listener, then apply the default GDPR consent.
     if (maxEventsListener != null) {
       maxEventsListener.OnInitializationSucceeded();

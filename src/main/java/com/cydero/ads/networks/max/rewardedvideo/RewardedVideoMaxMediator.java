@@ -308,9 +308,9 @@ public class RewardedVideoMaxMediator {
                 subscribers = new ArrayList<>();
 
                 for (final String externalMediationSubscriberId : externalMediationSubscriberIds) {
-                    // Unchecked cast: the registry is queried by the REWARDED type and the
-                    // subscriber id.
-                    final var externalMediationSubscriber = (IExternalMediationSubscriber<MaxRewardedAd, MaxAd, MaxError>) ExternalMediationSubscriberRegistry.get(AdType.REWARDED, externalMediationSubscriberId);
+                    // Unchecked: the registry is queried by the REWARDED type and the subscriber
+                    // id.
+                    final var externalMediationSubscriber = ExternalMediationSubscriberRegistry.<MaxRewardedAd, MaxAd, MaxError>get(AdType.REWARDED, externalMediationSubscriberId);
 
                     if (externalMediationSubscriber != null) {
                         subscribers.add(externalMediationSubscriber);
