@@ -20,6 +20,13 @@ public class Recorder {
         }));
     }
 
+    /** The names of the methods called, in order. */
+    public List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (String call : calls) names.add(call.substring(0, call.indexOf('(')));
+        return names;
+    }
+
     public String last() {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1);
     }

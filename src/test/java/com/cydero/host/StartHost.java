@@ -211,7 +211,10 @@ public class StartHost {
         String verb = words.get(0);
         switch (verb) {
             case "run":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                // A frame at a time, so that an animation plays through as on a device.
+                for (long left = Long.parseLong(words.get(1)); left > 0; left -= 16) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+                }
                 // Real time passes too, a little, for the app's own threads to answer.
                 for (int i = 0; i < 20; i++) {
                     Thread.sleep(10);

@@ -25,9 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AdRequestEntry;
 import unnamed.AdSdk;
-import unnamed.InitCallback;
 import unnamed.InitResult;
-import unnamed.InitTask;
 import unnamed.LogicNames;
 import unnamed.ResetTask;
 import unnamed.ResolvedInsights;
@@ -62,7 +60,7 @@ public class NeftaMaxPlugin {
     public static void init(String maxSdkKey, String optimizedPlacements, boolean verboseLogs) {
         // Init uses the current Unity activity and runs the init task on its UI thread.
         final Activity activity = UnityPlayer.currentActivity;
-        activity.runOnUiThread(new InitTask(1, activity, maxSdkKey, optimizedPlacements, verboseLogs));
+        activity.runOnUiThread(() -> initSdk(verboseLogs, activity, maxSdkKey, optimizedPlacements));
     }
 
     /**
@@ -298,7 +296,7 @@ public class NeftaMaxPlugin {
 
             // SDK init starts before the placements JSON is parsed, so a parse failure below is
             // reported as a failure while SDK init has already started.
-            NeftaMediationAdapter.InitWithAppId(activity.getApplicationContext(), neftaKey, new InitCallback(1));
+            NeftaMediationAdapter.InitWithAppId(activity.getApplicationContext(), neftaKey, NeftaMaxPlugin::onNeftaInitialized);
 
             Map<String, Boolean> optimizedPlacementsMap = JsonUtils.toStringBooleanMap(optimizedPlacements);
             // The key is the lower-case enum name, "interstitial". Locale.ROOT keeps it the same
