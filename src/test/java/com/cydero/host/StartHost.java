@@ -99,9 +99,10 @@ public class StartHost {
         }
     }
 
-    /** What a device has and does as the app's process starts: its ID, key store and Play services, then the manifest's providers. */
+    /** What a device has and does as the app's process starts: its ID, key store, Play services and browser, then the manifest's providers. */
     private static void startProcess() throws Exception {
         AndroidKeyStoreProvider.install();
+        HostBrowser.install();
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -126,7 +127,9 @@ public class StartHost {
                 front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
                 System.out.println("front: " + front.get().getClass().getName());
             } else {
-                System.out.println("started: " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                // As Intent.toString, but with the whole address of the page it opens.
+                System.out.println("started: Intent { " + next.toShortString(false, true, true, false) + " }"
+                        + (next.getExtras() == null ? "" : " " + next.getExtras()));
                 if (started.requestCode >= 0) awaitingResult.add(next);
             }
         }
@@ -273,7 +276,15 @@ public class StartHost {
                 front.pause().stop();
                 return;
             case "resume":
-                front.restart().resume();
+                // What the app started for a result (a browser tab, a dialog) closes as back would,
+                // and answers just before the app's activity resumes.
+                front.restart();
+                for (Intent started : awaitingResult) {
+                    shadowOf(front.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
+                    HostBrowser.closed(started);
+                }
+                awaitingResult.clear();
+                front.resume();
                 return;
             default:
                 call(verb, words.subList(1, words.size()));

@@ -6,17 +6,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.unity3d.player.UnityPlayer;
-
-import unnamed.ResultCallback;
-import unnamed.ResultContract;
-import unnamed.TabIntentBuilder;
 
 /**
  * Headless fragment added to Unity's current activity. It owns the login launcher and handles the
@@ -102,14 +101,14 @@ public class SolrolorLoginFragment extends Fragment {
                     // registerForActivityResult once a fragment is past its created state.
                     SolrolorLoginFragment.setLauncher(
                         SolrolorLoginFragment.getInstance().registerForActivityResult(
-                            new ResultContract<String, Integer>() {
+                            new ActivityResultContract<String, Integer>() {
                                 @Override
                                 public Intent createIntent(Context context, String s) {
                                     // Status becomes STARTED when the tab intent is built, at
                                     // launch time.
                                     SolrolorLoginFragment.setLoginStatus(SolrolorLoginFragment.getInstance(), LoginStatus.STARTED);
                                     Log.i(SOLROLOR_LOGIN_FRAGMENT_TAG, "createIntent: LoginStatus = " + SolrolorLoginFragment.getLoginStatus(SolrolorLoginFragment.getInstance()));
-                                    Intent tabIntent = new TabIntentBuilder().build().intent;
+                                    Intent tabIntent = new CustomTabsIntent.Builder().build().intent;
                                     tabIntent.setData(Uri.parse(s));
                                     return tabIntent;
                                 }
@@ -121,7 +120,7 @@ public class SolrolorLoginFragment extends Fragment {
                                     return resultCode;
                                 }
                             },
-                            new ResultCallback<Integer>() {
+                            new ActivityResultCallback<Integer>() {
                                 @Override
                                 public void onActivityResult(Integer result) {
                                     SolrolorLoginFragment.setLoginStatus(SolrolorLoginFragment.getInstance(), LoginStatus.FINISHED);

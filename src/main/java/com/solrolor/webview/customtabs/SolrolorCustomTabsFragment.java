@@ -9,18 +9,17 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
+import androidx.browser.customtabs.EngagementSignalsCallback;
 import androidx.fragment.app.Fragment;
-
-import unnamed.am1;
-import unnamed.CustomTabsIntentBuilder;
-import unnamed.hx0;
-import unnamed.IntentContract;
-import unnamed.kx0;
-import unnamed.ResultCallback;
-import unnamed.zw0;
 
 public class SolrolorCustomTabsFragment extends Fragment
 {
@@ -31,21 +30,21 @@ public class SolrolorCustomTabsFragment extends Fragment
      * Created when the fragment is constructed, so bindCustomTabsService can be called before
      * onCreate.
      */
-    private final hx0 customTabsServiceConnection = createCustomTabsServiceConnection(this);
+    private final CustomTabsServiceConnection customTabsServiceConnection = createCustomTabsServiceConnection(this);
 
     private ActivityResultLauncher launcher;
-    private kx0 customTabsSession;
+    private CustomTabsSession customTabsSession;
     private CustomTabsListener customTabsListener;
 
-    private static hx0 createCustomTabsServiceConnection(SolrolorCustomTabsFragment customTabsFragment)
+    private static CustomTabsServiceConnection createCustomTabsServiceConnection(SolrolorCustomTabsFragment customTabsFragment)
     {
-        return new hx0()
+        return new CustomTabsServiceConnection()
         {
             @Override
-            public void onCustomTabsServiceConnected(@NonNull ComponentName name, @NonNull zw0 client)
+            public void onCustomTabsServiceConnected(@NonNull ComponentName name, @NonNull CustomTabsClient client)
             {
                 Log.d(SOLROLOR_CUSTOMTABS_TAG, "onCustomTabsServiceConnected");
-                client.d();
+                client.warmup(0L);
                 setCustomTabsSession(customTabsFragment, createCustomTabsSession(client, customTabsFragment));
             }
 
@@ -65,30 +64,30 @@ public class SolrolorCustomTabsFragment extends Fragment
         return customTabsFragment.customTabsListener;
     }
 
-    public static kx0 getCustomTabsSession(SolrolorCustomTabsFragment customTabsFragment)
+    public static CustomTabsSession getCustomTabsSession(SolrolorCustomTabsFragment customTabsFragment)
     {
         return customTabsFragment.customTabsSession;
     }
 
-    public static void setCustomTabsSession(SolrolorCustomTabsFragment customTabsFragment, kx0 customTabsSession)
+    public static void setCustomTabsSession(SolrolorCustomTabsFragment customTabsFragment, CustomTabsSession customTabsSession)
     {
         customTabsFragment.customTabsSession = customTabsSession;
     }
 
-    public static kx0 createCustomTabsSession(zw0 client, SolrolorCustomTabsFragment customTabsFragment)
+    public static CustomTabsSession createCustomTabsSession(CustomTabsClient client, SolrolorCustomTabsFragment customTabsFragment)
     {
         return tryCreateCustomTabsSession(client, customTabsFragment);
     }
 
     private static ActivityResultLauncher setupLauncher(SolrolorCustomTabsFragment customTabsFragment)
     {
-        return customTabsFragment.registerForActivityResult(new IntentContract()
+        return customTabsFragment.registerForActivityResult(new ActivityResultContract()
         {
             public Intent createIntent(Context context, String url)
             {
                 // If the service is connected and a session was accepted, the tab is tied to that
                 // session. Otherwise the builder is used without one.
-                CustomTabsIntentBuilder intentBuilder = (getCustomTabsSession(customTabsFragment) != null) ? new CustomTabsIntentBuilder(getCustomTabsSession(customTabsFragment)) : new CustomTabsIntentBuilder();
+                CustomTabsIntent.Builder intentBuilder = (getCustomTabsSession(customTabsFragment) != null) ? new CustomTabsIntent.Builder(getCustomTabsSession(customTabsFragment)) : new CustomTabsIntent.Builder();
                 Intent intent = intentBuilder.build().intent;
                 intent.setData(Uri.parse(url));
                 return intent;
@@ -107,7 +106,7 @@ public class SolrolorCustomTabsFragment extends Fragment
             {
                 return createIntent(context, (String) input);
             }
-        }, new ResultCallback()
+        }, new ActivityResultCallback()
         {
             public void onActivityResult(Integer result)
             {
@@ -132,9 +131,9 @@ public class SolrolorCustomTabsFragment extends Fragment
      * registered. Every failure path returns null, and the activity-result callback then reports
      * focus regained.
      */
-    private static kx0 tryCreateCustomTabsSession(zw0 customTabsClient, SolrolorCustomTabsFragment customTabsFragment)
+    private static CustomTabsSession tryCreateCustomTabsSession(CustomTabsClient customTabsClient, SolrolorCustomTabsFragment customTabsFragment)
     {
-        final kx0 customTabsSession = customTabsClient.c(null);
+        final CustomTabsSession customTabsSession = customTabsClient.newSession(null);
         if (customTabsSession == null)
         {
             Log.w(SOLROLOR_CUSTOMTABS_TAG, "Failed to create CustomTabsSession");
@@ -143,27 +142,16 @@ public class SolrolorCustomTabsFragment extends Fragment
 
         try
         {
-            // Check engagement signals support, then register the callback
-            final Bundle engagementSignalsArgs = customTabsSession.a(Bundle.EMPTY);
-
-            boolean engagementSignalsAvailable;
-            try
-            {
-                engagementSignalsAvailable = customTabsSession.b.g(customTabsSession.c, engagementSignalsArgs);
-            }
-            catch (SecurityException e)
-            {
-                // Rethrown as UnsupportedOperationException so the outer handler treats a refused
-                // call like an unsupported one: it logs and returns null.
-                throw new UnsupportedOperationException("This method isn't supported by the Custom Tabs implementation.", e);
-            }
+            // Check engagement signals support, then register the callback. A refused call throws
+            // UnsupportedOperationException, which the handler below treats like an unsupported one.
+            boolean engagementSignalsAvailable = customTabsSession.isEngagementSignalsApiAvailable(Bundle.EMPTY);
             if (!engagementSignalsAvailable)
             {
                 Log.w(SOLROLOR_CUSTOMTABS_TAG, "Engagement signals API not available");
                 return null;
             }
 
-            if (customTabsSession.c(new am1()
+            if (customTabsSession.setEngagementSignalsCallback(new EngagementSignalsCallback()
             {
                 @Override
                 public void onVerticalScrollEvent(boolean isDirectionUp, @Nullable Bundle extras)
@@ -183,7 +171,7 @@ public class SolrolorCustomTabsFragment extends Fragment
                     Log.d(SOLROLOR_CUSTOMTABS_TAG, "onSessionEnded");
                     if (getCustomTabsListener(customTabsFragment) != null) getCustomTabsListener(customTabsFragment).OnFocusRegained();
                 }
-            }))
+            }, Bundle.EMPTY))
             {
                 Log.d(SOLROLOR_CUSTOMTABS_TAG, "Custom Tabs session created and EngagementSignalsCallback set");
                 return customTabsSession;
@@ -208,7 +196,7 @@ public class SolrolorCustomTabsFragment extends Fragment
 
     public void bindCustomTabsService(Context context, String packageName)
     {
-        zw0.a(context, packageName, customTabsServiceConnection);
+        CustomTabsClient.bindCustomTabsService(context, packageName, customTabsServiceConnection);
     }
 
     @Override
@@ -241,7 +229,7 @@ public class SolrolorCustomTabsFragment extends Fragment
             // OnOpened(true) is sent before launching. If no activity handles the intent, the
             // listener receives true and then false.
             this.customTabsListener.OnOpened(true);
-            launcher.b(url);
+            launcher.launch(url);
         }
         catch (ActivityNotFoundException e)
         {

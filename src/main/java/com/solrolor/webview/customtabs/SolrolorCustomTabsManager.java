@@ -2,13 +2,12 @@ package com.solrolor.webview.customtabs;
 
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.browser.customtabs.CustomTabsClient;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.unity3d.player.UnityPlayer;
-
-import unnamed.zw0;
 
 public class SolrolorCustomTabsManager
 {
@@ -53,7 +52,7 @@ public class SolrolorCustomTabsManager
         // Throws ClassCastException if the current activity is not a FragmentActivity.
         FragmentActivity mainFragmentActivity = (FragmentActivity)UnityPlayer.currentActivity;
 
-        String packageNameToUse = zw0.b(mainFragmentActivity, null, false);
+        String packageNameToUse = CustomTabsClient.getPackageName(mainFragmentActivity, null, false);
         // instance stays null, so areCustomTabsSupported returns false and openWebView reports
         // OnOpened(false).
         if (packageNameToUse == null)
@@ -80,9 +79,9 @@ public class SolrolorCustomTabsManager
                 customTabsFragment.bindCustomTabsService(mainFragmentActivity.getApplicationContext(), packageNameToUse);
 
                 FragmentManager supportFragmentManager = mainFragmentActivity.getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(supportFragmentManager);
-                fragmentTransaction.d(0, customTabsFragment, SOLROLOR_CUSTOMTABS_TAG, 1);
-                fragmentTransaction.f(true);
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.add(customTabsFragment, SOLROLOR_CUSTOMTABS_TAG);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
     }
