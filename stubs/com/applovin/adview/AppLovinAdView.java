@@ -4,7 +4,6 @@ package com.applovin.adview;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -42,9 +41,8 @@ public class AppLovinAdView extends FrameLayout {
             if (destroyed) return;
             AppLovinAd ad = new AppLovinAd() {
             };
-            TextView banner = StandInAd.view(getContext(), "AppLovin", size.toString());
-            banner.setOnClickListener(clicked -> clickListener.adClicked(ad));
-            addView(banner, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            addView(StandInAd.view(getContext(), "AppLovin", size.toString(), () -> clickListener.adClicked(ad)),
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             loadListener.adReceived(ad);
         });
     }

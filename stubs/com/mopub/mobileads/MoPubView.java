@@ -6,7 +6,6 @@ package com.mopub.mobileads;
 import android.content.Context;
 import android.location.Location;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.mopub.network.ImpressionsEmitter;
 
@@ -60,10 +59,9 @@ public class MoPubView extends FrameLayout {
                 listener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
                 return;
             }
-            TextView banner = StandInAd.view(getContext(), "MoPub", adUnitId);
-            banner.setOnClickListener(clicked -> listener.onBannerClicked(this));
             removeAllViews();
-            addView(banner, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            addView(StandInAd.view(getContext(), "MoPub", adUnitId, () -> listener.onBannerClicked(this)),
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             listener.onBannerLoaded(this);
             ImpressionsEmitter.send(adUnitId);
         });

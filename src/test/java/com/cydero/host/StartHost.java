@@ -102,9 +102,10 @@ public class StartHost {
         }
     }
 
-    /** What a device has and does as the app's process starts: its ID, key store and Play services, then the manifest's providers. */
+    /** What a device has and does as the app's process starts: its ID, key store, Play services and browser, then the manifest's providers. */
     private static void startProcess() throws Exception {
         AndroidKeyStoreProvider.install();
+        HostBrowser.install();
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -129,7 +130,9 @@ public class StartHost {
                 front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
                 System.out.println("front: " + front.get().getClass().getName());
             } else {
-                System.out.println("started: " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                // As Intent.toString, but with the whole address of the page it opens.
+                System.out.println("started: Intent { " + next.toShortString(false, true, true, false) + " }"
+                        + (next.getExtras() == null ? "" : " " + next.getExtras()));
                 if (started.requestCode >= 0) awaitingResult.add(next);
             }
         }
@@ -215,7 +218,10 @@ public class StartHost {
         String verb = words.get(0);
         switch (verb) {
             case "run":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                // A frame at a time, so that an animation plays through as on a device.
+                for (long left = Long.parseLong(words.get(1)); left > 0; left -= 16) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+                }
                 // Real time passes too, a little, for the app's own threads to answer.
                 for (int i = 0; i < 20; i++) {
                     Thread.sleep(10);
@@ -252,10 +258,13 @@ public class StartHost {
                 window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             }
-            case "click":
-                // Clicks the view of the dialog shown (an ad's full-screen view).
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+            case "click": {
+                // Clicks the view of the dialog shown (an ad's full-screen view), else the ad banner shown.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                (dialog != null && dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
+                        : front.get().getWindow().getDecorView().findViewWithTag("ad")).performClick();
                 return;
+            }
             case "gcm":
             case "adm": {
                 // The rest of the line after the sender (gcm only) is the message's data, a JSON object.
@@ -284,7 +293,15 @@ public class StartHost {
                 front.pause().stop();
                 return;
             case "resume":
-                front.restart().resume();
+                // What the app started for a result (a browser tab, a dialog) closes as back would,
+                // and answers just before the app's activity resumes.
+                front.restart();
+                for (Intent started : awaitingResult) {
+                    shadowOf(front.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
+                    HostBrowser.closed(started);
+                }
+                awaitingResult.clear();
+                front.resume();
                 return;
             default:
                 call(verb, words.subList(1, words.size()));

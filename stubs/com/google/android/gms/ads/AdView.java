@@ -4,7 +4,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import standin.StandInAd;
 
@@ -36,9 +35,8 @@ public class AdView extends FrameLayout {
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 return;
             }
-            TextView banner = StandInAd.view(getContext(), "Google Mobile Ads", adUnitId);
-            banner.setOnClickListener(clicked -> listener.onAdLeftApplication());
-            addView(banner, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            addView(StandInAd.view(getContext(), "Google Mobile Ads", adUnitId, () -> listener.onAdLeftApplication()),
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             listener.onAdLoaded();
         });
     }
