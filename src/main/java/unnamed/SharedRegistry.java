@@ -6,6 +6,7 @@ package unnamed;
 public abstract class SharedRegistry {
    public static StoreHandle handle;
    public static SharedStore store;
+   public static Dispatcher dispatcher;
 
    static {
       store = new SharedStore();

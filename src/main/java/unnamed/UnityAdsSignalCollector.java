@@ -5,8 +5,10 @@ import android.os.Build;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.UnityAds;
 
+import kotlin.coroutines.Continuation;
+
 /**
- * Each instance adds itself to AdapterRegistry.listeners in its constructor and stays referenced
+ * Each instance adds itself to InitCallbackRegistry.callbacks in its constructor and stays referenced
  * there.
  */
 public final class UnityAdsSignalCollector implements BidSignalSource, IUnityAdsInitializationListener{
@@ -22,16 +24,16 @@ public final class UnityAdsSignalCollector implements BidSignalSource, IUnityAds
 		// null.
 		deviceInfo = StringUtils.concat(manufacturer, ", ", model);
 
-		AdapterRegistry.listeners.add(this);
+		InitCallbackRegistry.callbacks.add(this);
 	}
 
 	@Override
-	public Object buildSignal(AdRequest request, SuspendContinuation continuation){
+	public Object buildSignal(AdRequest request, Continuation<?> continuation){
 		String token = null;
 
 		// Only the first impression is read, so an empty array throws. A token is fetched only for
 		// format type 3 after Unity Ads has initialized.
-		if(request.body.impressions[0].format.formatType == 3){
+		if(request.request.slots[0].providerInfo.index == 3){
 			if(UnityAds.isInitialized()){
 				token = UnityAds.getToken();
 			}else{
@@ -45,7 +47,7 @@ public final class UnityAdsSignalCollector implements BidSignalSource, IUnityAds
 			return null;
 		}
 
-		DeviceInfo deviceInfo = request.body.device;
+		DeviceInfo deviceInfo = request.request.device;
 		if(deviceInfo != null){
 			// The hardware name is overwritten only when the request carries device info.
 			deviceInfo.hardwareName = this.deviceInfo;
@@ -65,7 +67,7 @@ public final class UnityAdsSignalCollector implements BidSignalSource, IUnityAds
 	}
 
 	@Override
-	public void onError(AdError error){}
+	public void onError(NimbusError error){}
 
 	@Override
 	public void onInitializationComplete(){

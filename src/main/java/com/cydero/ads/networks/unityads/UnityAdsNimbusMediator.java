@@ -8,7 +8,6 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 import com.unity3d.player.UnityPlayer;
 
-import unnamed.ActivityRunnable;
 import unnamed.UnityAdsSignalCollector;
 
 public class UnityAdsNimbusMediator
@@ -24,7 +23,7 @@ public class UnityAdsNimbusMediator
     {
         Activity activity = UnityPlayer.currentActivity;
         // Unlike initOnActivity, init posts the work to the UI thread of Unity's current activity.
-        Runnable runnable = new ActivityRunnable(28, activity, gameID);
+        Runnable runnable = () -> initOnActivity(activity, gameID);
         activity.runOnUiThread(runnable);
     }
 

@@ -8,10 +8,10 @@ import com.cydero.ads.networks.AdFailureReason;
 import com.cydero.ads.networks.nimbus.NimbusMediator;
 import com.cydero.ads.utils.AdsTimer;
 
+import unnamed.AdController;
 import unnamed.AdEvent;
-import unnamed.NimbusAdController;
+import unnamed.AdResponse;
 import unnamed.NimbusAdEventListener;
-import unnamed.NimbusAdResponse;
 import unnamed.NimbusAdResponseListener;
 import unnamed.NimbusError;
 
@@ -38,22 +38,20 @@ public class NimbusBannerAdListener implements NimbusAdResponseListener, NimbusA
             return;
         }
 
-        // Events are matched by their position in the AdEvent enum
-        switch(adEvent.ordinal()) {
+        switch(adEvent) {
             // Called when the ad is visible
-            case 1:
+            case IMPRESSION:
                 if (bannerEventsListener != null) {
                     bannerEventsListener.OnAdViewShown("");
                 }
                 break;
             // Called when the ad has been clicked
-            case 2:
+            case CLICK:
                 if (bannerEventsListener != null) {
                     bannerEventsListener.OnAdViewClicked();
                 }
                 break;
-            // Every other event ordinal is ignored. Reordering AdEvent silently changes which
-            // branch handles which event.
+            // Every other event is ignored.
             default:
                 break;
         }
@@ -61,7 +59,7 @@ public class NimbusBannerAdListener implements NimbusAdResponseListener, NimbusA
 
     //Called when the ad has been rendered.
     @Override
-    public void onAdRendered(@NonNull NimbusAdController adController) {
+    public void onAdRendered(@NonNull AdController adController) {
 
         // If this BANNER has timed out or is already dismissed, there is no point in sending any events
         // further, otherwise it will break the ads logic.
@@ -79,7 +77,7 @@ public class NimbusBannerAdListener implements NimbusAdResponseListener, NimbusA
 
     //Called when the ad response is received successfully.
     @Override
-    public void onAdResponse(@NonNull NimbusAdResponse nimbusAdResponse) {
+    public void onAdResponse(@NonNull AdResponse nimbusAdResponse) {
         // Unlike the other callbacks, this one has no timeout or dismissal check, and it leaves
         // the timer running until render or error.
         String responseDsp = NimbusMediator.createJsonString(nimbusAdResponse);

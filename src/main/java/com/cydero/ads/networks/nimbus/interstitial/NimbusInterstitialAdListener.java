@@ -10,10 +10,10 @@ import com.cydero.ads.networks.AdFailureReason;
 import com.cydero.ads.networks.nimbus.NimbusMediator;
 import com.cydero.ads.utils.AdsTimer;
 
+import unnamed.AdController;
 import unnamed.AdEvent;
-import unnamed.NimbusAdController;
+import unnamed.AdResponse;
 import unnamed.NimbusAdEventListener;
-import unnamed.NimbusAdResponse;
 import unnamed.NimbusAdResponseListener;
 import unnamed.NimbusError;
 
@@ -49,22 +49,21 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
             return;
         }
 
-        // Events are matched by their position in the AdEvent enum
-        switch(adEvent.ordinal()) {
+        switch(adEvent) {
             // Called when the ad is visible
-            case 1:
+            case IMPRESSION:
                 if (interstitialEventsListener != null) {
                     interstitialEventsListener.OnInterstitialShown("", adProviderId);
                 }
                 break;
             // Called when the ad has been clicked
-            case 2:
+            case CLICK:
                 if (interstitialEventsListener != null) {
                     interstitialEventsListener.OnInterstitialClicked(adProviderId);
                 }
                 break;
             //Called when the ad is dismissed.
-            case 10:
+            case DISMISS:
                 // Mediator state is dismissed before the listener hears of the dismissal.
                 NimbusInterstitialMediator.dismissInterstitial();
 
@@ -79,12 +78,12 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
 
     @Override
     //Called when the ad has been rendered; nothing to do for interstitials.
-    public void onAdRendered(@NonNull NimbusAdController adController) {
+    public void onAdRendered(@NonNull AdController adController) {
     }
 
     @Override
     //Called when the ad response is received successfully.
-    public void onAdResponse(@NonNull NimbusAdResponse nimbusAdResponse) {
+    public void onAdResponse(@NonNull AdResponse nimbusAdResponse) {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnAdResponse was invoked for adProviderId: "
                 + adProviderId);
 
@@ -108,7 +107,7 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
     // Called when the ad request fails due to network error, no fill, timeout or unable to render.
     public void onError(@NonNull NimbusError nimbusError) {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnError was invoked for adProviderId: " + adProviderId
-                + " for error type: " + nimbusError.b);
+                + " for error type: " + nimbusError.errorType);
 
         // If this INTERSTITIAL request has already timed out, there is no point in sending any events
         // further, otherwise it will break the ads logic.
@@ -123,17 +122,17 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
 
         String errorDsp = NimbusMediator.createJsonString(nimbusError);
 
-        // The first three error types are reported as load failures, all others as show failures
-        switch (nimbusError.b.ordinal()) {
-            case 0:
-            case 1:
-            case 2:
+        // REQUEST, APP and NETWORK errors are reported as load failures, all others as show failures
+        switch (nimbusError.errorType) {
+            case REQUEST:
+            case APP:
+            case NETWORK:
                 if (interstitialEventsListener != null) {
                     interstitialEventsListener.OnInterstitialLoadFailed(errorDsp, adProviderId);
                 }
                 break;
 
-            // Every other ordinal, including any added later, is reported as a show failure.
+            // Every other error type, including any added later, is reported as a show failure.
             default:
                 if (interstitialEventsListener != null) {
                     interstitialEventsListener.OnInterstitialShowFailed(errorDsp, adProviderId);

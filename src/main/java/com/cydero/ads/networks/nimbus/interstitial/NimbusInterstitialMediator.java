@@ -16,17 +16,14 @@ import unnamed.AdController;
 import unnamed.AdControllerFactory;
 import unnamed.AdRequest;
 import unnamed.AdResponse;
-import unnamed.ControllerRunnable;
-import unnamed.EndCard;
-import unnamed.IndexedRunnable;
+import unnamed.AdSize;
+import unnamed.AdSlot;
+import unnamed.BannerSpec;
+import unnamed.BuiltRequest;
 import unnamed.ListUtils;
-import unnamed.LoadTask;
 import unnamed.NimbusConfig;
-import unnamed.NimbusRequest;
-import unnamed.PriceConfig;
 import unnamed.RequestPayload;
-import unnamed.VideoConfig;
-import unnamed.VideoSettings;
+import unnamed.VideoSpec;
 
 /**
  * Holds one interstitial at a time in static state. Load and show run on the main thread through
@@ -43,7 +40,7 @@ public class NimbusInterstitialMediator {
     private static IInterstitialEventsListener interstitialEventsListener;
 
     protected static AdResponse nimbusResponse;
-    protected static EndCard[] nimbusEndCard;
+    protected static AdSize[] nimbusEndCard;
     protected static AdController nimbusAdController;
 
     protected static Runnable loadRunnable;
@@ -68,7 +65,7 @@ public class NimbusInterstitialMediator {
     public static void dismissInterstitial() {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Nimbus DismissInterstitial called");
         if (nimbusAdController != null) {
-            mainThreadHandler.post(new ControllerRunnable(nimbusAdController, 16));
+            mainThreadHandler.post(nimbusAdController::destroy);
         }
         nimbusAdController = null;
         nimbusResponse = null;
@@ -85,7 +82,7 @@ public class NimbusInterstitialMediator {
     }
 
     /**
-     * Called from the posted LoadTask, so it runs on the main thread. Any exception becomes a
+     * Called from the posted load, so it runs on the main thread. Any exception becomes a
      * load-failed report instead of propagating.
      */
     private static void loadInterstitialInternal(String placementId, List<Map<String, List<String>>> keywords, float customFloorPrice, String adProviderId) {
@@ -93,28 +90,28 @@ public class NimbusInterstitialMediator {
             AdRequest adRequest = AdRequest.createBanner(placementId);
             // Keywords are optional. When given, they go on the first impression of the request.
             if (keywords != null) {
-                NimbusRequest request = adRequest.buildRequest();
-                ((RequestPayload) request.payload).impressions[0].extension.keywords = ListUtils.toList(keywords);
+                BuiltRequest request = adRequest.build();
+                ((RequestPayload) request.payload).slots[0].providerInfo.values = ListUtils.toList(keywords);
             }
             // The creative sizes are the fullscreen phone dimensions at load time.
             nimbusEndCard = NimbusMediator.createEndCard(CreativeUtils.getFullscreenPhoneWidth(), CreativeUtils.getFullscreenPhoneHeight());
             adRequest.sizes = nimbusEndCard;
-            NimbusRequest request = adRequest.buildRequest();
+            BuiltRequest request = adRequest.build();
             RequestPayload requestPayload = (RequestPayload) request.payload;
-            PriceConfig priceConfig = requestPayload.impressions[0].priceConfig;
+            BannerSpec priceConfig = requestPayload.slots[0].banner;
             if (priceConfig == null) {
                 // The first impression has no price config yet, so attach a new one
-                priceConfig = new PriceConfig(0, 0, (byte) 0, null, null, 252);
-                requestPayload.impressions[0].priceConfig = priceConfig;
+                priceConfig = new BannerSpec(0, 0, (byte) 0, null, null, 252);
+                requestPayload.slots[0].banner = priceConfig;
             }
             // The floor price goes on both the impression price config and the video config, so
             // both bid paths use the same floor.
             priceConfig.floorPrice = customFloorPrice;
-            VideoSettings videoSettings = adRequest.buildRequest().getVideoSettings();
-            VideoConfig videoConfig = (VideoConfig) videoSettings.videoConfig;
+            AdSlot videoSettings = adRequest.build().getVideoSettings();
+            VideoSpec videoConfig = (VideoSpec) videoSettings.video;
             videoConfig.floorPrice = customFloorPrice;
-            videoSettings = adRequest.buildRequest().getVideoSettings();
-            videoConfig = (VideoConfig) videoSettings.videoConfig;
+            videoSettings = adRequest.build().getVideoSettings();
+            videoConfig = (VideoSpec) videoSettings.video;
             // Durations come from setInterstitialVideoDuration, defaulting to 15 to 30 seconds.
             videoConfig.minDuration = minVideoDurationSeconds;
             videoConfig.maxDuration = maxVideoDurationSeconds;
@@ -176,7 +173,7 @@ public class NimbusInterstitialMediator {
 
     public static void showInterstitial() {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Nimbus ShowInterstitial called");
-        showRunnable = new IndexedRunnable(23);
+        showRunnable = NimbusInterstitialMediator::runShowInterstitial;
         mainThreadHandler.post(showRunnable);
     }
 
@@ -197,8 +194,7 @@ public class NimbusInterstitialMediator {
 
         NimbusInterstitialMediator.dismissInterstitial();
         NimbusInterstitialMediator.adProviderId = adProviderId;
-        // The last argument selects which mediator the shared load task calls back
-        loadRunnable = new LoadTask(placementId, keywords, customFloorPrice, adProviderId, 0);
+        loadRunnable = () -> runLoadInterstitial(placementId, keywords, customFloorPrice, adProviderId);
         mainThreadHandler.post(loadRunnable);
     }
 

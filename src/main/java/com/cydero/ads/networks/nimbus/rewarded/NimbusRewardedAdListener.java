@@ -11,15 +11,15 @@ import unnamed.AdController;
 import unnamed.AdEvent;
 import unnamed.AdResponse;
 import unnamed.IdStrings;
-import unnamed.NimbusAdListener;
+import unnamed.NimbusAdEventListener;
+import unnamed.NimbusAdResponseListener;
 import unnamed.NimbusError;
-import unnamed.RenderListener;
 
 /**
  * One instance per load request. Once the timer reports a timeout, every later callback for that
  * request is ignored, so a late response cannot follow the timeout's load failure.
  */
-public class NimbusRewardedAdListener implements NimbusAdListener, RenderListener, AdsTimer.AdsTimerListener {
+public class NimbusRewardedAdListener implements NimbusAdResponseListener, NimbusAdEventListener, AdsTimer.AdsTimerListener {
     private static final String LOG_TAG = "NimbusRwdAdListener";
     protected final static String timerName = "NIMBUS_REWARDED_TIMER";
     private final IRewardedEventsListener rewardedEventsListener;

@@ -15,15 +15,12 @@ import unnamed.AdController;
 import unnamed.AdControllerFactory;
 import unnamed.AdRequest;
 import unnamed.AdResponse;
-import unnamed.ControllerRunnable;
-import unnamed.IndexedRunnable;
+import unnamed.AdSlot;
+import unnamed.BuiltRequest;
 import unnamed.ListUtils;
-import unnamed.LoadTask;
 import unnamed.NimbusConfig;
-import unnamed.NimbusRequest;
 import unnamed.RequestPayload;
-import unnamed.VideoConfig;
-import unnamed.VideoSettings;
+import unnamed.VideoSpec;
 
 /**
  * Holds one rewarded ad at a time in static state, mirroring the interstitial mediator.
@@ -65,7 +62,7 @@ public class NimbusRewardedMediator {
     public static void dismissRewarded() {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Nimbus DismissRewarded called");
         if (nimbusAdController != null) {
-            mainThreadHandler.post(new ControllerRunnable(nimbusAdController, 16));
+            mainThreadHandler.post(nimbusAdController::destroy);
         }
         nimbusAdController = null;
         nimbusResponse = null;
@@ -78,23 +75,23 @@ public class NimbusRewardedMediator {
     }
 
     /**
-     * Runs on the main thread from the posted LoadTask. Any exception becomes a load-failed
+     * Runs on the main thread from the posted load. Any exception becomes a load-failed
      * report.
      */
     private static void loadRewardedInternal(String placementId, List<Map<String, List<String>>> keywords, float customFloorPrice, String adProviderId) {
         try {
             AdRequest adRequest = AdRequest.createInterstitial(placementId);
             if (keywords != null) {
-                NimbusRequest request = adRequest.buildRequest();
-                ((RequestPayload) request.payload).impressions[0].extension.keywords = ListUtils.toList(keywords);
+                BuiltRequest request = adRequest.build();
+                ((RequestPayload) request.payload).slots[0].providerInfo.values = ListUtils.toList(keywords);
             }
             // Unlike the interstitial, there is no end card or impression price config. The floor
             // applies only through the video config.
-            VideoSettings videoSettings = adRequest.buildRequest().getVideoSettings();
-            VideoConfig videoConfig = (VideoConfig) videoSettings.videoConfig;
+            AdSlot videoSettings = adRequest.build().getVideoSettings();
+            VideoSpec videoConfig = (VideoSpec) videoSettings.video;
             videoConfig.floorPrice = customFloorPrice;
-            videoSettings = adRequest.buildRequest().getVideoSettings();
-            videoConfig = (VideoConfig) videoSettings.videoConfig;
+            videoSettings = adRequest.build().getVideoSettings();
+            videoConfig = (VideoSpec) videoSettings.video;
             videoConfig.minDuration = minVideoDurationSeconds;
             videoConfig.maxDuration = maxVideoDurationSeconds;
 
@@ -156,7 +153,7 @@ public class NimbusRewardedMediator {
 
     public static void showRewarded() {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Nimbus ShowRewarded called");
-        showRunnable = new IndexedRunnable(24);
+        showRunnable = NimbusRewardedMediator::runShowRewarded;
         mainThreadHandler.post(showRunnable);
     }
 
@@ -177,8 +174,7 @@ public class NimbusRewardedMediator {
 
         NimbusRewardedMediator.dismissRewarded();
         NimbusRewardedMediator.adProviderId = adProviderId;
-        // The last argument selects which mediator the shared load task calls back
-        loadRunnable = new LoadTask(placementId, keywords, customFloorPrice, adProviderId, 1);
+        loadRunnable = () -> runLoadRewarded(placementId, keywords, customFloorPrice, adProviderId);
         mainThreadHandler.post(loadRunnable);
     }
 
