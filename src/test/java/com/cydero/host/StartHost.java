@@ -75,6 +75,8 @@ public class StartHost {
     private static Object last;
     private Set<Integer> shownNotifications = new HashSet<>();
     private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new HashMap<>();
+    /** Activities of other apps that the app started for a result, not yet answered. */
+    private final List<Intent> awaitingResult = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -100,9 +102,10 @@ public class StartHost {
         }
     }
 
-    /** What a device has and does as the app's process starts: its ID, key store and Play services, then the manifest's providers. */
+    /** What a device has and does as the app's process starts: its ID, key store, Play services and browser, then the manifest's providers. */
     private static void startProcess() throws Exception {
         AndroidKeyStoreProvider.install();
+        HostBrowser.install();
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -116,8 +119,9 @@ public class StartHost {
 
     /** Brings each activity of this app that the one in front starts to the front, as Android would; another app's is printed. */
     private void follow() throws ClassNotFoundException {
-        Intent next;
-        while ((next = shadowOf(front.get()).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(front.get()).getNextStartedActivityForResult()) != null) {
+            Intent next = started.intent;
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(front.get().getPackageName())) {
                 ActivityController<? extends Activity> behind = front;
@@ -126,7 +130,10 @@ public class StartHost {
                 front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
                 System.out.println("front: " + front.get().getClass().getName());
             } else {
-                System.out.println("started: " + next + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                // As Intent.toString, but with the whole address of the page it opens.
+                System.out.println("started: Intent { " + next.toShortString(false, true, true, false) + " }"
+                        + (next.getExtras() == null ? "" : " " + next.getExtras()));
+                if (started.requestCode >= 0) awaitingResult.add(next);
             }
         }
     }
@@ -221,15 +228,23 @@ public class StartHost {
                 return;
             case "allow":
             case "deny": {
-                // The user's answer in the system's permission dialog to the last request.
-                ShadowActivity.PermissionsRequest request = shadowOf(front.get()).getLastRequestedPermission();
-                int[] results = new int[request.requestedPermissions.length];
+                // The user's answer in the system's permission dialog to the last request, which
+                // the dialog returns as its result, as Android's does.
+                Intent dialog = null;
+                for (Intent intent : awaitingResult) {
+                    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) dialog = intent;
+                }
+                awaitingResult.remove(dialog);
+                String[] permissions = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[permissions.length];
                 if (verb.equals("allow")) {
-                    shadowOf(front.get().getApplication()).grantPermissions(request.requestedPermissions);
+                    shadowOf(front.get().getApplication()).grantPermissions(permissions);
                 } else {
                     Arrays.fill(results, PackageManager.PERMISSION_DENIED);
                 }
-                front.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadowOf(front.get()).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 return;
             }
             case "back": {
@@ -272,7 +287,15 @@ public class StartHost {
                 front.pause().stop();
                 return;
             case "resume":
-                front.restart().resume();
+                // What the app started for a result (a browser tab, a dialog) closes as back would,
+                // and answers just before the app's activity resumes.
+                front.restart();
+                for (Intent started : awaitingResult) {
+                    shadowOf(front.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
+                    HostBrowser.closed(started);
+                }
+                awaitingResult.clear();
+                front.resume();
                 return;
             default:
                 call(verb, words.subList(1, words.size()));
