@@ -218,7 +218,10 @@ public class StartHost {
         String verb = words.get(0);
         switch (verb) {
             case "run":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                // A frame at a time, so that an animation plays through as on a device.
+                for (long left = Long.parseLong(words.get(1)); left > 0; left -= 16) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+                }
                 // Real time passes too, a little, for the app's own threads to answer.
                 for (int i = 0; i < 20; i++) {
                     Thread.sleep(10);
@@ -255,10 +258,13 @@ public class StartHost {
                 window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             }
-            case "click":
-                // Clicks the view of the dialog shown (an ad's full-screen view).
-                ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0).performClick();
+            case "click": {
+                // Clicks the view of the dialog shown (an ad's full-screen view), else the ad banner shown.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                (dialog != null && dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
+                        : front.get().getWindow().getDecorView().findViewWithTag("ad")).performClick();
                 return;
+            }
             case "gcm":
             case "adm": {
                 // The rest of the line after the sender (gcm only) is the message's data, a JSON object.
