@@ -16,6 +16,7 @@ import com.cydero.ads.listeners.IAdViewEventsListener;
 import com.cydero.ads.listeners.IInterstitialEventsListener;
 import com.cydero.ads.listeners.IMediatorEventsListener;
 import com.cydero.ads.listeners.IRewardedEventsListener;
+import com.cydero.ads.networks.amazon.AmazonNimbusMediator;
 import com.cydero.ads.networks.liftoff.LiftoffNimbusMediator;
 import com.cydero.ads.networks.nimbus.NimbusMediator;
 import com.cydero.ads.networks.unityads.UnityAdsNimbusMediator;
@@ -31,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import unnamed.InitCallbackRegistry;
@@ -45,24 +43,17 @@ import unnamed.VungleInitCallback;
 public class NimbusBridgeTest {
     @Rule
     public final UnityMessages console = new UnityMessages();
-    private final List<String> calls = new ArrayList<>();
+    private final Recorder recorder = new Recorder();
+    private final List<String> calls = recorder.calls;
     private WofUnityActivity activity;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(WofUnityActivity.class).setup().get();
-        NimbusMediator.setMediatorEventsListener(recorder(IMediatorEventsListener.class));
-        NimbusMediator.setInterstitialEventsListener(recorder(IInterstitialEventsListener.class));
-        NimbusMediator.setRewardedEventsListener(recorder(IRewardedEventsListener.class));
-        NimbusMediator.setBannerEventsListener(recorder(IAdViewEventsListener.class));
-    }
-
-    /** The C# side's listener: each call it gets, with its arguments. */
-    private <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
-            return null;
-        }));
+        NimbusMediator.setMediatorEventsListener(recorder.listener(IMediatorEventsListener.class));
+        NimbusMediator.setInterstitialEventsListener(recorder.listener(IInterstitialEventsListener.class));
+        NimbusMediator.setRewardedEventsListener(recorder.listener(IRewardedEventsListener.class));
+        NimbusMediator.setBannerEventsListener(recorder.listener(IAdViewEventsListener.class));
     }
 
     private void run(long millis) {
@@ -81,7 +72,7 @@ public class NimbusBridgeTest {
         NimbusBridge.setNimbusGdprConsent(true);
         NimbusBridge.setDataSharingConsentStatusNimbus("1YNN");
 
-        assertEquals(List.of("OnInitializationFailure[Nimbus needs an API key]", "OnInitializationSucceeded"), calls);
+        assertEquals(List.of("OnInitializationFailure(Nimbus needs an API key)", "OnInitializationSucceeded()"), calls);
         assertTrue(console.toString().contains("initialize key=android-key test=true\n[Nimbus stand-in] gdpr consent=true\n[Nimbus stand-in] us privacy=1YNN"));
     }
 
@@ -105,10 +96,10 @@ public class NimbusBridgeTest {
         NimbusBridge.loadInterstitialNimbus("", "provider-a", 0.5f);
         run(200);
 
-        assertEquals("OnInterstitialLoaded[{\"ad_unit_id\":\"int-1\",\"revenue\":\"0.5\",\"network_name\":\"Nimbus\"}, provider-a]", calls.get(0));
-        assertEquals(List.of("OnInterstitialShown[, provider-a]", "OnInterstitialClicked[provider-a]", "OnInterstitialDismissed[provider-a]"), calls.subList(1, 4));
-        assertTrue(calls.get(4).startsWith("OnInterstitialShowFailed[{\"reason_detail\":\"Class: java.lang.RuntimeException"));
-        assertEquals("OnInterstitialLoadFailed[{\"reason_detail\":\"No ad for position \\\"\\\"\",\"reason\":\"NO_FILL\"}, provider-a]", calls.get(5));
+        assertEquals("OnInterstitialLoaded({\"ad_unit_id\":\"int-1\",\"revenue\":\"0.5\",\"network_name\":\"Nimbus\"}, provider-a)", calls.get(0));
+        assertEquals(List.of("OnInterstitialShown(, provider-a)", "OnInterstitialClicked(provider-a)", "OnInterstitialDismissed(provider-a)"), calls.subList(1, 4));
+        assertTrue(calls.get(4).startsWith("OnInterstitialShowFailed({\"reason_detail\":\"Class: java.lang.RuntimeException"));
+        assertEquals("OnInterstitialLoadFailed({\"reason_detail\":\"No ad for position \\\"\\\"\",\"reason\":\"NO_FILL\"}, provider-a)", calls.get(5));
         assertEquals(6, calls.size());
     }
 
@@ -128,10 +119,10 @@ public class NimbusBridgeTest {
         NimbusBridge.dismissRewardedNimbus();
         run(0);
 
-        assertEquals(List.of("OnRewardedLoaded[{\"ad_unit_id\":\"rw-1\",\"revenue\":\"2.0\",\"network_name\":\"Nimbus\"}, provider-a]",
-                "OnRewardedShown[, provider-a]", "OnUserRewarded[, provider-a]", "OnRewardedDismissed[provider-a]",
-                "OnRewardedLoaded[{\"ad_unit_id\":\"rw-2\",\"revenue\":\"0.0\",\"network_name\":\"Nimbus\"}, provider-b]",
-                "OnRewardedShown[, provider-b]", "OnRewardedDismissed[provider-b]"), calls);
+        assertEquals(List.of("OnRewardedLoaded({\"ad_unit_id\":\"rw-1\",\"revenue\":\"2.0\",\"network_name\":\"Nimbus\"}, provider-a)",
+                "OnRewardedShown(, provider-a)", "OnUserRewarded(, provider-a)", "OnRewardedDismissed(provider-a)",
+                "OnRewardedLoaded({\"ad_unit_id\":\"rw-2\",\"revenue\":\"0.0\",\"network_name\":\"Nimbus\"}, provider-b)",
+                "OnRewardedShown(, provider-b)", "OnRewardedDismissed(provider-b)"), calls);
         assertFalse(NimbusBridge.isRewardedAvailableNimbus());
     }
 
@@ -145,7 +136,7 @@ public class NimbusBridgeTest {
         assertEquals(View.GONE, banner.getVisibility());
         run(200);
 
-        assertEquals(List.of("OnAdViewLoaded[{\"ad_unit_id\":\"banner-1\",\"revenue\":\"0.0\",\"network_name\":\"Nimbus\"}]", "OnAdViewWillShow[]", "OnAdViewShown[]"), calls);
+        assertEquals(List.of("OnAdViewLoaded({\"ad_unit_id\":\"banner-1\",\"revenue\":\"0.0\",\"network_name\":\"Nimbus\"})", "OnAdViewWillShow()", "OnAdViewShown()"), calls);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
         FrameLayout.LayoutParams margins = (FrameLayout.LayoutParams) banner.getLayoutParams();
@@ -155,6 +146,28 @@ public class NimbusBridgeTest {
         NimbusBridge.hideBannerNimbus();
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void apsBidKeywordsGoWithTheNimbusLoad() {
+        startNimbus();
+        AmazonNimbusMediator.setInterstitialEventsListener(recorder.listener(IInterstitialEventsListener.class));
+        assertTrue(NimbusBridge.loadInterstitialAmazonNimbus("int-1", "provider-a", 0.5f, "aps-int"));
+        assertTrue(NimbusBridge.existsAmazonNimbusMediator());
+        NimbusBridge.initAmazonNimbus("aps-key", false);
+        NimbusBridge.setDataSharingConsentStatusAmazonNimbus("1YNN");
+        NimbusBridge.loadInterstitialAmazonNimbus("int-1", "provider-a", 0.5f, "aps-int");
+        run(200);
+        // No bid: Nimbus loads without APS's keywords.
+        NimbusBridge.loadRewardedAmazonNimbus("rw-1", "provider-a", 2.0f, "");
+        run(200);
+
+        assertEquals(List.of("OnInterstitialLoadFailed", "OnInterstitialLoaded", "OnRewardedLoaded"), recorder.names());
+        assertTrue(calls.get(0).contains("APS is not initialized"));
+        String run = console.toString();
+        assertTrue(run.contains("[APS stand-in] request slot=aps-int size=320x480 network=NIMBUS us_privacy=1YNN\n"));
+        assertTrue(run.matches("(?s).*request position=int-1 [^\n]* keywords=\\[\\{amznslots=\\[aps-int]}]\n.*"));
+        assertTrue(run.matches("(?s).*request position=rw-1 [^\n]* duration=\\d+-\\d+\n.*"));
     }
 
     @Test
@@ -186,7 +199,7 @@ public class NimbusBridgeTest {
         run(200);
         NimbusBridge.setNimbusInterstitialLoadTimeOut(5.0);
 
-        assertEquals(List.of("OnInterstitialLoadFailed[{\"reason_detail\":\"Timeout on Cydero SDK after 0.05 seconds for timer NIMBUS_INTERSTITIAL_TIMER\",\"reason\":\"TIMEOUT\"}, provider-a]"), calls);
+        assertEquals(List.of("OnInterstitialLoadFailed({\"reason_detail\":\"Timeout on Cydero SDK after 0.05 seconds for timer NIMBUS_INTERSTITIAL_TIMER\",\"reason\":\"TIMEOUT\"}, provider-a)"), calls);
         assertFalse(NimbusBridge.isInterstitialAvailableNimbus());
     }
 

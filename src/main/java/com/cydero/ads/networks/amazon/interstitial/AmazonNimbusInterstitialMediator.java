@@ -51,7 +51,7 @@ public class AmazonNimbusInterstitialMediator
                     // expects.
                     NimbusInterstitialMediator.loadInterstitial(placementId, adProviderId, floorPrice, AmazonNimbusMediator.convertApsParamsToNimbusFormat(dtbAdResponse.getDefaultVideoAdsRequestCustomParams()));
                 }
-            }, "MAX");
+            }, "NIMBUS");
         }
         catch (Exception e)
         {

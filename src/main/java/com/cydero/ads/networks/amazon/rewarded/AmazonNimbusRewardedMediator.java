@@ -39,7 +39,7 @@ public class AmazonNimbusRewardedMediator {
                 public void onSuccess(DTBAdResponse adResponse) {
                     NimbusRewardedMediator.loadRewarded(placementId, adProviderId, floorPrice, AmazonNimbusMediator.convertApsParamsToNimbusFormat(adResponse.getDefaultVideoAdsRequestCustomParams()));
                 }
-            }, "MAX");
+            }, "NIMBUS");
         }
         catch (Exception exception) {
             // With no listener set, the exception is dropped.
