@@ -9,9 +9,9 @@ interface CloudXAd {
 
     val networkName: String
 
-    val networkPlacement: String
+    val networkPlacement: String?
 
-    val placement: String
+    val placement: String?
 
     val revenue: Double
 

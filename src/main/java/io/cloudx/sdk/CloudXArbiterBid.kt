@@ -28,14 +28,14 @@ public abstract class CloudXArbiterBid(
          */
         @JvmStatic
         public fun cloudX(ad: CloudXAd): CloudXArbiterBid = CXArbiterBid(
-            id = ad.adUnitId,
+            adUnitId = ad.adUnitId,
             revenue = ad.revenue,
             networkName = ad.networkName,
             networkPlacement = ad.networkPlacement,
             auctionPayload = ad.adValues["auction_payload"] as String? ?: "",
             bidPayload = ad.adValues["bid_payload"] as String? ?: "",
-            auctionArbiterPayload = ad.adValues["arbiter_auction_payload"] as String?,
-            bidArbiterPayload = ad.adValues["arbiter_bid_payload"] as String?,
+            arbiterAuctionPayload = ad.adValues["arbiter_auction_payload"] as String?,
+            arbiterBidPayload = ad.adValues["arbiter_bid_payload"] as String?,
         )
 
         /**

@@ -14,16 +14,19 @@ interface CloudXFullscreenAd<T : CloudXFullscreenAdListener> : CloudXDestroyable
 
     fun load()
 
-    @JvmOverloads
+    fun show(activity: Activity) = show(activity, null, null)
+
+    fun show(activity: Activity, placement: String?) = show(activity, placement, null)
+
     fun show(
         activity: Activity,
-        placement: String? = null,
-        customData: String? = null
+        placement: String?,
+        customData: String?
     )
 
     /**
      * Java callers must handle the declared checked JSONException.
      */
     @Throws(JSONException::class)
-    fun setExtraParameter(key: String, value: Any)
+    fun setExtraParameter(key: String, value: Any?)
 }

@@ -63,7 +63,7 @@ internal class CXSdk(
     private val scope: CoroutineScope = ThreadUtils.createMainScope("CXSdk"),
     private val initService: InitializationService = InitializationService(),
     private val telemetryMetricsCollector: TelemetryMetricsCollector = TelemetryMetricsCollector.getInstance(),
-    private val ioDispatcher: CoroutineDispatcher = ThreadUtils.getIODispatcher(),
+    private val ioDispatcher: CoroutineDispatcher = ThreadUtils.IODispatcher,
 ) {
 
     companion object {
@@ -345,7 +345,7 @@ internal class CXSdk(
         // and blank-key attempts send no sdk_init metric.
         telemetryMetricsCollector.track(
             TelemetryMetric.SdkInit(
-                durationMs = durationMs,
+                duration = durationMs,
                 error = error?.toTelemetryError()
             )
         )

@@ -34,4 +34,6 @@ internal class ScopedLogger(
 
     override fun e(message: String, throwable: Throwable?) =
         CXLogger.e(component, format(message), throwable)
+
+    fun isLoggingEnabled(): Boolean = CXLogger.isLoggingEnabled()
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-class AdvertisingIdProvider internal constructor(
+internal class AdvertisingIdProvider(
     private val context: Context,
     private val store: DeviceIdStore = DeviceIdStore.instance(context),
     private val scope: CoroutineScope = ThreadUtils.createIOScope("AdvertisingIdProvider"),

@@ -36,7 +36,7 @@ internal class InstallSourceProvider(
         val pm = appContext.packageManager
         val packageName = appContext.packageName
 
-        return if (buildInfo.isAtLeastR()) {
+        return if (buildInfo.isAtLeastR) {
             pm.getInstallSourceInfo(packageName).installingPackageName
         } else {
             @Suppress("DEPRECATION")

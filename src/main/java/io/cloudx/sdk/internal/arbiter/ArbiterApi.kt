@@ -18,15 +18,15 @@ import java.io.InterruptedIOException
 import java.net.HttpURLConnection
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
-import unnamed.lt3
-import unnamed.ng4
-import unnamed.rg4
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class ArbiterApi(
     context: Context,
     private val endpointUrl: String,
     private val timeoutMs: Long?,
-    private val httpClient: lt3 = CloudXHttpClient.gzipInstance(context),
+    private val httpClient: OkHttpClient = CloudXHttpClient.gzipInstance(context),
 ) {
     /**
      * Sends the request once, with no retry, and turns every outcome into a CXResult. Only
@@ -36,31 +36,23 @@ internal class ArbiterApi(
         appKey: String,
         requestJson: JSONObject,
     ): CXResult<ArbiterResponse> {
-        val request = withBearerAuth(
-            requestBuilder = ng4().h(endpointUrl),
-            appKey = appKey,
-        )
-            .f(
-                "POST",
-                rg4.Companion.b(
-                    requestJson.toString(),
-                    JSON_MEDIA_TYPE,
-                )
-            )
-            .g(CXRequestType::class.java, CXRequestType.ARBITER)
-            .b()
+        val request = Request.Builder().url(endpointUrl)
+            .withBearerAuth(appKey)
+            .post(requestJson.toString().toRequestBody(JSON_MEDIA_TYPE))
+            .tag(CXRequestType::class.java, CXRequestType.ARBITER)
+            .build()
 
         return withIOContext {
             try {
                 // The body is read inside use, so the response is closed on every branch below.
                 httpClient.executeWithRetry(
                     request = request,
-                    retryStrategy = RetryStrategy.None,
+                    retry = RetryStrategy.None,
                     timeoutMs = timeoutMs,
                 ).use { arbiterResponse ->
-                    val responseBody = arbiterResponse.h?.string().orEmpty()
+                    val responseBody = arbiterResponse.body?.string().orEmpty()
 
-                    when (val statusCode = arbiterResponse.e) {
+                    when (val statusCode = arbiterResponse.code) {
                         HttpURLConnection.HTTP_OK -> {
                             jsonToArbiterResponse(json = responseBody)
                         }

@@ -24,7 +24,7 @@ private fun arbiterPlatformFromName(platformName: String): CloudXArbiterPlatform
         CloudXArbiterPlatform.LEVELPLAY.name -> CloudXArbiterPlatform.LEVELPLAY
         CloudXArbiterPlatform.PUBMATIC.name -> CloudXArbiterPlatform.PUBMATIC
         CloudXArbiterPlatform.NONE.name -> CloudXArbiterPlatform.NONE
-        else -> object : CloudXArbiterPlatform {
+        else -> object : CloudXArbiterPlatform() {
             override val name: String = platformName
         }
     }

@@ -22,7 +22,7 @@ internal class ArbiterService(
         return when (val result = api.runArbiter(appKey, request)) {
             is CXResult.Success -> CXResult.Success(
                 CXArbiterResult(
-                    requestId = id,
+                    id = id,
                     platform = result.value.platform,
                     bidId = result.value.bidId,
                     extras = result.value.extras,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import java.util.UUID
 
 internal class CXArbiterCoordinator(
-    private val arbiterServiceProvider: () -> ArbiterService? = { CXSdk.instance.sdkContext?.arbiterService },
+    private val arbiterServiceProvider: () -> ArbiterService? = { CXSdk.getInstance().sdkContext?.arbiterService },
     private val scope: CoroutineScope = ThreadUtils.createMainScope("CXArbiterCoordinator"),
 ) {
     private val logger: CloudXLogger = CXLogger.forComponent("CXArbiterCoordinator")
@@ -66,7 +66,7 @@ internal class CXArbiterCoordinator(
         val bid = configuration.bids.highestPlaintextBid()
         if (bid == null) logger.e("arbiter failed: no bids supplied")
         return CXArbiterResult(
-            requestId = id,
+            id = id,
             platform = bid?.platform ?: CloudXArbiterPlatform.NONE,
             bidId = bid?.id,
             extras = bid?.extras.orEmpty(),

@@ -22,6 +22,7 @@ import io.cloudx.sdk.internal.util.toSuccess
 import io.cloudx.sdk.internal.util.withIOContext
 import io.cloudx.sdk.internal.util.withMainContext
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
 import kotlin.time.TimeSource
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -140,13 +141,13 @@ internal class AdapterBidRequestExtrasCollector(
                             // continuation, or more than once. Resuming a finished continuation
                             // throws, so late or repeated callbacks are dropped.
                             if (continuation.isActive) {
-                                continuation.resumeWith(extras.toSuccess())
+                                continuation.resume(extras.toSuccess())
                             }
                         }
 
                         override fun onExtrasProvisionFailed(error: CloudXError) {
                             if (continuation.isActive) {
-                                continuation.resumeWith(error.toFailure())
+                                continuation.resume(error.toFailure())
                             }
                         }
                     },
@@ -162,11 +163,11 @@ internal class AdapterBidRequestExtrasCollector(
                     throw throwable
                 } catch (error: LinkageError) {
                     if (continuation.isActive) {
-                        continuation.resumeWith(error.toCloudXError().toFailure())
+                        continuation.resume(error.toCloudXError().toFailure())
                     }
                 } catch (error: Exception) {
                     if (continuation.isActive) {
-                        continuation.resumeWith(error.toCloudXError().toFailure())
+                        continuation.resume(error.toCloudXError().toFailure())
                     }
                 }
             }

@@ -3,7 +3,7 @@ package io.cloudx.sdk.internal.bid
 /**
  * Only the auction id and seat bids are required; the rest default to empty.
  */
-data class BidResponse(
+internal data class BidResponse(
     val auctionId: String,
     val seatBids: List<SeatBid>,
     val auctionPayload: String = "",

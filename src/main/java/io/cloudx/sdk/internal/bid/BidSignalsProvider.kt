@@ -102,7 +102,7 @@ internal class BidSignalsProvider(
                 })
             }
             // The publisher provider runs on every request build. A null result omits the key.
-            val pubExtras = toPubBidRequestExtrasJson(pubBidRequestExtrasProvider())
+            val pubExtras = pubBidRequestExtrasProvider().toPubBidRequestExtrasJson()
             if (pubExtras != null) {
                 put("localExtraParameters", pubExtras)
             }

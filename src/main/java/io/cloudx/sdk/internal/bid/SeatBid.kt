@@ -3,6 +3,6 @@ package io.cloudx.sdk.internal.bid
 /**
  * Wraps a list of bids; the list may be empty.
  */
-data class SeatBid(
+internal data class SeatBid(
     val bids: List<Bid>
 )

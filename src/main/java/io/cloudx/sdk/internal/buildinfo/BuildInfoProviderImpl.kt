@@ -34,3 +34,5 @@ private class BuildInfoProviderImpl : BuildInfoProvider {
     override val sdkVersionCode: Int
         get() = 4001007
 }
+
+internal fun BuildInfoProvider(): BuildInfoProvider = BuildInfoProviderImpl()

@@ -18,7 +18,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * API for fetching SDK configuration from CloudX backend.
  */
-class ConfigApi(
+internal class ConfigApi(
     context: Context,
     private val httpClient: OkHttpClient = CloudXHttpClient.gzipInstance(context),
 ) {
@@ -51,13 +51,14 @@ class ConfigApi(
             client = httpClient,
             request = request,
             retry = RetryStrategy.Constant(1),
-            callee = standardCloudXNoContentHandler(),
-        ) { responseBody ->
-            // Attach the raw response body to the parsed config
-            when (val result = jsonToConfig(responseBody)) {
-                is CXResult.Success -> CXResult.Success(result.value.copy(rawJson = responseBody))
-                is CXResult.Failure -> result
-            }
-        }
+            onNoContent = standardCloudXNoContentHandler(),
+            onOk = { _, responseBody ->
+                // Attach the raw response body to the parsed config
+                when (val result = jsonToConfig(responseBody)) {
+                    is CXResult.Success -> CXResult.Success(result.value.copy(rawJson = responseBody))
+                    is CXResult.Failure -> result
+                }
+            },
+        )
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Cached init: use cache for context; the refresh of the cache is deferred until
  * [startBackgroundRefresh] is called.
  */
-class ConfigService(
+internal class ConfigService(
     private val appContext: Context,
     private val appKey: String,
     private val pluginVersion: String?,

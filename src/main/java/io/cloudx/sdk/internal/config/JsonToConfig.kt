@@ -55,7 +55,7 @@ internal suspend fun jsonToConfig(json: String): CXResult<Config> = withIOContex
             sdkLogEndpointUrl = obj.optString("sdkLogEndpointURL").takeIf(String::isNotBlank),
             bidders = obj.getJSONArray("bidders").toBidders(),
             adUnits = obj.getJSONArray("adUnits").toAdUnits(),
-            metricsConfig = obj.optJSONArray("metrics").toMetricsConfig(),
+            metrics = obj.optJSONArray("metrics").toMetricsConfig(),
             deviceConfig = obj.optJSONObject("deviceConfig").toDeviceConfig(),
             remoteLogConfig = obj.optJSONObject("remoteLogConfig").toRemoteLogConfig(),
             telemetryMetricsConfig = obj.optJSONObject("telemetryMetricsConfig").toTelemetryMetricsConfig(),
@@ -148,28 +148,28 @@ private fun JSONArray.toAdUnits(): Map<String, Config.AdUnit> {
             "BANNER" -> Config.AdUnit.Banner.Standard(
                 id = id,
                 name = name,
-                bidResponseTimeoutMs = bidResponseTimeoutMs,
-                adLoadTimeoutMs = adLoadTimeoutMs,
+                bidResponseTimeoutMillis = bidResponseTimeoutMs,
+                adapterLoadTimeoutMillis = adLoadTimeoutMs,
                 bidRequestMaxRetries = bidRequestMaxRetries,
-                refreshRateMs = jsonObject.optInt("bannerRefreshRateMs", 30_000),
+                refreshRateMillis = jsonObject.optInt("bannerRefreshRateMs", 30_000),
                 arbiterEnabled = arbiterEnabled,
             )
 
             "MREC" -> Config.AdUnit.Banner.MREC(
                 id = id,
                 name = name,
-                bidResponseTimeoutMs = bidResponseTimeoutMs,
-                adLoadTimeoutMs = adLoadTimeoutMs,
+                bidResponseTimeoutMillis = bidResponseTimeoutMs,
+                adapterLoadTimeoutMillis = adLoadTimeoutMs,
                 bidRequestMaxRetries = bidRequestMaxRetries,
-                refreshRateMs = jsonObject.optInt("bannerRefreshRateMs", 30_000),
+                refreshRateMillis = jsonObject.optInt("bannerRefreshRateMs", 30_000),
                 arbiterEnabled = arbiterEnabled,
             )
 
             "INTERSTITIAL" -> Config.AdUnit.Interstitial(
                 id = id,
                 name = name,
-                bidResponseTimeoutMs = bidResponseTimeoutMs,
-                adLoadTimeoutMs = adLoadTimeoutMs,
+                bidResponseTimeoutMillis = bidResponseTimeoutMs,
+                adapterLoadTimeoutMillis = adLoadTimeoutMs,
                 bidRequestMaxRetries = bidRequestMaxRetries,
                 arbiterEnabled = arbiterEnabled,
             )
@@ -177,8 +177,8 @@ private fun JSONArray.toAdUnits(): Map<String, Config.AdUnit> {
             "REWARDED" -> Config.AdUnit.Rewarded(
                 id = id,
                 name = name,
-                bidResponseTimeoutMs = bidResponseTimeoutMs,
-                adLoadTimeoutMs = adLoadTimeoutMs,
+                bidResponseTimeoutMillis = bidResponseTimeoutMs,
+                adapterLoadTimeoutMillis = adLoadTimeoutMs,
                 bidRequestMaxRetries = bidRequestMaxRetries,
                 reward = CXReward(
                     amount = jsonObject.optInt("rewardAmount", 0),
@@ -190,8 +190,8 @@ private fun JSONArray.toAdUnits(): Map<String, Config.AdUnit> {
             "NATIVE", "NATIVE_REEL" -> Config.AdUnit.Native(
                 id = id,
                 name = name,
-                bidResponseTimeoutMs = bidResponseTimeoutMs,
-                adLoadTimeoutMs = adLoadTimeoutMs,
+                bidResponseTimeoutMillis = bidResponseTimeoutMs,
+                adapterLoadTimeoutMillis = adLoadTimeoutMs,
                 bidRequestMaxRetries = bidRequestMaxRetries,
                 arbiterEnabled = arbiterEnabled,
             )
@@ -236,16 +236,16 @@ private fun JSONArray?.toMetricsConfig(): Config.MetricsConfig {
         maxQueueSize = metricsObj?.optInt("maxQueueSize", 300) ?: 300,
         sampleRate = metricsObj?.optDouble("sampleRate", 1.0) ?: 1.0,
         // API Calls namespace - enabled status only
-        sdkAPICallsEnabled = sdkAPICalls?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        sdkApiCallsEnabled = sdkAPICalls?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
         // Network Calls namespace - enabled status only
         networkCallsEnabled = networkCalls?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        bidReqEnabled = bidReq?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        initSdkReqEnabled = initSdkReq?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        adapterInitEnabled = adapterInit?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        adapterLoadEnabled = adapterLoad?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        adapterErrorEnabled = adapterError?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        timeToFirstAdEnabled = timeToFirstAd?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
-        bidTokenEnabled = bidToken?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsBidReqEnabled = bidReq?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsInitSdkReqEnabled = initSdkReq?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsAdapterInitEnabled = adapterInit?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsAdapterLoadEnabled = adapterLoad?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsAdapterErrorEnabled = adapterError?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsTimeToFirstAdEnabled = timeToFirstAd?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
+        networkCallsBidTokenEnabled = bidToken?.let { if (it.has("enabled")) it.optBoolean("enabled") else null },
     )
 }
 

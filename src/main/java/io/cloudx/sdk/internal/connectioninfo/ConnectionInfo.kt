@@ -1,20 +1,6 @@
 package io.cloudx.sdk.internal.connectioninfo
 
 /**
- * Codes equal the enum ordinals, but they are spelled out so reordering ConnectionType cannot
- * change them. Both null and Unknown map to 0.
+ * The kind of network the device is on; its OpenRTB form is toOrtbConnectionType (ConnectionInfoKt.kt).
  */
-fun ConnectionType?.toOrtbConnectionType(): Int =
-    when (this) {
-        null,
-        ConnectionType.Unknown,
-            -> 0
-
-        ConnectionType.Ethernet -> 1
-        ConnectionType.WIFI -> 2
-        ConnectionType.MobileUnknown -> 3
-        ConnectionType.Mobile2g -> 4
-        ConnectionType.Mobile3g -> 5
-        ConnectionType.Mobile4g -> 6
-        ConnectionType.Mobile5g -> 7
-    }
+data class ConnectionInfo(val type: ConnectionType)

@@ -16,7 +16,7 @@ import io.cloudx.sdk.internal.util.ContextSingleton
  * hasTelephony is false or the service lookup threw, and cellular networks then report
  * MobileUnknown.
  */
-class ConnectionInfoProvider(
+internal class ConnectionInfoProvider(
     private val connectivityManager: ConnectivityManager,
     private val telephonyManager: TelephonyManager?,
     private val hasTelephony: Boolean,
@@ -128,7 +128,7 @@ class ConnectionInfoProvider(
             // dataNetworkType exists only from Nougat on, which is why NewApi is suppressed behind
             // this runtime check. A missing permission surfaces as a SecurityException and is
             // caught below.
-            val networkType = if (buildInfo.isAtLeastNougat()) {
+            val networkType = if (buildInfo.isAtLeastNougat) {
                 // Nougat+: type of the network used for data
                 telephonyManager.dataNetworkType
             } else {

@@ -9,7 +9,7 @@ import io.cloudx.sdk.internal.util.ContextSingleton
 
 import java.util.Locale
 
-class DeviceInfoProvider(
+class DeviceInfoProvider internal constructor(
     private val appContext: Context,
     private val buildInfo: BuildInfoProvider,
     private val carrierProvider: MobileCarrierProvider = MobileCarrierProvider.instance(appContext),

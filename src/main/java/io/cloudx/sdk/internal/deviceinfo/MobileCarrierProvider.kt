@@ -2,13 +2,13 @@ package io.cloudx.sdk.internal.deviceinfo
 
 import android.content.Context
 import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
 import io.cloudx.sdk.internal.CXLogger
 import io.cloudx.sdk.internal.state.DeviceIdStore
 import io.cloudx.sdk.internal.util.ContextSingleton
 import io.cloudx.sdk.internal.util.ThreadUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.et0
 
 internal class MobileCarrierProvider(
     private val context: Context,
@@ -46,7 +46,7 @@ internal class MobileCarrierProvider(
         // Checked inside the lock so the data is resolved and persisted only once.
         resolved?.let { return it }
         val tm: TelephonyManager? = try {
-            et0.b(context, TelephonyManager::class.java)
+            ContextCompat.getSystemService(context, TelephonyManager::class.java)
         } catch (e: Exception) {
             logger.w("Failed to get TelephonyManager", e)
             null

@@ -3,49 +3,45 @@ package io.cloudx.sdk.internal.httpclient
 import android.content.Context
 import io.cloudx.sdk.internal.CXLogger
 import io.cloudx.sdk.internal.util.ContextSingleton
-import unnamed.it5
-import unnamed.kt3
-import unnamed.lt3
-import unnamed.ng4
-import unnamed.oc4
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 internal object CloudXHttpClient {
     private val singleton = ContextSingleton { context ->
-        val builder = kt3()
-        val interceptors = builder.c
-        interceptors.add(
-            UserAgentInterceptor(
-                UserAgentProvider.instance(context)
+        val builder = OkHttpClient.Builder()
+            .addInterceptor(
+                UserAgentInterceptor(
+                    UserAgentProvider.instance(context)
+                )
             )
-        )
-        interceptors.add(createLoggingInterceptor())
-        builder.e = MetricsEventListener.factory()
-        // Timeouts: 15 s through a(), 30 s for the other three
+            .addInterceptor(createLoggingInterceptor())
+            .eventListenerFactory(MetricsEventListener.factory())
+        // Timeouts: 15 s to connect, 30 s for the other three
         val unit = TimeUnit.SECONDS
-        builder.a(15L, unit)
-        builder.y = it5.b(30L, unit)
-        builder.z = it5.b(30L, unit)
-        builder.w = it5.b(30L, unit)
-        builder.f = false
-        lt3(builder)
+        builder.connectTimeout(15L, unit)
+            .readTimeout(30L, unit)
+            .writeTimeout(30L, unit)
+            .callTimeout(30L, unit)
+            .retryOnConnectionFailure(false)
+        builder.build()
     }
 
     private val gzipSingleton = ContextSingleton { context ->
-        val builder = instance(context).a()
-        builder.d.add(GzipRequestInterceptor())
-        lt3(builder)
+        instance(context).newBuilder()
+            .addNetworkInterceptor(GzipRequestInterceptor())
+            .build()
     }
 
     // Hosts already prewarmed in this process; each host is prewarmed at most once.
     private val prewarmedHosts: MutableSet<String> =
         Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
 
-    fun gzipInstance(context: Context): lt3 = gzipSingleton.get(context)
+    fun gzipInstance(context: Context): OkHttpClient = gzipSingleton.get(context)
 
-    fun instance(context: Context): lt3 = singleton.get(context)
+    fun instance(context: Context): OkHttpClient = singleton.get(context)
 
     /**
      * Sends a request to [url]'s host on a background daemon thread so that a
@@ -79,14 +75,11 @@ internal object CloudXHttpClient {
      * Issues a HEAD request to [url] and closes the response unread; only the
      * connection it opens is of use.
      */
-    internal fun prewarmConnection(client: lt3, url: String) {
-        val requestBuilder = ng4()
-        requestBuilder.h(url)
-        requestBuilder.f("HEAD", null)
-        val request = requestBuilder.b()
+    internal fun prewarmConnection(client: OkHttpClient, url: String) {
+        val request = Request.Builder().url(url).head().build()
         try {
             // Any failure is logged at debug level and swallowed; the caller never sees it.
-            oc4(client, request).d().close()
+            client.newCall(request).execute().close()
         } catch (e: Exception) {
             CXLogger.d("CloudXHttpClient", "prewarm request did not complete: $e")
         }

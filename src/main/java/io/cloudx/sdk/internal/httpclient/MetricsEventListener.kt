@@ -9,24 +9,22 @@ import io.cloudx.sdk.toCloudXError
 import java.io.IOException
 import java.io.InterruptedIOException
 import kotlin.time.TimeSource
-import unnamed.ka0
-import unnamed.li4
-import unnamed.oc4
-import unnamed.tn1
-import unnamed.un1
+import okhttp3.Call
+import okhttp3.EventListener
+import okhttp3.Response
 
 /**
  * The factory creates one listener per call, so these fields hold the state of a single call.
  */
 internal class MetricsEventListener(
     private val telemetryCollector: TelemetryMetricsCollector
-) : un1() {
+) : EventListener() {
 
     companion object {
         fun factory(
-            telemetryCollector: TelemetryMetricsCollector = TelemetryMetricsCollector.instance
-        ): tn1 {
-            return tn1 { call ->
+            telemetryCollector: TelemetryMetricsCollector = TelemetryMetricsCollector.getInstance()
+        ): EventListener.Factory {
+            return EventListener.Factory { call ->
                 MetricsEventListener(telemetryCollector)
             }
         }
@@ -42,26 +40,26 @@ internal class MetricsEventListener(
 
     private var httpCode: Int? = null
 
-    override fun callStart(call: ka0) {
+    override fun callStart(call: Call) {
         callStartMark = TimeSource.Monotonic.markNow()
         // Calls without a CXRequestType tag leave this null, and neither callEnd nor callFailed
         // records anything.
-        requestType = CXRequestType::class.java.cast((call as oc4).c.e[CXRequestType::class.java])
+        requestType = call.request().tag(CXRequestType::class.java)
     }
 
-    override fun requestBodyEnd(call: ka0, byteCount: Long) {
+    override fun requestBodyEnd(call: Call, byteCount: Long) {
         requestBodyBytes = byteCount
     }
 
-    override fun responseHeadersEnd(call: ka0, response: li4) {
-        httpCode = response.e
+    override fun responseHeadersEnd(call: Call, response: Response) {
+        httpCode = response.code
     }
 
-    override fun responseBodyEnd(call: ka0, byteCount: Long) {
+    override fun responseBodyEnd(call: Call, byteCount: Long) {
         responseBodyBytes = byteCount
     }
 
-    override fun callEnd(call: ka0) {
+    override fun callEnd(call: Call) {
         val requestType = requestType ?: return
         // Without a start mark there is no duration, so nothing is tracked.
         val durationMs = callStartMark?.elapsedNow()?.inWholeMilliseconds ?: return
@@ -79,7 +77,7 @@ internal class MetricsEventListener(
         )
     }
 
-    override fun callFailed(call: ka0, ioe: IOException) {
+    override fun callFailed(call: Call, ioe: IOException) {
         // Only InterruptedIOException failures, which include socket timeouts, are recorded; other
         // failures are dropped.
         if (ioe !is InterruptedIOException) return

@@ -13,10 +13,11 @@ import kotlin.random.Random
 
 import kotlinx.coroutines.delay
 
-import unnamed.li4
-import unnamed.lt3
-import unnamed.oc4
-import unnamed.og4
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import java.util.concurrent.TimeUnit
 
 /**
  * Retry strategy for HTTP requests.
@@ -107,31 +108,31 @@ private suspend fun delayBeforeRetry(
     delay(delayMs)
 }
 
-private fun lt3.executeCall(request: og4, timeoutMs: Long?): li4 {
-    val call: oc4 = b(request)
+private fun OkHttpClient.executeCall(request: Request, timeoutMs: Long?): Response {
+    val call: Call = newCall(request)
     if (timeoutMs != null) {
-        call.f.g(timeoutMs)
+        call.timeout().timeout(timeoutMs, TimeUnit.MILLISECONDS)
     }
-    return call.d()
+    return call.execute()
 }
 
 /**
  * Executes [request], retrying on retryable status codes and I/O errors
  * according to [retry]. Interrupted I/O (e.g. timeouts) is not retried.
  */
-public suspend fun lt3.executeWithRetry(
-    request: og4,
+public suspend fun OkHttpClient.executeWithRetry(
+    request: Request,
     retry: RetryStrategy = RetryStrategy.None,
     timeoutMs: Long? = null
-): li4 = withIOContext {
+): Response = withIOContext {
     var lastException: IOException? = null
     for (attempt in 0 until retry.maxAttempts) {
         // On the last attempt a retryable status is returned to the caller, not thrown.
         val isLastAttempt = attempt == retry.maxAttempts - 1
         try {
             val response = executeCall(request, timeoutMs)
-            if (shouldRetry(response.e) && !isLastAttempt) {
-                val code = response.e
+            if (shouldRetry(response.code) && !isLastAttempt) {
+                val code = response.code
                 val retryAfterMs = parseRetryAfter(response)
                 // The response is discarded, so it is closed before waiting.
                 response.close()
@@ -157,8 +158,8 @@ public suspend fun lt3.executeWithRetry(
 }
 
 // Retry-After in seconds, converted to ms and capped.
-private fun parseRetryAfter(response: li4): Long? {
-    val header = response.g.a("Retry-After") ?: return null
+private fun parseRetryAfter(response: Response): Long? {
+    val header = response.header("Retry-After") ?: return null
     // Only whole seconds parse: "5" gives 5000 ms, "120" is capped to 30000. Other forms give
     // null, and the strategy delay applies.
     val retryAfterMs = header.toLongOrNull()?.let { (it * 1000).coerceAtMost(MAX_RETRY_AFTER_MS) }

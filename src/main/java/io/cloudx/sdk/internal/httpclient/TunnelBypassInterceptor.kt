@@ -2,30 +2,27 @@ package io.cloudx.sdk.internal.httpclient
 
 import java.util.Locale
 
-import unnamed.li4
-import unnamed.vc4
-import unnamed.xr2
-import unnamed.yr2
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Adds the localtunnel bypass header to requests sent to `*.loca.lt` /
  * `*.localtunnel.me` hosts; other requests pass through unchanged.
  */
-class TunnelBypassInterceptor : yr2 {
-    override fun intercept(chain: xr2): li4 {
-        val realChain = chain as vc4
-        var request = realChain.e
+class TunnelBypassInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var request = chain.request()
         // Locale.ROOT keeps the match case-insensitive whatever the device locale.
-        val host = request.a.d.lowercase(Locale.ROOT)
+        val host = request.url.host.lowercase(Locale.ROOT)
         // Needs an exact host or a dot before the suffix, so a host such as "xloca.lt" does not
         // match.
         if (host.endsWith(".loca.lt") || host == "loca.lt" ||
             host.endsWith(".localtunnel.me") || host == "localtunnel.me"
         ) {
-            val builder = request.b()
-            builder.e("bypass-tunnel-reminder", "1")
-            request = builder.b()
+            val builder = request.newBuilder()
+            builder.header("bypass-tunnel-reminder", "1")
+            request = builder.build()
         }
-        return realChain.b(request)
+        return chain.proceed(request)
     }
 }

@@ -1,9 +1,7 @@
 package io.cloudx.sdk.internal.httpclient
 
-import unnamed.li4
-import unnamed.vc4
-import unnamed.xr2
-import unnamed.yr2
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Interceptor that adds `User-Agent` header to HTTP requests.
@@ -14,14 +12,13 @@ import unnamed.yr2
  */
 public class UserAgentInterceptor(
     private val provider: UserAgentProvider,
-) : yr2 {
-    override fun intercept(chain: xr2): li4 {
-        val realChain = chain as vc4
-        val builder = realChain.e.b()
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val builder = chain.request().newBuilder()
         // Never waits on WebView. Until warmUp runs, the fallback is sent, and any existing
         // User-Agent is replaced.
-        builder.e("User-Agent", provider.userAgentOrFallback())
+        builder.header("User-Agent", provider.userAgentOrFallback())
 
-        return realChain.b(builder.b())
+        return chain.proceed(builder.build())
     }
 }

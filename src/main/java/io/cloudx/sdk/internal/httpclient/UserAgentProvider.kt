@@ -67,7 +67,7 @@ public class UserAgentProvider(
 
     // Chrome-like UA built from device info.
     private fun buildFallbackUserAgent(): String {
-        val deviceInfo = deviceInfoProvider.getDeviceInfo()
+        val deviceInfo = deviceInfoProvider.deviceInfo
         // Blank device fields fall back to "10" and "Android".
         val osVersion = deviceInfo.osVersion.takeIf { it.isNotBlank() } ?: "10"
         val deviceModel = deviceInfo.model.takeIf { it.isNotBlank() } ?: "Android"

@@ -2,7 +2,7 @@ package io.cloudx.sdk.internal.httpclient
 
 import android.content.Context
 import io.cloudx.sdk.internal.util.ContextSingleton
-import unnamed.WebViewPackages
+import androidx.webkit.WebViewCompat
 
 /**
  * Provides the WebView version once the WebView engine has warmed up.
@@ -21,7 +21,7 @@ internal class WebViewInfoProvider(
         }
 
         private fun getWebViewVersionName(context: Context): String? {
-            return WebViewPackages.current(context)?.versionName
+            return WebViewCompat.getCurrentWebViewPackage(context)?.versionName
         }
     }
 

@@ -38,7 +38,7 @@ import io.cloudx.sdk.internal.util.toSuccess
  * by fully qualified name.
  */
 internal class AdapterFactoryResolver(
-    private val metadataResolver: AdapterMetadataResolver = AdapterMetadataResolver.getInstance(),
+    private val metadataResolver: AdapterMetadataResolver = AdapterMetadataResolver.instance,
     private val buildInfo: BuildInfoProvider = BuildInfoProvider(),
 ) {
     private val logger = CXLogger.forComponent("AdapterFactoryResolver")
@@ -83,7 +83,7 @@ internal class AdapterFactoryResolver(
                     logger.e(error.message)
                     tracker.track(
                         TelemetryMetric.AdapterCompatibilityFailure(
-                            networkName = adNetwork.networkName,
+                            network = adNetwork.networkName,
                             error = error.toTelemetryError(),
                         )
                     )
@@ -121,9 +121,9 @@ internal class AdapterFactoryResolver(
         return AdapterFactories(
             initializers, adapterBidRequestExtrasProviders, banners, interstitials, rewardedAds, nativeAds,
             renderer = CloudXRendererFactorySet(
-                adViewFactory = CloudXRendererAdViewFactory,
-                interstitialFactory = CloudXRendererInterstitialFactory,
-                rewardedFactory = CloudXRendererRewardedFactory,
+                banner = CloudXRendererAdViewFactory,
+                interstitial = CloudXRendererInterstitialFactory,
+                rewarded = CloudXRendererRewardedFactory,
             )
         ).toSuccess()
     }

@@ -21,6 +21,7 @@ import io.cloudx.sdk.internal.util.withIOContext
 import io.cloudx.sdk.internal.util.withMainContext
 import io.cloudx.sdk.toCloudXError
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.resume
 import kotlin.time.TimeSource
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -169,7 +170,7 @@ internal class AdapterInitializerService(
 
                 val initParams = AdapterParamsFactory.createInitParams(
                     context,
-                    serverExtras,
+                    serverExtras ?: Bundle(),
                     testMode,
                     listener,
                     "$adNetwork" + "AdapterInitializer"
@@ -205,12 +206,12 @@ internal class AdapterInitializerService(
         durationMs: Long,
         error: CloudXError?,
     ) {
-        val telemetryError = error?.let { toTelemetryError(it) }
+        val telemetryError = error?.toTelemetryError()
 
         metricsTelemetryTracker.track(
             TelemetryMetric.AdapterInit(
                 adNetwork = adNetwork.networkName,
-                durationMs = durationMs,
+                duration = durationMs,
                 error = telemetryError
             )
         )
@@ -244,8 +245,8 @@ internal class AdapterInitializerService(
         // Measures time until the gate released, not until every adapter finished.
         metricsTelemetryTracker.track(
             TelemetryMetric.AdapterInitAll(
-                totalDurationMs = initAllStart.elapsedNow().inWholeMilliseconds,
-                bidderCount = totalInitializers
+                duration = initAllStart.elapsedNow().inWholeMilliseconds,
+                adapterCount = totalInitializers
             )
         )
         return factories.toSuccess()

@@ -98,7 +98,7 @@ internal class InitializationService(
             bidSignalsProvider = bidSignalsProvider,
         )
         val interstitial = InterstitialManagerFactory(
-            appContext = context,
+            context = context,
             appKey = appKey,
             config = config,
             adapterFactories = adapterFactories,
@@ -109,7 +109,7 @@ internal class InitializationService(
             neftaService = neftaService,
         )
         val rewarded = RewardedManagerFactory(
-            appContext = context,
+            context = context,
             appKey = appKey,
             config = config,
             adapterFactories = adapterFactories,
@@ -120,7 +120,7 @@ internal class InitializationService(
             neftaService = neftaService,
         )
         val nativeAd = NativeManagerFactory(
-            appContext = context,
+            context = context,
             appKey = appKey,
             config = config,
             adapterFactories = adapterFactories,
@@ -170,7 +170,7 @@ internal class InitializationService(
         // ============================================================
         if (config.deviceConfig.debug) {
             // Debug only raises Logcat to VERBOSE. When debug is off, the level is left as it was.
-            LogcatHandler.setMinLevel(CloudXLogLevel.VERBOSE)
+            LogcatHandler.minLevel = CloudXLogLevel.VERBOSE
             logger.d("Debug logging enabled via deviceConfig")
         }
         // Any nonzero test value turns on test mode, not only 1.
@@ -182,7 +182,7 @@ internal class InitializationService(
         // ============================================================
         // DEVICE INFO
         // ============================================================
-        deviceInfoProvider.getDeviceInfo()
+        deviceInfoProvider.deviceInfo
 
         // ============================================================
         // TELEMETRY TRACKERS
@@ -201,16 +201,16 @@ internal class InitializationService(
             context = appContext,
             appKey = appKey,
             maxRetries = eventsConfig.maxRetries,
-            retryDelayMs = (eventsConfig.retryBaseDelaySeconds * 1000).toLong(),
+            baseDelayMs = (eventsConfig.retryBaseDelaySeconds * 1000).toLong(),
         )
         // Unsent events are kept as one JSON line each in filesDir and are capped at
         // maxPendingStoreSizeBytes. retryPendingEvents below resends what an earlier session left
         // there before trackInit adds new events.
         val eventStore: CXPendingEventStore<PendingTelemetryEvent> = CXPendingEventStore(
-            storeFile = File(appContext.filesDir, "cloudx_pending_telemetry_events.jsonl"),
+            file = File(appContext.filesDir, "cloudx_pending_telemetry_events.jsonl"),
             serialize = PendingTelemetryEvent::toJsonLine,
             deserialize = { line -> PendingTelemetryEvent.fromJsonLine(line) },
-            maxStoreSizeBytes = eventsConfig.maxPendingStoreSizeBytes,
+            maxFileSizeBytes = eventsConfig.maxPendingStoreSizeBytes,
         )
         val eventTelemetryTracker = EventTelemetryTracker(
             sdkBlockProvider = sdkBlockProvider,
@@ -245,7 +245,7 @@ internal class InitializationService(
         )
         // The handler is registered before the stored crash is sent, so a crash while sending is
         // also caught.
-        val crashReportingService = CrashReportingService(telemetryTracker = crashTelemetryTracker)
+        val crashReportingService = CrashReportingService(crashTelemetryTracker = crashTelemetryTracker)
         crashReportingService.registerSdkCrashHandler()
         crashReportingService.sendPendingCrash()
 
@@ -305,7 +305,7 @@ internal class InitializationService(
         // Start listening for privacy changes and push the current values to adapters
         val adapterPrivacyForwarder = AdapterPrivacyForwarder(
             context = appContext,
-            metricsTelemetryTracker = metricsTelemetryTracker,
+            tracker = metricsTelemetryTracker,
         )
         // Listening starts first, then the values current at this point are pushed. The forwarder
         // is handed to CXSdkContext, or stopped on adapter failure.
@@ -319,11 +319,11 @@ internal class InitializationService(
         val bidders = config.bidders
 
         val adapterResult = adapterService.resolveAndInitialize(
-            appContext = appContext,
+            context = appContext,
             bidders = bidders,
             metricsTelemetryTracker = metricsTelemetryTracker,
-            readinessRegistry = adapterReadinessRegistry,
-            isTestMode = isTestMode,
+            readiness = adapterReadinessRegistry,
+            testMode = isTestMode,
         )
         // Adapter failure undoes only part of the setup: the privacy listener is stopped, logger
         // handlers (including any RemoteLogHandler) are removed, and the config cache is wiped.
@@ -352,7 +352,7 @@ internal class InitializationService(
             IlrdTracker(
                 ilrdService = ilrdService,
                 eventTelemetryTracker = eventTelemetryTracker,
-                auctionResultsFlow = AdLoader.auctionResults,
+                auctionResults = AdLoader.auctionResults,
             )
         } else null
 
@@ -361,7 +361,7 @@ internal class InitializationService(
         // ============================================================
         val neftaService = config.neftaInitUrl?.let { neftaInitUrl ->
             CXNeftaService(
-                stateRepository = CXNeftaStateRepository.create(appContext),
+                stateRepo = CXNeftaStateRepository.create(appContext),
                 requestProvider = CXNeftaRequestProvider(
                     context = appContext,
                     country = config.country,
@@ -386,12 +386,12 @@ internal class InitializationService(
                 appKey = appKey,
                 api = ArbiterApi(
                     context = appContext,
-                    baseUrl = endpointUrl,
+                    endpointUrl = endpointUrl,
                     timeoutMs = config.arbiterTimeoutMs,
                 ),
                 requestProvider = ArbiterRequestProvider(
                     sdkBlockProvider = sdkBlockProvider,
-                    configPayload = configPayload,
+                    configPayloadToken = configPayload,
                 ),
             )
         }
@@ -413,10 +413,10 @@ internal class InitializationService(
         // one. E.g. bidders a (timeout 500) and b (no timeout) give timeouts {a=500}.
         val adapterBidRequestExtrasCollector = AdapterBidRequestExtrasCollector(
             context = appContext,
-            adapterBidRequestExtrasProviders = adapterBidRequestExtrasProviders,
-            readinessRegistry = adapterReadinessRegistry,
-            adapterInitData = adapterInitData,
-            adapterBidRequestExtrasTimeouts = adapterBidRequestExtrasTimeouts,
+            providers = adapterBidRequestExtrasProviders,
+            readiness = adapterReadinessRegistry,
+            bidderInitData = adapterInitData,
+            timeoutsMs = adapterBidRequestExtrasTimeouts,
             metricsTelemetryTracker = metricsTelemetryTracker,
         )
 
@@ -425,7 +425,7 @@ internal class InitializationService(
             sessionMetricsTracker = sessionMetricsTracker,
             sdkBlockProvider = sdkBlockProvider,
             adapterBidRequestExtrasCollector = adapterBidRequestExtrasCollector,
-            configPayload = configPayload,
+            configPayloadToken = configPayload,
             deviceInfoProvider = DeviceInfoProvider.instance(appContext),
             advertisingIdProvider = AdvertisingIdProvider.instance(appContext),
         )
@@ -479,7 +479,7 @@ internal class InitializationService(
         val privacyService = PrivacyService(appContext)
         val trustedClock = TrustedClock()
         val configService = ConfigService.create(
-            context = appContext,
+            appContext = appContext,
             appKey = appKey,
             pluginVersion = pluginVersion,
             privacyService = privacyService,

@@ -108,7 +108,7 @@ internal class CXNeftaService(
                     sessionId = nextSessionId,
                     nuid = newNuid,
                     lastActiveTimestamp = currentTimestamp,
-                    sessionStartTimestamp = currentTimestamp,
+                    sessionStartTime = currentTimestamp,
                     adOpportunityId = 0,
                 )
             )

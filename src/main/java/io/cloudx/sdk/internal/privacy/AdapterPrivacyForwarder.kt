@@ -53,7 +53,7 @@ internal class AdapterPrivacyForwarder(
         // A network is left out when it has no adapter package prefix, or when its PrivacyHandler
         // class does not load as a CloudXAdapterPrivacyHandler.
         return AdNetwork.entries.mapNotNull { network ->
-            val prefix = toAdapterPackagePrefix(network) ?: return@mapNotNull null
+            val prefix = network.toAdapterPackagePrefix() ?: return@mapNotNull null
             val handler = AdapterObjectLoader.load(
                 "${prefix}PrivacyHandler", logger, tracker
             ) as? CloudXAdapterPrivacyHandler ?: return@mapNotNull null
@@ -83,14 +83,14 @@ internal class AdapterPrivacyForwarder(
         iabSharedPrefs.registerOnSharedPreferenceChangeListener(spListener)
         // Replaces any earlier ManualPrivacyState callback, so only the latest forwarder is
         // notified.
-        ManualPrivacyState.setOnChanged { pushToAdaptersAsync() }
+        ManualPrivacyState.onChanged = { pushToAdaptersAsync() }
         logger.d("Started listening for privacy changes")
     }
 
     /** Unregister IAB SharedPreferences listener and [ManualPrivacyState] callback, then cancel [listenerScope]'s context. */
     fun stopListening() {
         iabSharedPrefs.unregisterOnSharedPreferenceChangeListener(spListener)
-        ManualPrivacyState.setOnChanged(null)
+        ManualPrivacyState.onChanged = null
         // Cancels in-flight async pushes. Later launches in this scope start already cancelled, so
         // another startListening call still registers listeners but its async pushes will not run.
         listenerScope.coroutineContext.cancel()
@@ -120,7 +120,7 @@ internal class AdapterPrivacyForwarder(
             hasUserConsent = resolveHasUserConsent(),
             isDoNotSell = resolveIsDoNotSell(),
             manualHasUserConsent = ManualPrivacyState.hasUserConsent,
-            manualIsDoNotSell = ManualPrivacyState.isDoNotSell(),
+            manualIsDoNotSell = ManualPrivacyState.isDoNotSell,
         )
         logger.d("Pushing privacy to ${handlers.size} adapters: $settings")
 
@@ -131,8 +131,8 @@ internal class AdapterPrivacyForwarder(
                 try {
                     val params = AdapterParamsFactory.createPrivacyParams(
                         context = context,
-                        params = settings,
-                        handlerName = "${network}PrivacyHandler",
+                        settings = settings,
+                        component = "${network}PrivacyHandler",
                     )
                     handler.updatePrivacySettings(params)
                 } catch (e: CancellationException) {
@@ -167,7 +167,7 @@ internal class AdapterPrivacyForwarder(
             ?.let { return it.requiresPiiRemoval() }
 
         return resolveIabUsPrivacyDoNotSell(usPrivacyProvider)
-            ?: ManualPrivacyState.isDoNotSell()
+            ?: ManualPrivacyState.isDoNotSell
     }
 
     companion object {

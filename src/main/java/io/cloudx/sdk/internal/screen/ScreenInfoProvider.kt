@@ -33,7 +33,7 @@ internal class ScreenInfoProvider(
         val windowManager = ContextCompat.getSystemService(context, WindowManager::class.java)!!
         // maximumWindowMetrics needs API 30 (R). The check goes through buildInfo, which lint
         // cannot see, hence the NewApi suppression.
-        return if (buildInfo.isAtLeastR()) {
+        return if (buildInfo.isAtLeastR) {
             getScreenInfoModernApi(windowManager, context)
         } else {
             getScreenInfoLegacyApi(windowManager)

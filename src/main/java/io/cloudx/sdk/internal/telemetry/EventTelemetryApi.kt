@@ -41,13 +41,14 @@ internal class EventTelemetryApi(
             .build()
 
         return withIOContext {
-            httpClient.executeRequest(
+            executeRequest(
+                client = httpClient,
                 request = request,
-                strategy = RetryStrategy.Exponential(
+                retry = RetryStrategy.Exponential(
                     maxRetries = maxRetries,
-                    baseBackoffMs = baseDelayMs
+                    baseDelayMs = baseDelayMs
                 )
-            )
+            ) { _, _ -> Unit.toSuccess() }
         }
     }
 }

@@ -6,7 +6,7 @@ import io.cloudx.sdk.internal.config.Config
  * Any endpoint may be null when the config does not supply it; callers must skip that event type
  * then.
  */
-data class EventTelemetryEndpoints(
+internal data class EventTelemetryEndpoints(
     val init: String?,
     val bidReq: String?,
     val loadSuccess: String?,

@@ -8,6 +8,7 @@ import io.cloudx.sdk.internal.httpclient.executeRequest
 import io.cloudx.sdk.internal.httpclient.withBearerAuth
 import io.cloudx.sdk.internal.httpclient.withPayloadVersionV3
 import io.cloudx.sdk.internal.util.CXResult
+import io.cloudx.sdk.internal.util.toSuccess
 import io.cloudx.sdk.internal.util.withIOContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,12 +33,13 @@ internal class MetricsTelemetryApi(
             .build()
 
         return withIOContext {
-            httpClient.executeRequest(
+            executeRequest(
+                client = httpClient,
                 request = request,
-                strategy = RetryStrategy.Exponential(
+                retry = RetryStrategy.Exponential(
                     maxRetries = 3
                 )
-            )
+            ) { _, _ -> Unit.toSuccess() }
         }
     }
 }

@@ -53,7 +53,7 @@ internal class LevelPlayIlrd(
         private fun String?.nullIfBlank(): String? = this?.ifBlank { null }
     }
 
-    override val platform = Platform.LevelPlay
+    override val platform = IlrdProvider.Platform.LevelPlay
 
     private var _callback: LevelPlayImpressionDataListener? = null
 
@@ -116,19 +116,19 @@ internal class LevelPlayIlrd(
     private fun createModel(data: LevelPlayImpressionData): IlrdProviderEvent {
         val format = data.adFormat.nullIfBlank()
         return IlrdProviderEvent(
-            timestampMillis = System.currentTimeMillis(),
+            timestamp = System.currentTimeMillis(),
             platform = platform.name,
             revenue = data.revenue,
             precision = data.precision.nullIfBlank(),
             countryCode = data.country.nullIfBlank(),
-            adNetwork = data.adNetwork.nullIfBlank(),
+            networkName = data.adNetwork.nullIfBlank(),
             adUnitId = data.mediationAdUnitId.nullIfBlank() ?: data.mediationAdUnitName.nullIfBlank(),
-            adsdkDemandSourceId = data.instanceId.nullIfBlank(),
-            adFormat = format,
-            adType = format?.toAdType(),
+            thirdPartyAdPlacementId = data.instanceId.nullIfBlank(),
+            rawAdFormat = format,
+            adFormat = format?.toAdType(),
             creativeId = data.creativeId.nullIfBlank(),
-            adsdkDemandSourceName = data.instanceName.nullIfBlank() ?: data.placement.nullIfBlank(),
-            segmentName = data.segmentName.nullIfBlank(),
+            networkPlacement = data.instanceName.nullIfBlank() ?: data.placement.nullIfBlank(),
+            userSegment = data.segmentName.nullIfBlank(),
             null,
         )
     }

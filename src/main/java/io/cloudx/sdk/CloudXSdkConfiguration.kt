@@ -1,0 +1,6 @@
+package io.cloudx.sdk
+
+/**
+ * What a successful initialization hands the app; it carries nothing the app reads yet.
+ */
+interface CloudXSdkConfiguration

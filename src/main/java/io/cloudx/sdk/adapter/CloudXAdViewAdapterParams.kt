@@ -1,0 +1,16 @@
+package io.cloudx.sdk.adapter
+
+import android.content.Context
+import android.os.Bundle
+import io.cloudx.sdk.CloudXLogger
+
+interface CloudXAdViewAdapterParams {
+    val context: Context
+    val adUnitId: String
+    val adm: String
+    val serverExtras: Bundle
+    val localExtras: Map<String, Any?>
+    val adViewSize: CloudXAdViewSize
+    val listener: CloudXAdViewAdapterListener
+    val logger: CloudXLogger
+}

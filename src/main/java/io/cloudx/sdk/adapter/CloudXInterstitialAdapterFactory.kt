@@ -1,0 +1,5 @@
+package io.cloudx.sdk.adapter
+
+abstract class CloudXInterstitialAdapterFactory {
+    abstract fun create(params: CloudXInterstitialAdapterParams): CloudXInterstitialAdapter
+}

@@ -1,0 +1,5 @@
+package io.cloudx.sdk.adapter
+
+abstract class CloudXNativeAdAdapterFactory {
+    abstract fun create(params: CloudXNativeAdAdapterParams): CloudXNativeAdAdapter
+}

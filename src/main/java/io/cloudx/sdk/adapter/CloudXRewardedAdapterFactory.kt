@@ -1,0 +1,5 @@
+package io.cloudx.sdk.adapter
+
+abstract class CloudXRewardedAdapterFactory {
+    abstract fun create(params: CloudXRewardedAdapterParams): CloudXRewardedAdapter
+}

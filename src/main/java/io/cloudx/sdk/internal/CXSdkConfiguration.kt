@@ -1,0 +1,5 @@
+package io.cloudx.sdk.internal
+
+import io.cloudx.sdk.CloudXSdkConfiguration
+
+internal object CXSdkConfiguration : CloudXSdkConfiguration
