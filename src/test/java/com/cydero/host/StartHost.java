@@ -102,9 +102,10 @@ public class StartHost {
         }
     }
 
-    /** What a device has and does as the app's process starts: its ID, key store and Play services, then the manifest's providers. */
+    /** What a device has and does as the app's process starts: its ID, key store, Play services and the ad servers' address (this machine), then the manifest's providers. */
     private static void startProcess() throws Exception {
         AndroidKeyStoreProvider.install();
+        adserver.CloudXAdServer.prepare();
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -222,6 +223,10 @@ public class StartHost {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
                 fireDueAlarms();
+                return;
+            case "adserver":
+                // The ad service's stand-in (stubs/adserver), answering from the config file named.
+                adserver.CloudXAdServer.start(words.get(1));
                 return;
             case "allow":
             case "deny": {

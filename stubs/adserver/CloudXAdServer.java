@@ -1,0 +1,173 @@
+// Stand-in for the CloudX ad service's servers (an ad service is not rebuilt here; see README): a
+// small HTTP server on this machine that the SDK is pointed at, answering from a config file the
+// user writes. The file holds the SDK config the server hands out, plus two fields of its own:
+// "appKey", the only key it accepts, and per ad unit "creative": {"file", "creativeType", "price"
+// (CPM), "network"}, what it bids for that unit. A URL field of the config that starts with "/"
+// is on this server ("auctionEndpointURL": "/bid", telemetry endpoints).
+//   POST /sdk (the config request): the config, 401 for another key
+//   HEAD (prewarm): 200
+//   POST to the auction endpoint: a bid for the ad unit's creative; 204 for a unit with none
+//   any other POST (telemetry): 204
+// Each request prints one line, e.g. "[ad server] POST /sdk bearer=key -> 200".
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import io.cloudx.sdk.internal.testing.CXDebugConfig;
+import io.cloudx.sdk.internal.testing.CXInitServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Iterator;
+import java.util.zip.GZIPInputStream;
+
+@SuppressWarnings("deprecation")
+public final class CloudXAdServer {
+    private static int port;
+
+    private final HttpServer server;
+    private final Path configFile;
+    private final String url;
+
+    private CloudXAdServer(Path configFile) throws IOException {
+        this.configFile = configFile;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), prepare()), 0);
+        url = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", this::answer);
+        server.start();
+    }
+
+    /**
+     * Points the SDK at this machine, on a port kept free for the server, so that the SDK asks
+     * here even before the server runs (it finds nobody listening then).
+     */
+    public static synchronized int prepare() throws IOException {
+        if (port == 0) {
+            try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                port = probe.getLocalPort();
+            }
+            CXDebugConfig.INSTANCE.setInitServer(new CXInitServer.Custom("http://127.0.0.1:" + port + "/sdk"));
+        }
+        return port;
+    }
+
+    /** Starts the server with the config file at [path]. */
+    public static CloudXAdServer start(String path) throws IOException {
+        CloudXAdServer adServer = new CloudXAdServer(Paths.get(path));
+        System.out.println("[ad server] listening on " + adServer.url + " with " + path);
+        return adServer;
+    }
+
+    public String url() {
+        return url;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String key = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+        int code;
+        String reply = null;
+        try {
+            JSONObject file = new JSONObject(new String(Files.readAllBytes(configFile), StandardCharsets.UTF_8));
+            JSONObject config = config(file);
+            if (method.equals("HEAD")) {
+                code = 200;
+            } else if (!method.equals("POST")) {
+                code = 405;
+            } else if (!file.getString("appKey").equals(key)) {
+                code = 401;
+            } else if (path.equals("/sdk")) {
+                code = 200;
+                reply = config.toString();
+            } else if (url(config.getString("auctionEndpointURL")).equals(url + path)) {
+                reply = bid(file, new JSONObject(body(exchange)));
+                code = reply == null ? 204 : 200;
+            } else {
+                body(exchange);
+                code = 204;
+            }
+        } catch (Exception e) {
+            code = 500;
+            reply = String.valueOf(e);
+        }
+        System.out.println("[ad server] " + method + " " + path + " bearer=" + key + " -> " + code);
+        byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        if (reply != null) exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The SDK config: the file's, without the server's own fields, its URLs made whole. */
+    private JSONObject config(JSONObject file) throws Exception {
+        JSONObject config = new JSONObject(file.getJSONObject("config").toString());
+        for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+            String name = keys.next();
+            if (name.endsWith("URL") && config.get(name) instanceof String) config.put(name, url(config.getString(name)));
+        }
+        JSONArray units = config.getJSONArray("adUnits");
+        for (int i = 0; i < units.length(); i++) units.getJSONObject(i).remove("creative");
+        return config;
+    }
+
+    private String url(String value) {
+        return value.startsWith("/") ? url + value : value;
+    }
+
+    /** The bid for the requested ad unit's creative, or null (no fill) when it has none. */
+    private String bid(JSONObject file, JSONObject request) throws Exception {
+        String adUnitId = request.getJSONObject("load").getString("adUnitId");
+        JSONArray units = file.getJSONObject("config").getJSONArray("adUnits");
+        JSONObject creative = null;
+        for (int i = 0; i < units.length(); i++) {
+            if (units.getJSONObject(i).getString("id").equals(adUnitId)) creative = units.getJSONObject(i).optJSONObject("creative");
+        }
+        if (creative == null) return null;
+        String auctionId = request.getString("id");
+        String type = creative.getString("creativeType");
+        String network = creative.optString("network", "cloudx");
+        String adm = new String(Files.readAllBytes(configFile.resolveSibling(creative.getString("file"))), StandardCharsets.UTF_8);
+        JSONObject bid = new JSONObject()
+                .put("id", auctionId + "-1")
+                .put("price", creative.getDouble("price"))
+                .put("adm", adm)
+                .put("mtype", type.equalsIgnoreCase("vast") ? 2 : 1)
+                .put("ext", new JSONObject()
+                        .put("network", network)
+                        .put("creativeType", type)
+                        .put("networkPlacement", adUnitId)
+                        .put("bidPayload", "bid:" + auctionId));
+        return new JSONObject()
+                .put("id", auctionId)
+                .put("seatbid", new JSONArray().put(new JSONObject().put("seat", network).put("bid", new JSONArray().put(bid))))
+                .put("ext", new JSONObject().put("auctionPayload", "auction:" + auctionId))
+                .toString();
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
+        try (InputStream body = in) {
+            return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
