@@ -14,6 +14,7 @@ import java.util.Locale;
 import standin.StandInAd;
 
 public class AppLovinSdk {
+    public static final int VERSION_CODE = 13020000;
     private static final AppLovinSdk instance = new AppLovinSdk();
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final AppLovinAdService adService = new AppLovinAdService();
