@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,7 +47,7 @@ public final class AtomicFileOutputStream extends OutputStream {
                     try {
                         fileOutputStream.getFD().sync();
                     } catch (IOException th) {
-                        Log2.wtf("AtomicFile", "Failed to sync file descriptor:", th);
+                        Log.wtf("AtomicFile", "Failed to sync file descriptor:", th);
                     }
                     fileOutputStream.close();
                 }
@@ -59,7 +61,7 @@ public final class AtomicFileOutputStream extends OutputStream {
                     try {
                         fileOutputStream.getFD().sync();
                     } catch (IOException th) {
-                        NullSafeEquals.warn("AtomicFile", "Failed to sync file descriptor:", th);
+                        Log.w("AtomicFile", "Failed to sync file descriptor:", th);
                     }
                     fileOutputStream.close();
                 }

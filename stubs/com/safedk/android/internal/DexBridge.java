@@ -2,8 +2,21 @@
 // has them until its server turns one off; an empty object is the class's no-argument instance.
 package com.safedk.android.internal;
 
+import com.safedk.android.analytics.StartTimeStats;
+
 public class DexBridge {
     public static boolean isSDKEnabled(String sdkPackage) {
+        return true;
+    }
+
+    /** call: "sdkPackage|name"; while that SDK is enabled, starts timing the named call. */
+    public static boolean startMeasureIfSDKEnabled(String call) {
+        int bar = call.indexOf('|');
+        String sdkPackage = call.substring(0, bar);
+        if (!isSDKEnabled(sdkPackage)) {
+            return false;
+        }
+        StartTimeStats.getInstance().startMeasure(sdkPackage, call.substring(bar + 1));
         return true;
     }
 

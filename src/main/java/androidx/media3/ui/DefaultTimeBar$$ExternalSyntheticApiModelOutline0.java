@@ -12,8 +12,10 @@ import android.adservices.common.AdFilters;
 import android.adservices.common.AdTechIdentifier;
 import android.media.MediaParser;
 import android.view.SurfaceControl;
+import android.view.View;
 import android.window.SurfaceSyncGroup;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
@@ -23,7 +25,7 @@ public final class DefaultTimeBar$$ExternalSyntheticApiModelOutline0 {
      * Passes the call straight through to the reader, so its return value is whatever the reader
      * reports, including any end-of-input result, and callers must handle that value themselves.
      */
-    public static int read(MediaParser.InputReader reader, byte[] buffer, int offset, int readLength) {
+    public static int read(MediaParser.InputReader reader, byte[] buffer, int offset, int readLength) throws IOException {
         return reader.read(buffer, offset, readLength);
     }
 
@@ -115,7 +117,7 @@ public final class DefaultTimeBar$$ExternalSyntheticApiModelOutline0 {
     /**
      * The list is raw-typed and is forwarded to the bar without being copied here.
      */
-    public static void setSystemGestureExclusionRects(DefaultTimeBar bar, List rects) {
+    public static void setSystemGestureExclusionRects(View bar, List rects) {
         bar.setSystemGestureExclusionRects(rects);
     }
 

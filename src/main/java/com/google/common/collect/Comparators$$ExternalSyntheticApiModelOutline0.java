@@ -1,14 +1,9 @@
 package com.google.common.collect;
 
 import android.content.res.loader.ResourcesLoader;
+import android.view.View;
 import android.view.ViewStructure;
 import android.view.autofill.AutofillId;
-
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.bottomappbar.BottomAppBar;
-import com.google.android.material.navigation.NavigationBarItemView;
-import com.google.android.material.search.SearchBar;
-import com.google.android.material.textfield.TextInputLayout;
 
 import dalvik.system.DelegateLastClassLoader;
 
@@ -21,7 +16,7 @@ public final class Comparators$$ExternalSyntheticApiModelOutline0 {
         return new ResourcesLoader();
     }
 
-    public static AutofillId getAutofillId(TextInputLayout layout) {
+    public static AutofillId getAutofillId(View layout) {
         return layout.getAutofillId();
     }
 
@@ -43,15 +38,15 @@ public final class Comparators$$ExternalSyntheticApiModelOutline0 {
 
     public static void noOp() {}
 
-    public static void setKeyboardNavigationCluster(AppBarLayout layout, boolean isCluster) {
+    public static void setKeyboardNavigationCluster(View layout, boolean isCluster) {
         layout.setKeyboardNavigationCluster(isCluster);
     }
 
-    public static void setOutlineAmbientShadowColor(BottomAppBar bar, int color) {
+    public static void setOutlineAmbientShadowColor(View bar, int color) {
         bar.setOutlineAmbientShadowColor(color);
     }
 
-    public static void setDefaultFocusHighlightEnabled(NavigationBarItemView view, boolean enabled) {
+    public static void setDefaultFocusHighlightEnabled(View view, boolean enabled) {
         view.setDefaultFocusHighlightEnabled(enabled);
     }
 
@@ -59,24 +54,24 @@ public final class Comparators$$ExternalSyntheticApiModelOutline0 {
      * The four offsets are passed in left, top, right, bottom order, so swapping arguments
      * silently changes the bounds.
      */
-    public static void setHandwritingBoundsOffsets(SearchBar bar, float left, float top, float right, float bottom) {
+    public static void setHandwritingBoundsOffsets(View bar, float left, float top, float right, float bottom) {
         bar.setHandwritingBoundsOffsets(left, top, right, bottom);
     }
 
-    public static void setHandwritingDelegatorCallback(SearchBar bar, Runnable runnable) {
+    public static void setHandwritingDelegatorCallback(View bar, Runnable runnable) {
         bar.setHandwritingDelegatorCallback(runnable);
     }
 
     /**
      * The flags value is forwarded to the layout unchanged.
      */
-    public static void onProvideAutofillStructure(TextInputLayout layout, ViewStructure structure, int flags) {
+    public static void onProvideAutofillStructure(View layout, ViewStructure structure, int flags) {
         layout.onProvideAutofillStructure(structure, flags);
     }
 
     public static void noOpSecondary() {}
 
-    public static void setOutlineSpotShadowColor(BottomAppBar bar, int color) {
+    public static void setOutlineSpotShadowColor(View bar, int color) {
         bar.setOutlineSpotShadowColor(color);
     }
 
@@ -84,7 +79,7 @@ public final class Comparators$$ExternalSyntheticApiModelOutline0 {
      * Matches onProvideAutofillStructure but fills the virtual structure, and the flags are
      * likewise forwarded unchanged.
      */
-    public static void onProvideAutofillVirtualStructure(TextInputLayout layout, ViewStructure structure, int flags) {
+    public static void onProvideAutofillVirtualStructure(View layout, ViewStructure structure, int flags) {
         layout.onProvideAutofillVirtualStructure(structure, flags);
     }
 

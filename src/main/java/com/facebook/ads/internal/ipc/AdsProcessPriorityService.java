@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Messenger;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;

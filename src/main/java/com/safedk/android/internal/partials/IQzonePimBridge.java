@@ -20,7 +20,7 @@ public class IQzonePimBridge {
 
         // ContentResolver#query() may be used to query user data,
         // so report the access before checking whether it is allowed.
-        String extraData = PimBridge.reportUserDataAccess("com.IQzone", uri, "android.content.ContentResolver.query");
+        int extraData = PimBridge.reportUserDataAccess("com.IQzone", uri, "android.content.ContentResolver.query");
         // The extraData returned by the report is passed to the check. A denied query returns
         // null, as a provider may do.
         return PimBridge.isPIMEnabled("com.IQzone", extraData)?
@@ -31,7 +31,7 @@ public class IQzonePimBridge {
         Logger.d("IQzonePim|SafeDK: Partial-Pim> Lcom/safedk/android/internal/partials/IQzonePimBridge;->contentResolverOpenInputStream(Landroid/content/ContentResolver;Landroid/net/Uri;)Ljava/io/InputStream;");
         // ContentResolver#openInputStream() may be used to query user data,
         // so report the access before checking whether it is allowed.
-        String extraData = PimBridge.reportUserDataAccess("com.IQzone", uri, "android.content.ContentResolver.openInputStream");
+        int extraData = PimBridge.reportUserDataAccess("com.IQzone", uri, "android.content.ContentResolver.openInputStream");
 
         if(!PimBridge.isPIMEnabled("com.IQzone", extraData)) {
             // Denial is a FileNotFoundException, the exception that openInputStream already

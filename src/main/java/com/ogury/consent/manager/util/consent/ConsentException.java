@@ -1,6 +1,6 @@
 package com.ogury.consent.manager.util.consent;
 
-import com.ogury.cm.accbb;
+import kotlin.jvm.internal.Intrinsics;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -58,8 +58,8 @@ public final class ConsentException extends Exception {
      * argument.
      */
     private static String checkArguments(String type, String message) {
-        accbb.b(type, "type");
-        accbb.b(message, "message");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(message, "message");
         return message;
     }
 
@@ -89,10 +89,10 @@ public final class ConsentException extends Exception {
     }
 
     /**
-     * The value goes through accbb.b before it is stored.
+     * The value is checked to be non-null before it is stored.
      */
     public void setTypeInternal(String str) {
-        accbb.b(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         type = str;
     }
 
