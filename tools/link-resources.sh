@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Build step (called by the pom in generate-sources): unpacks the androidx AARs that Maven copied to
 # target/aars, puts their classes into target/classes, and links src/main/res with their resources
-# into target/resources.ap_ (the APK Robolectric reads). aapt's R classes for the androidx packages go
-# to the sources; the app's own R classes are the given files, so aapt's R for the app is left out.
+# into target/resources.ap_ (the APK Robolectric reads). aapt's R classes for the androidx packages and
+# the bundled Verve SDK (com.zenlebex) go to the sources; the app's own R classes are the given files,
+# so aapt's R for the app is left out.
 set -euo pipefail
 target=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -24,6 +25,7 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
+packages+=(com.zenlebex)
 gen=$target/generated-r
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")

@@ -36,7 +36,7 @@ public final class ConfigurationRequest extends DefaultCipherProvider {
     private String lastRequestUrl;
     private boolean requestInProgress;
 
-    ConfigurationRequest() {
+    public ConfigurationRequest() {
         // Decrypting up front lets getDefaultConfiguration parse the cached string without
         // touching the cipher again.
         this.decryptedDefaultConfig = getDefaultConfigStr();
