@@ -14,6 +14,16 @@ public final class UnityAds {
         INVALID_ARGUMENT
     }
 
+    /** How a shown ad ended, and what went wrong, for the older listener ({@link IUnityAdsListener}). */
+    public enum FinishState {
+        ERROR, SKIPPED, COMPLETED
+    }
+
+    public enum UnityAdsError {
+        NOT_INITIALIZED, INITIALIZE_FAILED, INIT_SANITY_CHECK_FAIL, INVALID_ARGUMENT, SHOW_ERROR,
+        VIDEO_PLAYER_ERROR, INTERNAL_ERROR, FILE_IO_ERROR, AD_BLOCKER_DETECTED, DEVICE_ID_ERROR
+    }
+
     private static boolean initialized;
     private static String token;
 

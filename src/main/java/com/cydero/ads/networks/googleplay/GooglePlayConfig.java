@@ -16,6 +16,12 @@ public class GooglePlayConfig {
         this.interstitialId = interstitialId;
     }
 
+    /** The ids a MoPub custom event's server extras give; one they lack is the fallback's. */
+    public GooglePlayConfig(String bannerId, String interstitialId, GooglePlayConfig fallback) {
+        this(bannerId != null ? bannerId : fallback.bannerId,
+                interstitialId != null ? interstitialId : fallback.interstitialId);
+    }
+
     public static GooglePlayConfig fromResources(Context context) {
         JarableResources resources = new JarableResources(context);
         return new GooglePlayConfig(
