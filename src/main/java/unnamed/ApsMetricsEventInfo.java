@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -25,7 +27,7 @@ public final class ApsMetricsEventInfo {
       if (this != other) {
          if (other instanceof ApsMetricsEventInfo) {
             ApsMetricsEventInfo info = (ApsMetricsEventInfo)other;
-            if (NullSafeEquals.areEqual(this.name, info.name) && NullSafeEquals.areEqual(this.value, info.value) && NullSafeEquals.areEqual(this.extraAttrs, info.extraAttrs)) {
+            if (Intrinsics.areEqual(this.name, info.name) && Intrinsics.areEqual(this.value, info.value) && Intrinsics.areEqual(this.extraAttrs, info.extraAttrs)) {
                return true;
             } else {
                return false;

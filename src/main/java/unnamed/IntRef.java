@@ -10,7 +10,7 @@ public final class IntRef {
     public final String toString() {
         int out = this.element;
         int hashCode = hashCode();
-        ScaleCalculator.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
         // The suffix is the identity hash code in base 16.
         String hexString = Integer.toString(hashCode, 16);
         hexString.getClass();

@@ -31,6 +31,8 @@ public final class LayoutState {
         // There is no mItemDirection field; the string always reports 1.
         sb.append(1);
         sb.append(", mLayoutDirection=");
-        return StringBuilderUtil.appendAndToString(sb, this.mLayoutDirection, '}');
+        sb.append(this.mLayoutDirection);
+        sb.append('}');
+        return sb.toString();
     }
 }

@@ -5,6 +5,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,12 +20,9 @@ public final class NoProxySelector extends ProxySelector{
 	@Override
 	public final List select(URI uri){
 		if(uri != null){
-			return ListUtils.listOf(Proxy.NO_PROXY);
+			return Collections.singletonList(Proxy.NO_PROXY);
 		}
 
-		// A null uri goes to ArgumentChecks.fail. The null return is reached only if fail returns
-		// normally.
-		ArgumentChecks.fail("uri must not be null");
-		return null;
+		throw new IllegalArgumentException("uri must not be null");
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Delegate that holds one value. beforeChange can veto a change, and afterChange reports an
  * accepted one.
  */
-public abstract class ObservableProperty implements PropertyDelegate {
+public abstract class ObservableProperty implements ReadWriteProperty {
     private Object value;
 
     public ObservableProperty(Object value) {

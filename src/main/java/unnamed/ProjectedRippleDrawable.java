@@ -11,7 +11,7 @@ public final class ProjectedRippleDrawable extends RippleDrawable {
      */
     public boolean projected;
     public final boolean bounded;
-    public RippleState ripple;
+    public Object ripple;
     public Integer colorOverride;
 
     public ProjectedRippleDrawable(boolean bounded) {
