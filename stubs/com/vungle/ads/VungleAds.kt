@@ -17,7 +17,7 @@ class VungleAds private constructor() {
             StandInAd.log("Vungle", "init app=$appId")
             StandInAd.later {
                 if (appId.isEmpty()) {
-                    callback.onError(VungleError("Invalid app id"))
+                    callback.onError(VungleError(2, "Invalid app id"))
                 } else {
                     initialized = true
                     callback.onSuccess()
@@ -38,7 +38,17 @@ interface InitializationListener {
     fun onError(vungleError: VungleError)
 }
 
-open class VungleError(message: String) : Exception(message)
+/**
+ * A failure, with Vungle's code: the stand-in gives 2 (bad app id), 6 (not started), 210 (nothing to
+ * play) and 10001 (no fill).
+ */
+open class VungleError(val code: Int, val errorMessage: String) : Exception(errorMessage)
+
+interface BidTokenCallback {
+    fun onBidTokenCollected(bidToken: String)
+
+    fun onBidTokenError(errorMessage: String)
+}
 
 @Suppress("EnumEntryName")
 enum class VungleWrapperFramework {

@@ -1,12 +1,18 @@
 // Stand-in for the Fyber (Digital Turbine) ad SDK, an ad network that is not rebuilt here: keeps
-// the GDPR consent it is given and prints each call.
+// the GDPR consent and the video mute setting it is given and prints each call.
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdManager {
     private static boolean gdprConsent;
+    private static boolean muteVideo;
 
     public static void setGdprConsent(boolean consent) {
         gdprConsent = consent;
         System.out.println("[Fyber stand-in] gdpr consent=" + gdprConsent);
+    }
+
+    public static void setMuteVideo(boolean mute) {
+        muteVideo = mute;
+        System.out.println("[Fyber stand-in] mute video=" + muteVideo);
     }
 }

@@ -36,7 +36,7 @@ internal class DigitalTurbineInterstitialAdapter(
     private var interstitialSpot: InneractiveAdSpot? = null
 
     override fun load(params: CloudXAdapterLoadParams) {
-        val spotId = getDigitalTurbineSpotId(serverExtras)
+        val spotId = serverExtras.getDigitalTurbineSpotId()
 
         // Without a spot ID nothing is created or requested, and the error is reported once
         // through the listener instead of a load result.
@@ -51,7 +51,7 @@ internal class DigitalTurbineInterstitialAdapter(
         }
 
         // Apply mute state before loading
-        applyDigitalTurbineMuteState(serverExtras, logger)
+        serverExtras.applyDigitalTurbineMuteState(logger)
 
         logger.d("Loading interstitial for Digital Turbine spot: $spotId")
 
@@ -89,7 +89,7 @@ internal class DigitalTurbineInterstitialAdapter(
     }
 
     override fun show(params: CloudXAdapterShowParams) {
-        val spotId = getDigitalTurbineSpotId(serverExtras)
+        val spotId = serverExtras.getDigitalTurbineSpotId()
         logger.d("Attempting to show interstitial for Digital Turbine spot: $spotId")
 
         val spot = interstitialSpot
@@ -123,7 +123,7 @@ internal class DigitalTurbineInterstitialAdapter(
     }
 
     override fun destroy() {
-        val spotId = getDigitalTurbineSpotId(serverExtras)
+        val spotId = serverExtras.getDigitalTurbineSpotId()
         logger.d("Destroying interstitial for Digital Turbine spot: $spotId")
 
         // The spot is destroyed before the references are dropped, so the SDK can release it.

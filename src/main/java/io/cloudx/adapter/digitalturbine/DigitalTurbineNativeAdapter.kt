@@ -35,7 +35,7 @@ internal class DigitalTurbineNativeAdapter(
     private var nativeSpot: InneractiveAdSpot? = null
 
     override fun load(params: CloudXAdapterLoadParams) {
-        val spotId = getDigitalTurbineSpotId(serverExtras)
+        val spotId = serverExtras.getDigitalTurbineSpotId()
 
         if (spotId.isNullOrEmpty()) {
             logger.e("Digital Turbine spot ID is null or empty")
@@ -48,7 +48,7 @@ internal class DigitalTurbineNativeAdapter(
         }
 
         // Apply mute state before loading
-        applyDigitalTurbineMuteState(serverExtras, logger)
+        serverExtras.applyDigitalTurbineMuteState(logger)
 
         logger.d("Loading native for Digital Turbine spot: $spotId")
 
@@ -106,7 +106,7 @@ internal class DigitalTurbineNativeAdapter(
     }
 
     override fun destroy() {
-        val spotId = getDigitalTurbineSpotId(serverExtras)
+        val spotId = serverExtras.getDigitalTurbineSpotId()
         logger.d("Destroying native for Digital Turbine spot: $spotId")
         // The spot is destroyed and the listener cleared, so later SDK callbacks reach no one.
         nativeSpot?.destroy()

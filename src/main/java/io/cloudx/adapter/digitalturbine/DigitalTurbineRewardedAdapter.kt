@@ -76,7 +76,7 @@ class DigitalTurbineRewardedAdapter(
         logger.d("Loading rewarded for Digital Turbine spot: $spotId")
 
         val videoContentController = InneractiveFullscreenVideoContentController().apply {
-            setEventsListener(object : VideoContentListener() {
+            setEventsListener(object : VideoContentListener {
                 override fun onProgress(totalDuration: Int, videoPosition: Int) {
                     // No-op
                 }
@@ -160,8 +160,7 @@ class DigitalTurbineRewardedAdapter(
         controller.show(params.activity)
     }
 
-    override val isAdReady: Boolean
-        get() = rewardedSpot?.isReady == true
+    override fun isAdReady(): Boolean = rewardedSpot?.isReady == true
 
     override fun destroy() {
         val spotId = serverExtras.getDigitalTurbineSpotId()
@@ -178,7 +177,7 @@ class DigitalTurbineRewardedAdapter(
     }
 
     private fun createEventsListener(spotId: String): InneractiveFullscreenAdEventsListenerWithImpressionData {
-        return object : InneractiveFullscreenAdEventsListenerWithImpressionData() {
+        return object : InneractiveFullscreenAdEventsListenerWithImpressionData {
             override fun onAdImpression(adSpot: InneractiveAdSpot) {
                 // Impressions are reported through the overload with impression data.
             }

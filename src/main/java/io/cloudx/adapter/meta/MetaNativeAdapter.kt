@@ -204,7 +204,7 @@ class MetaNativeAdapter(
             override fun onError(ad: Ad?, adError: AdError?) {
                 logger.e("Native ad error for Meta placement $metaPlacementID: ${adError?.errorMessage} (${adError?.errorCode})")
                 // A null adError is passed straight to toCloudXError, which must handle it.
-                listener?.onAdError(toCloudXError(adError))
+                listener?.onAdError(adError.toCloudXError())
             }
 
             override fun onAdLoaded(ad: Ad?) {
@@ -246,9 +246,9 @@ class MetaNativeAdapter(
 
                 // Create CloudX wrapper
                 val cloudXNativeAd = MetaCloudXNativeAd(
-                    nativeAd = nativeAdInstance,
-                    mediaView = mediaView,
-                    adOptionsView = adOptionsView,
+                    metaNativeAd = nativeAdInstance,
+                    metaMediaView = mediaView,
+                    metaAdOptionsView = adOptionsView,
                     logger = logger
                 )
 

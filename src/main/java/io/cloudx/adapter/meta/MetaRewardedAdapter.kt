@@ -43,7 +43,7 @@ class MetaRewardedAdapter(
   private val onAdHiddenCalled = AtomicBoolean(false)
 
   override fun load(params: CloudXAdapterLoadParams) {
-    val placementId = getMetaPlacementId(serverExtras)
+    val placementId = serverExtras.getMetaPlacementId()
     // An empty ID is rejected here as well as null, and no Meta ad object is created in that case.
     if (placementId.isNullOrEmpty()) {
       logger.e("Meta placement ID is null or empty")
@@ -116,7 +116,7 @@ class MetaRewardedAdapter(
   }
 
   override fun show(params: CloudXAdapterShowParams) {
-    val placementId = getMetaPlacementId(serverExtras)
+    val placementId = serverExtras.getMetaPlacementId()
 
     logger.d("Attempting to show rewarded ad for Meta placement: $placementId")
 
@@ -155,7 +155,7 @@ class MetaRewardedAdapter(
   }
 
   override fun destroy() {
-    val placementId = getMetaPlacementId(serverExtras)
+    val placementId = serverExtras.getMetaPlacementId()
     logger.d("Destroying rewarded ad for Meta placement: $placementId")
 
     ad?.destroy()

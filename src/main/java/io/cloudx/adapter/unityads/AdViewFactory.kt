@@ -16,9 +16,9 @@ object AdViewFactory : CloudXAdViewAdapterFactory() {
      */
     override fun create(params: CloudXAdViewAdapterParams): CloudXAdViewAdapter =
         UnityAdsAdViewAdapter(
-            credentials = params.serverExtras,
+            serverExtras = params.serverExtras,
             adm = params.adm,
-            size = params.adViewSize,
+            adViewSize = params.adViewSize,
             listener = params.listener,
             logger = params.logger
         )

@@ -52,7 +52,7 @@ internal object Initializer : CloudXAdapterInitializer() {
         }
 
         // Get game ID from server extras
-        val gameId = getUnityAdsGameId(serverExtras)
+        val gameId = serverExtras.getUnityAdsGameId()
         if (gameId.isNullOrEmpty()) {
             // Cleared before returning. Otherwise every later call would be rejected as already in
             // progress.
@@ -112,7 +112,7 @@ internal object Initializer : CloudXAdapterInitializer() {
                     logger.e("Unity Ads SDK failed to initialize: $message")
                     initialized.set(false)
                     initializing.set(false)
-                    listener.onInitializationFailed(toCloudXError(error, message))
+                    listener.onInitializationFailed(error.toCloudXError(message))
                 }
             }
         )

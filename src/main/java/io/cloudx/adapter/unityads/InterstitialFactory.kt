@@ -16,7 +16,7 @@ object InterstitialFactory : CloudXInterstitialAdapterFactory() {
      */
     override fun create(params: CloudXInterstitialAdapterParams): CloudXInterstitialAdapter =
         UnityAdsInterstitialAdapter(
-            credentials = params.serverExtras,
+            serverExtras = params.serverExtras,
             adm = params.adm,
             listener = params.listener,
             logger = params.logger

@@ -16,7 +16,7 @@ object RewardedFactory : CloudXRewardedAdapterFactory() {
      */
     override fun create(params: CloudXRewardedAdapterParams): CloudXRewardedAdapter =
         UnityAdsRewardedAdapter(
-            credentials = params.serverExtras,
+            serverExtras = params.serverExtras,
             adm = params.adm,
             reward = params.reward,
             listener = params.listener,

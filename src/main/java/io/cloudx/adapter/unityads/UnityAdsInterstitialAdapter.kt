@@ -30,7 +30,7 @@ internal class UnityAdsInterstitialAdapter(
 ) : CloudXInterstitialAdapter() {
 
     // Object ID passed with the load and show options
-    private val biddingAdId: String = IdStrings.newId()
+    private val biddingAdId: String = IdStrings.newAdId()
 
     // Placement ID of the loaded ad; null when no ad is ready
     @Volatile

@@ -59,7 +59,7 @@ internal class VungleAdViewAdapter(
         // Map the CloudX ad view size to a Vungle banner size.
         val size = when (adViewSize) {
             // Any size other than MREC falls back to the standard banner size.
-            CloudXAdViewSize.standard -> VungleAdSize.BANNER
+            CloudXAdViewSize.Standard -> VungleAdSize.BANNER
             CloudXAdViewSize.MREC -> VungleAdSize.MREC
             else -> VungleAdSize.BANNER
         }
