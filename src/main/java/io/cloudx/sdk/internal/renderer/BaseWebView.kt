@@ -1,8 +1,10 @@
 package io.cloudx.sdk.internal.renderer
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 
@@ -15,6 +17,26 @@ internal open class BaseWebView(context: Context) : WebView(context.applicationC
     open val omidFlushDelayMs: Long = DEFAULT_OMID_FLUSH_DELAY_MS
 
     private var destroyScheduled = false
+
+    /** The settings every ad web view runs under. */
+    @SuppressLint("SetJavaScriptEnabled")
+    protected fun applyAdSettings() {
+        scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+        isHorizontalScrollBarEnabled = false
+        isVerticalScrollBarEnabled = false
+        settings.apply {
+            setSupportZoom(false)
+            // JavaScript is required for the MRAID runtime and the bridge.
+            javaScriptEnabled = true
+            javaScriptCanOpenWindowsAutomatically = false
+            domStorageEnabled = true
+            // The creative gets no access to local files or content providers.
+            allowFileAccess = false
+            allowContentAccess = false
+            // Lets creatives start media without a tap.
+            mediaPlaybackRequiresUserGesture = false
+        }
+    }
 
     override fun destroy() {
         // destroy() may be called more than once, and this guard ensures only one delayed

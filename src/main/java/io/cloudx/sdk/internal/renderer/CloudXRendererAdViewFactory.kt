@@ -3,6 +3,7 @@ package io.cloudx.sdk.internal.renderer
 import android.content.Context
 import io.cloudx.sdk.adapter.CloudXAdViewAdapter
 import io.cloudx.sdk.adapter.CloudXAdViewAdapterListener
+import io.cloudx.sdk.internal.CXLogger
 import io.cloudx.sdk.internal.advertisingid.AdvertisingIdProvider
 import io.cloudx.sdk.internal.common.service.TimeProviderService
 import io.cloudx.sdk.internal.renderer.mraid.MraidBidBanner
@@ -12,6 +13,7 @@ import io.cloudx.sdk.internal.renderer.omid.OmidCreativeInfo
 import io.cloudx.sdk.internal.renderer.omid.OmidSessionFactory
 
 internal object CloudXRendererAdViewFactory {
+    private val logger = CXLogger.forComponent("CloudXRendererAdViewFactory")
 
     /**
      * Creates the appropriate renderer for the given [creativeType].
@@ -43,16 +45,16 @@ internal object CloudXRendererAdViewFactory {
                 val t0 = timeProvider.uptimeMillis()
                 val webView = MraidWebView(
                     context, placementType, externalLinkHandler,
-                    telemetry = rendererTelemetry,
-                    omidInfo = OmidCreativeInfo(bidId, OmidSessionFactory.contentUrlFromAdomain(adomain)),
+                    rendererTelemetry = rendererTelemetry,
+                    omidCreativeInfo = OmidCreativeInfo(bidId, OmidSessionFactory.contentUrlFromAdomain(adomain)),
                 )
                 rendererTelemetry.track(
-                    name = "renderer_webview_create_ms",
-                    latencyMs = (timeProvider.uptimeMillis() - t0).coerceAtLeast(0L),
+                    "renderer_webview_create_ms",
+                    value = (timeProvider.uptimeMillis() - t0).coerceAtLeast(0L),
                 )
                 MraidBidBanner(
                     context, placementType, adm, adapterListener,
-                    webView = webView,
+                    mraidWebView = webView,
                     advertisingIdProvider = advertisingIdProvider,
                     rendererTelemetry = rendererTelemetry,
                     externalLinkHandler = externalLinkHandler,

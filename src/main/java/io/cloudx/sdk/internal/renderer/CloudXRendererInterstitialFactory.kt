@@ -3,6 +3,7 @@ package io.cloudx.sdk.internal.renderer
 import android.content.Context
 import io.cloudx.sdk.adapter.CloudXInterstitialAdapter
 import io.cloudx.sdk.adapter.CloudXInterstitialAdapterListener
+import io.cloudx.sdk.internal.CXLogger
 import io.cloudx.sdk.internal.bid.PlayerConfig
 import io.cloudx.sdk.internal.common.service.TimeProviderService
 import io.cloudx.sdk.internal.renderer.mraid.MraidBidInterstitial
@@ -13,7 +14,8 @@ import io.cloudx.sdk.internal.renderer.omid.OmidSessionFactory
 import io.cloudx.sdk.internal.renderer.vast.VastBidInterstitial
 import io.cloudx.sdk.internal.renderer.vast.VastWebView
 
-object CloudXRendererInterstitialFactory {
+internal object CloudXRendererInterstitialFactory {
+    private val logger = CXLogger.forComponent("CloudXRendererInterstitialFactory")
 
     /**
      * @param adm Ad markup.
@@ -48,7 +50,7 @@ object CloudXRendererInterstitialFactory {
                 // The elapsed time is clamped at zero before it is reported, so a negative reading
                 // never reaches telemetry.
                 val createElapsed = timeProviderService.uptimeMillis() - createStart
-                rendererTelemetry.track("renderer_webview_create_ms", durationMs = createElapsed.coerceAtLeast(0L))
+                rendererTelemetry.track("renderer_webview_create_ms", value = createElapsed.coerceAtLeast(0L))
                 // The OMID creative info carries the bid id and a content URL derived from the
                 // advertiser domains; both may be null.
                 VastBidInterstitial(
@@ -72,16 +74,16 @@ object CloudXRendererInterstitialFactory {
                 val createStart = timeProviderService.uptimeMillis()
                 val webView = MraidWebView(
                     context = context,
-                    mraidPlacementType = MraidPlacementType.INTERSTITIAL,
+                    placementType = MraidPlacementType.INTERSTITIAL,
                     externalLinkHandler = ExternalLinkHandlerImpl(context),
                     rendererTelemetry = rendererTelemetry,
-                    creativeInfo = OmidCreativeInfo(
+                    omidCreativeInfo = OmidCreativeInfo(
                         bidId = bidId,
                         contentUrl = OmidSessionFactory.contentUrlFromAdomain(adomain),
                     )
                 )
                 val createElapsed = timeProviderService.uptimeMillis() - createStart
-                rendererTelemetry.track("renderer_webview_create_ms", durationMs = createElapsed.coerceAtLeast(0L))
+                rendererTelemetry.track("renderer_webview_create_ms", value = createElapsed.coerceAtLeast(0L))
                 // A missing player config, a missing delay or a non-finite delay falls back to the
                 // 5-second default.
                 MraidBidInterstitial(

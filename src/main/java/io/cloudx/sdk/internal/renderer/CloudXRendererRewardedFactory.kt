@@ -4,6 +4,7 @@ import android.content.Context
 import io.cloudx.sdk.CloudXReward
 import io.cloudx.sdk.adapter.CloudXRewardedAdapter
 import io.cloudx.sdk.adapter.CloudXRewardedAdapterListener
+import io.cloudx.sdk.internal.CXLogger
 import io.cloudx.sdk.internal.bid.PlayerConfig
 import io.cloudx.sdk.internal.common.service.TimeProviderService
 import io.cloudx.sdk.internal.renderer.mraid.MraidBidRewarded
@@ -18,7 +19,8 @@ import io.cloudx.sdk.internal.renderer.vast.VastWebView
  * Builds the rewarded adapter for a bid; the reward is passed to both the VAST and the MRAID
  * renderer.
  */
-object CloudXRendererRewardedFactory {
+internal object CloudXRendererRewardedFactory {
+    private val logger = CXLogger.forComponent("CloudXRendererRewardedFactory")
 
     /**
      * @param adm Ad markup.
@@ -55,7 +57,7 @@ object CloudXRendererRewardedFactory {
                 // The elapsed time is clamped at zero before it is reported, so a negative reading
                 // never reaches telemetry.
                 val createElapsed = timeProviderService.uptimeMillis() - createStart
-                rendererTelemetry.track("renderer_webview_create_ms", durationMs = createElapsed.coerceAtLeast(0L))
+                rendererTelemetry.track("renderer_webview_create_ms", value = createElapsed.coerceAtLeast(0L))
                 VastBidRewarded(
                     context = context,
                     adm = adm,
@@ -78,16 +80,16 @@ object CloudXRendererRewardedFactory {
                 val createStart = timeProviderService.uptimeMillis()
                 val webView = MraidWebView(
                     context = context,
-                    mraidPlacementType = MraidPlacementType.INTERSTITIAL,
+                    placementType = MraidPlacementType.INTERSTITIAL,
                     externalLinkHandler = ExternalLinkHandlerImpl(context),
                     rendererTelemetry = rendererTelemetry,
-                    creativeInfo = OmidCreativeInfo(
+                    omidCreativeInfo = OmidCreativeInfo(
                         bidId = bidId,
                         contentUrl = OmidSessionFactory.contentUrlFromAdomain(adomain),
                     )
                 )
                 val createElapsed = timeProviderService.uptimeMillis() - createStart
-                rendererTelemetry.track("renderer_webview_create_ms", durationMs = createElapsed.coerceAtLeast(0L))
+                rendererTelemetry.track("renderer_webview_create_ms", value = createElapsed.coerceAtLeast(0L))
                 // A missing player config, a missing delay or a non-finite delay falls back to the
                 // 5-second default.
                 MraidBidRewarded(

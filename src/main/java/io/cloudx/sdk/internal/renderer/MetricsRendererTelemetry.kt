@@ -26,7 +26,7 @@ internal class MetricsRendererTelemetry(
         // tells them apart.
         tracker.track(
             TelemetryMetric.RendererError(
-                context = rendererContext,
+                rendererContext = rendererContext,
                 metricName = metricName,
                 reason = reason,
                 errorDomain = errorDomain,

@@ -9,12 +9,12 @@ internal const val MAX_ADM_SIZE_BYTES = 8 * 1024 * 1024
  */
 internal fun RendererTelemetry.trackAdmSizeRejection(admBytes: Int): Boolean = when {
     admBytes == 0 -> {
-        track("renderer_load_failed", errorReason = "empty_adm")
+        track("renderer_load_failed", reason = "empty_adm")
         true
     }
 
     admBytes > MAX_ADM_SIZE_BYTES -> {
-        track("renderer_load_failed", errorReason = "size_limit_exceeded")
+        track("renderer_load_failed", reason = "size_limit_exceeded")
         true
     }
 

@@ -100,7 +100,7 @@ internal class MraidAdActivity : ComponentActivity() {
         ))
 
         // Added after the web view so it draws on top of it.
-        closeButton = CloseButton(this, onClick = {
+        closeButton = CloseButton(this, onClose = {
             dismiss.value = true
             finish()
         }).also {
@@ -111,7 +111,7 @@ internal class MraidAdActivity : ComponentActivity() {
             it.revealAfter(closeButtonDelay, scope)
         }
 
-        padForSafeArea(root)
+        root.padForSafeArea()
 
         setContentView(root)
 

@@ -132,9 +132,9 @@ internal class MraidBidBanner(
         scope.launch {
             val ids = advertisingIdProvider.getAdvertisingId()
             val loadResult = mraidWebView.loadHtml(
-                adm = adm,
-                advertisingId = ids.advertisingId,
-                isLimitAdTrackingEnabled = ids.isLimitAdTrackingEnabled
+                html = adm,
+                advertisingId = ids?.advertisingId ?: AdvertisingIdProvider.ANONYMOUS_ADVERTISING_ID,
+                lat = ids?.isLimitAdTrackingEnabled ?: true
             )
             when (loadResult) {
                 is CXResult.Success -> {

@@ -69,14 +69,14 @@ internal class MraidWebView(
         logger = logger,
         externalLinkHandler = externalLinkHandler,
         touchTracker = touchTracker,
-        onRendererProcessGone = ::destroy,
-        telemetry = rendererTelemetry,
+        destroyUnusableWebView = ::destroy,
+        rendererTelemetry = rendererTelemetry,
     )
 
     val isPageLoaded: StateFlow<Boolean> = webViewClientImpl.isPageLoaded
     val hasUnrecoverableError: StateFlow<Boolean> = webViewClientImpl.hasUnrecoverableError
     val lastLoadError: StateFlow<CloudXError?> = webViewClientImpl.lastLoadError
-    val clickthroughEvent: SharedFlow<String> = webViewClientImpl.clickthroughEvent
+    val clickthroughEvent: SharedFlow<Unit> = webViewClientImpl.clickthroughEvent
 
 
     /**
@@ -85,21 +85,7 @@ internal class MraidWebView(
     private var documentStartScriptHandler: ScriptHandler? = null
 
     init {
-        scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
-        isHorizontalScrollBarEnabled = false
-        isVerticalScrollBarEnabled = false
-        settings.apply {
-            setSupportZoom(false)
-            // JavaScript is required for the MRAID runtime and the bridge.
-            javaScriptEnabled = true
-            javaScriptCanOpenWindowsAutomatically = false
-            domStorageEnabled = true
-            // The creative gets no access to local files or content providers.
-            allowFileAccess = false
-            allowContentAccess = false
-            // Lets creatives start media without a tap.
-            mediaPlaybackRequiresUserGesture = false
-        }
+        applyAdSettings()
         setBackgroundColor(Color.TRANSPARENT)
 
         // Touch tracking is installed before any content loads, so every touch is recorded.
@@ -188,13 +174,13 @@ internal class MraidWebView(
             }
 
             try {
-                val wrappedHtml = html.wrapMarkupAsHtmlDocument()
+                val wrappedHtml = wrapMarkupAsHtmlDocument(html)
 
                 // Record load-start before the page load begins.
                 webViewClientImpl.markPageLoadStarted()
 
                 loadDataWithDefaultBaseUrl(
-                    htmlDocument = omid.injectInto(wrappedHtml),
+                    data = omid.injectInto(wrappedHtml),
                 )
             } catch (e: CancellationException) {
                 throw e

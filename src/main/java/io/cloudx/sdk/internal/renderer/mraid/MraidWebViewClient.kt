@@ -86,11 +86,7 @@ internal class MraidWebViewClient(
         // even when opening it externally fails.
         externalLinkHandler(normalizedTarget)
             .onSuccess {
-                trackWebViewClick(
-                    rendererTelemetry = rendererTelemetry,
-                    destinationUrl = normalizedTarget,
-                    touchMs = touchTracker.millisSinceLastTouch(),
-                )
+                rendererTelemetry.trackWebViewClick(normalizedTarget, touchTracker.millisSinceLastTouch())
                 // tryEmit with one slot of extra buffer never suspends on this callback thread; if
                 // the slot is already full, this click event is dropped.
                 _clickthroughEvent.tryEmit(Unit)
@@ -134,7 +130,7 @@ internal class MraidWebViewClient(
         // Clamped at zero so a start mark taken after the paint signal gives 0 rather than a
         // negative duration, e.g. start 1200, now 1150 gives 0.
         val elapsedMs = (timeProvider.uptimeMillis() - startMs).coerceAtLeast(0L)
-        rendererTelemetry.track("renderer_html_paint_ms", millis = elapsedMs)
+        rendererTelemetry.track("renderer_html_paint_ms", value = elapsedMs)
     }
 
     fun reportHtmlLoad() {
@@ -142,7 +138,7 @@ internal class MraidWebViewClient(
         if (htmlLoadReported) return
         htmlLoadReported = true
         val elapsedMs = (timeProvider.uptimeMillis() - startMs).coerceAtLeast(0L)
-        rendererTelemetry.track("renderer_html_load_ms", millis = elapsedMs)
+        rendererTelemetry.track("renderer_html_load_ms", value = elapsedMs)
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
@@ -186,7 +182,7 @@ internal class MraidWebViewClient(
         // and counted.
         if (isMainFrame) {
             _lastLoadError.value = RendererError.MainFrameLoadFailed(
-                phase = "MraidWebView",
+                adKind = "MraidWebView",
                 description = description,
                 failingUrl = failingUrl,
                 errorCode = errorCode,
@@ -195,7 +191,7 @@ internal class MraidWebViewClient(
             logger.e("Main-frame onReceivedError $description (${failingUrl.toMraidLogUrlSummary()})")
         } else {
             logger.w("Optional creative subresource failed to load, but the ad can usually still render: $description (${failingUrl.toMraidLogUrlSummary()})")
-            rendererTelemetry.track("renderer_subresource_failure", domain = "android.webkit", errorCode = errorCode)
+            rendererTelemetry.track("renderer_subresource_failure", errorDomain = "android.webkit", errorCode = errorCode)
         }
     }
 }

@@ -48,7 +48,7 @@ internal class ContainerListener(private val ad: VastFullscreenAd) : VastPresent
             ad.coordinator?.fireSkip()
             // Stops the pending escape-hatch job once the video has been skipped.
             ad.escapeHatchJob?.cancel()
-            ad.presentEndCards(isSkip = true)
+            ad.presentEndCards(dismissIfEmpty = true)
         }
     }
 

@@ -5,7 +5,7 @@ import kotlin.time.Duration
 // Fires each position quartile (25/50/75%) exactly once as playback crosses it. A backward seek
 // never re-arms a crossed quartile, and a forward jump past several quartiles fires them in order
 // within the same update.
-class VastPlayheadTracker(private val onQuartile: (VastTrackingEvent) -> Unit) {
+internal class VastPlayheadTracker(private val onQuartile: (VastTrackingEvent) -> Unit) {
 
     data class Quartile(val threshold: Double, val event: VastTrackingEvent)
 

@@ -1,13 +1,13 @@
 package io.cloudx.sdk.internal.renderer.vast
 
-import unnamed.UiState
+import kotlinx.coroutines.flow.StateFlow
 
 // Everything a presenter needs to show a VAST video ad and report user interaction back.
-class VastPresentation(
+internal class VastPresentation(
     val webView: VastWebView,
     val ctaText: String?,
     val orientation: String?,
-    val uiState: UiState,
+    val uiState: StateFlow<VastContainerUiState>,
     val listener: Listener,
 ) {
     /**

@@ -2,12 +2,12 @@ package io.cloudx.sdk.internal.renderer.vast
 
 import android.content.Context
 
-interface VastPresenter {
+internal interface VastPresenter {
     /**
-     * Failures come back in the returned Result as a CloudXException.
+     * Returns once the presentation is over; a failure to present is thrown.
      */
     suspend fun present(
         context: Context,
         presentation: VastPresentation,
-    ): Result<Unit, CloudXException>
+    )
 }

@@ -15,7 +15,8 @@ object VastVideoHtml {
         mutedByDefault: Boolean,
         template: String = VastVideoHtmlAsset.load(context),
     ): String {
-        return template.renderJsTemplate(
+        return renderJsTemplate(
+            template,
             mapOf(
                 "VIDEO_URL" to videoUrl,
                 // Bare boolean-attribute fragment; empty when not muted by default.

@@ -150,8 +150,8 @@ internal class VastWebViewClient(
         if (htmlPaintReported) return
         htmlPaintReported = true
         rendererTelemetry.track(
-            eventName = "renderer_html_paint_ms",
-            latencyMs = (timeProvider.uptimeMillis() - start).coerceAtLeast(0L),
+            "renderer_html_paint_ms",
+            value = (timeProvider.uptimeMillis() - start).coerceAtLeast(0L),
         )
     }
 
@@ -160,8 +160,8 @@ internal class VastWebViewClient(
         if (htmlLoadReported) return
         htmlLoadReported = true
         rendererTelemetry.track(
-            eventName = "renderer_html_load_ms",
-            latencyMs = (timeProvider.uptimeMillis() - start).coerceAtLeast(0L),
+            "renderer_html_load_ms",
+            value = (timeProvider.uptimeMillis() - start).coerceAtLeast(0L),
         )
     }
 
@@ -191,7 +191,7 @@ internal class VastWebViewClient(
         }
         logger.e("VAST media subresource HTTP ${errorResponse.statusCode}")
         rendererTelemetry.track(
-            eventName = "renderer_media_load_failure",
+            "renderer_media_load_failure",
             errorDomain = "android.webkit.http",
             errorCode = errorResponse.statusCode,
         )
@@ -225,7 +225,7 @@ internal class VastWebViewClient(
         } else {
             logger.e("VAST media subresource failed to load: $description")
             rendererTelemetry.track(
-                eventName = "renderer_media_load_failure",
+                "renderer_media_load_failure",
                 errorDomain = "android.webkit",
                 errorCode = errorCode,
             )

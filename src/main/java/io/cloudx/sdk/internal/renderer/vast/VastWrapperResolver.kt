@@ -3,10 +3,10 @@ package io.cloudx.sdk.internal.renderer.vast
 import io.cloudx.sdk.internal.util.CXResult
 import io.cloudx.sdk.internal.util.toSuccess
 import io.cloudx.sdk.internal.util.withIOContext
-import unnamed.HttpClient
-import unnamed.RequestBuilder
-import unnamed.Url
-import unnamed.UrlBuilder
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.nio.charset.StandardCharsets
@@ -15,14 +15,14 @@ import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-class VastWrapperResolver(
+internal class VastWrapperResolver(
     private val parser: VastParser,
-    client: HttpClient,
+    client: OkHttpClient,
     timeout: Duration = WRAPPER_FETCH_TIMEOUT,
 ) {
     private val httpClient = client.newBuilder()
-        .timeout(timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
-        .retryOnFailure(false)
+        .callTimeout(timeout.inWholeMilliseconds, TimeUnit.MILLISECONDS)
+        .retryOnConnectionFailure(false)
         .build()
 
     /**
@@ -62,8 +62,8 @@ class VastWrapperResolver(
         if (!adTagUri.startsWith("https://", ignoreCase = true)) {
             return vastFailure(300, "VASTAdTagURI must be HTTPS: $adTagUri")
         }
-        val url: Url? = try {
-            UrlBuilder().apply { parse(adTagUri, null) }.build()
+        val url: HttpUrl? = try {
+            adTagUri.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             null
         }
@@ -72,7 +72,7 @@ class VastWrapperResolver(
         }
         return withIOContext {
             try {
-                val request = RequestBuilder().apply {
+                val request = Request.Builder().apply {
                     url(url)
                     get()
                 }.build()

@@ -14,7 +14,7 @@ import io.cloudx.sdk.internal.renderer.vast.VastTrackingEvent
  * The companion whose pixel area is closest to the screen's wins (ties broken by the
  * lexicographically-smaller creative URL so the pick is deterministic; see [selectCompanion]).
  */
-class VastEndCardController(
+internal class VastEndCardController(
     vastAd: VastAd,
     decConfig: DoubleEndCardConfig?,
     screenWidthPx: Int,
