@@ -18,16 +18,16 @@ interface CloudXNativeAdLoader : CloudXDestroyable {
     fun destroy(ad: CloudXAd)
     fun loadAd(adView: CloudXNativeAdView)
     fun render(adView: CloudXNativeAdView, ad: CloudXAd)
-    fun setPlacement(placement: String)
-    fun setCustomData(customData: String)
+    fun setPlacement(placement: String?)
+    fun setCustomData(customData: String?)
     /**
      * Unlike setExtraParameter, this declares no checked JSONException.
      */
-    fun setLocalExtraParameter(key: String, value: Any)
+    fun setLocalExtraParameter(key: String, value: Any?)
 
     /**
      * The checked JSONException is declared for Java callers.
      */
     @Throws(JSONException::class)
-    fun setExtraParameter(key: String, value: Any)
+    fun setExtraParameter(key: String, value: Any?)
 }

@@ -10,7 +10,6 @@ import io.cloudx.sdk.internal.telemetry.TelemetryAuctionContext
 import io.cloudx.sdk.internal.telemetry.TelemetryMetric
 import io.cloudx.sdk.internal.telemetry.toTelemetryError
 import io.cloudx.sdk.internal.tracker.SessionMetricsTracker
-import unnamed.describeCause
 
 /**
  * Centralizes ad lifecycle tracking and metrics.
@@ -36,7 +35,7 @@ internal class AdLifecycleTracker(
         TelemetryAuctionContext(
             auctionId = auctionId,
             adUnitId = adUnitId,
-            adType = adType.name,
+            adUnitType = adType.name,
             placement = placement,
             customData = customData,
         )
@@ -102,7 +101,7 @@ internal class AdLifecycleTracker(
     fun trackError(error: CloudXError) {
         metricsTelemetryTracker.track(
             TelemetryMetric.AdapterError(
-                auctionContext = auctionContext(),
+                auction = auctionContext(),
                 auctionPayload = auctionPayload,
                 bidPayload = bid.bidPayload,
                 error = error.toTelemetryError()
@@ -114,3 +113,6 @@ internal class AdLifecycleTracker(
         )
     }
 }
+
+/** A short description of an error's cause for telemetry: its class and message. */
+private fun Throwable.describeCause(): String = message?.let { "${javaClass.simpleName}: $it" } ?: javaClass.simpleName

@@ -2,6 +2,7 @@ package io.cloudx.sdk.internal.ads
 
 import io.cloudx.sdk.CloudXAd
 import io.cloudx.sdk.CloudXDestroyable
+import io.cloudx.sdk.internal.util.CXResult
 
 /**
  * Common interface for wrapping ad adapters: load, retrieve the last error,
@@ -14,5 +15,5 @@ internal interface CXAdapterWrapper : LastErrorEvent, CloudXDestroyable, CloudXA
      *
      * @return the outcome of the load attempt.
      */
-    suspend fun load(): Result<Unit>
+    suspend fun load(): CXResult<Unit>
 }

@@ -1,6 +1,7 @@
 package io.cloudx.sdk.internal.ads
 
-import unnamed.ErrorEvent
+import io.cloudx.sdk.CloudXError
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Exposes the last error event.
@@ -9,5 +10,5 @@ internal interface LastErrorEvent {
     /**
      * Non-null, so implementers must always return an event here.
      */
-    val lastErrorEvent: ErrorEvent
+    val lastErrorEvent: StateFlow<CloudXError?>
 }

@@ -14,7 +14,7 @@ class PubBidRequestExtras {
     private val logger: CloudXLogger = CXLogger.forComponent("PubBidRequestExtras")
     private val map = ConcurrentHashMap<String, Any>()
 
-    fun set(key: String, value: Any?) {
+    operator fun set(key: String, value: Any?) {
         // Whitespace-only keys are also dropped.
         if (key.isBlank()) {
             logger.w("Ignoring local extra parameter with empty key")

@@ -1,10 +1,9 @@
 package io.cloudx.sdk.internal.ads
 
 import io.cloudx.sdk.internal.bid.Bid
-import unnamed.CreateAdapter
 
 /** A bid paired with the typed closure that will build its adapter wrapper. */
 internal data class RankedBid<T : CXAdapterWrapper>(
     val bid: Bid,
-    val createAdapter: CreateAdapter
+    val createAdapter: suspend () -> T
 )

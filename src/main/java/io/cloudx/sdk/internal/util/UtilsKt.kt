@@ -49,3 +49,13 @@ fun Boolean.guardDestroyed(logger: CloudXLogger, method: String): Boolean {
     if (this) logger.w("$method called after destroy; ignored")
     return this
 }
+
+/**
+ * The ad's revenue in USD (impression-level revenue data) that an adapter put in an event's
+ * extra info under "ilrd_revenue_usd", or null when it is absent or no number.
+ */
+fun Bundle.tryExtractIlrdRevenueUsd(logger: CloudXLogger): Double? {
+    val value = get("ilrd_revenue_usd") ?: return null
+    return (value as? Number)?.toDouble() ?: value.toString().toDoubleOrNull()
+        ?: null.also { logger.w("Ignoring ILRD revenue that is no number: $value") }
+}

@@ -13,8 +13,6 @@ import io.cloudx.sdk.CloudXInterstitialAd;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AdActivityRunnable;
-
 /**
  * Static registry holding one CloudXInterstitialAd per ad unit id. Its entry points are called
  * from Unity, and the create, load and show work runs on the UI thread.
@@ -69,7 +67,7 @@ public class InterstitialCloudXMediator
         Activity activity = UnityPlayer.currentActivity;
         // Creation and loading must run on the UI thread, so the work is posted there and this
         // call returns before loading begins.
-        activity.runOnUiThread(new AdActivityRunnable(adUnitId, activity, adProviderId, 1));
+        activity.runOnUiThread(() -> loadInterstitialAd(activity, adUnitId, adProviderId));
     }
 
     /**
@@ -86,7 +84,7 @@ public class InterstitialCloudXMediator
 
         Activity activity = UnityPlayer.currentActivity;
         // Showing is posted to the UI thread for the same reason as loading.
-        activity.runOnUiThread(new AdActivityRunnable(activity, adUnitId, placement));
+        activity.runOnUiThread(() -> showInterstitialAd(activity, adUnitId, placement));
     }
 
     public static void showInterstitialAd(final Activity activity, final String adUnitId, final String placement)

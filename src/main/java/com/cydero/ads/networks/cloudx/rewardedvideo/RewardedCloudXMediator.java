@@ -13,9 +13,6 @@ import io.cloudx.sdk.CloudXRewardedAd;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AdActivityRunnable;
-import unnamed.AdEventRunnable;
-
 /**
  * Static registry holding one CloudXRewardedAd per ad unit id. Its entry points are called from
  * Unity, and the create, load and show work runs on the UI thread.
@@ -72,7 +69,7 @@ public class RewardedCloudXMediator
         Activity activity = UnityPlayer.currentActivity;
         // Creation and loading must run on the UI thread, so this call returns before loading
         // begins.
-        activity.runOnUiThread(new AdActivityRunnable(adUnitId, activity, adProviderId, 2));
+        activity.runOnUiThread(() -> loadRewardedAd(activity, adUnitId, adProviderId));
     }
 
     /**
@@ -87,9 +84,8 @@ public class RewardedCloudXMediator
     {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] CloudX ShowRewarded called with adUnitId: "+adUnitId+", placement: "+placement);
 
-        // Unlike load, this posts an AdEventRunnable and captures no activity. The activity is
-        // read when the show runs.
-        UnityPlayer.currentActivity.runOnUiThread(new AdEventRunnable(adUnitId, placement, 1));
+        // Unlike load, this captures no activity. The activity is read when the show runs.
+        UnityPlayer.currentActivity.runOnUiThread(() -> showRewardedOnCurrentThread(adUnitId, placement));
     }
 
     /**

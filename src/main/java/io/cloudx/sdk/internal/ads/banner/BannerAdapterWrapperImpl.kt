@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class BannerAdapterWrapperImpl(
+internal class BannerAdapterWrapperImpl(
     override val adFormat: CloudXAdFormat,
     override val adUnitId: String,
     override val networkName: String,
@@ -78,7 +78,7 @@ class BannerAdapterWrapperImpl(
     @Volatile
     private var loadedView: View? = null
 
-    override suspend fun load(): CXResult<Unit, CloudXError> {
+    override suspend fun load(): CXResult<Unit> {
         // Collection starts before the adapter's load so a Load or Error it emits is not missed,
         // since the flow keeps no replay.
         val evtJob = scope.async {

@@ -26,8 +26,7 @@ import io.cloudx.sdk.internal.renderer.buildRendererTelemetryContext
 import io.cloudx.sdk.internal.telemetry.EventTelemetryTracker
 import io.cloudx.sdk.internal.telemetry.MetricsTelemetryTracker
 import io.cloudx.sdk.internal.tracker.SessionMetricsTracker
-import unnamed.BannerVisibility
-import unnamed.EmptyMapHolder
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Builds one BannerManager per call. Every manager it creates shares the same config, trackers,
@@ -53,10 +52,10 @@ internal class BannerManagerFactory(
         adUnit: Config.AdUnit.Banner,
         adType: AdType,
         adViewContainer: CXAdViewContainer,
-        bannerVisibility: BannerVisibility,
+        bannerVisibility: StateFlow<Boolean>,
         placementProvider: () -> String?,
         customDataProvider: () -> String?,
-        pubBidRequestExtrasProvider: () -> Map<String, Any>?,
+        pubBidRequestExtrasProvider: () -> Map<String, Any>,
     ): BannerManager {
         // Integer division drops the remainder: 30500 ms gives 30, and anything under 1000 ms
         // gives 0.
@@ -73,14 +72,14 @@ internal class BannerManagerFactory(
             adType = adType,
             bidSignalsProvider = bidSignalsProvider,
             pubBidRequestExtrasProvider = pubBidRequestExtrasProvider,
-            enableBidResponseLogging = config.isArbiterEnabledFor(adUnit),
+            arbiterEnabled = config.isArbiterEnabledFor(adUnit),
             bidApi = BidApi(
                 context = context,
                 endpointUrl = config.auctionEndpointUrl,
-                timeoutMillis = adUnit.bidResponseTimeoutMillis,
+                timeoutMillis = adUnit.bidResponseTimeoutMillis.toLong(),
                 maxRetries = adUnit.bidRequestMaxRetries,
                 eventTelemetryTracker = eventTelemetryTracker,
-                loader = BidResponseOverrideLoaderFactory.create(context),
+                bidResponseOverrideLoader = BidResponseOverrideLoaderFactory.create(context),
             ),
             eventTelemetryTracker = eventTelemetryTracker,
             metricsTelemetryTracker = metricsTelemetryTracker,
@@ -89,31 +88,31 @@ internal class BannerManagerFactory(
                 val placement = placementProvider.invoke()
                 val customData = customDataProvider.invoke()
                 val adapterWrapperEventCenter = AdLifecycleTracker(
-                    sessionTrackerEndpoint = sessionMetricsTracker,
+                    sessionMetricsTracker = sessionMetricsTracker,
                     eventTelemetryTracker = eventTelemetryTracker,
                     metricsTelemetryTracker = metricsTelemetryTracker,
                     auctionId = adapterParams.auctionId,
                     adUnitId = adapterParams.adUnitId,
                     bid = adapterParams.bid,
                     adType = adType,
-                    dsp = adapterParams.auctionPayload,
+                    auctionPayload = adapterParams.auctionPayload,
                 )
 
                 BannerAdapterWrapperImpl(
                     adFormat = adType.toCloudXAdFormat(),
                     adUnitId = adapterParams.adUnitId,
                     networkName = adapterParams.bid.networkNameRaw,
-                    networkPlacementId = adapterParams.bid.networkPlacement,
-                    revenueUSD = adapterParams.revenue,
+                    networkPlacement = adapterParams.bid.networkPlacement,
+                    revenue = adapterParams.revenue,
                     placement = placement,
                     customData = customData,
-                    adapterWrapperEventCenter = adapterWrapperEventCenter,
+                    adLifecycleTracker = adapterWrapperEventCenter,
                     adViewContainer = adViewContainer,
-                    dsp = adapterParams.auctionPayload,
-                    secDsp = adapterParams.bid.bidPayload,
-                    dsp2 = adapterParams.arbiterAuctionPayload,
-                    secDsp2 = adapterParams.bid.arbiterBidPayload,
-                    createAdapter = { adapterListener ->
+                    auctionPayload = adapterParams.auctionPayload,
+                    bidPayload = adapterParams.bid.bidPayload,
+                    arbiterAuctionPayload = adapterParams.arbiterAuctionPayload,
+                    arbiterBidPayload = adapterParams.bid.arbiterBidPayload,
+                    createBannerAdapter = { adapterListener ->
                         createAdapter(
                             context = context,
                             adapterParams = adapterParams,
@@ -133,7 +132,7 @@ internal class BannerManagerFactory(
             adUnitId = adUnit.id,
             adUnitName = adUnit.name,
             auctionCoordinator = auctionCoordinator,
-            loadTimeoutMillis = adUnit.adapterLoadTimeoutMillis,
+            adapterLoadTimeoutMillis = adUnit.adapterLoadTimeoutMillis,
             eventTelemetryTracker = eventTelemetryTracker,
             metricsTelemetryTracker = metricsTelemetryTracker,
             adType = adType
@@ -143,7 +142,7 @@ internal class BannerManagerFactory(
         return BannerManager(
             adUnitId = adUnit.id,
             adLoader = adLoader,
-            initialBannerVisibility = bannerVisibility,
+            bannerVisibility = bannerVisibility,
             refreshSeconds = refreshSeconds,
             metricsTelemetryTracker = metricsTelemetryTracker,
         )
@@ -168,11 +167,11 @@ internal class BannerManagerFactory(
             // here instead of rendering.
             adapterFactories.renderer.banner.create(
                 context = context,
-                placementData = adapterParams.bid.adm,
+                adm = adapterParams.bid.adm,
                 adapterListener = listener,
                 creativeType = adapterParams.bid.creativeType
                     ?: error("CloudX bid missing creativeType -- should be filtered in jsonToBidResponse"),
-                telemetry = MetricsRendererTelemetry(
+                rendererTelemetry = MetricsRendererTelemetry(
                     metricsTelemetryTracker,
                     buildRendererTelemetryContext(
                         bid = adapterParams.bid,
@@ -181,8 +180,8 @@ internal class BannerManagerFactory(
                         auctionPayload = adapterParams.auctionPayload,
                     ),
                 ),
-                creativeId = adapterParams.bid.id,
-                bidAdomain = adapterParams.bid.adomain,
+                bidId = adapterParams.bid.id,
+                adomain = adapterParams.bid.adomain,
             )
         } else if (adapterParams.bid.mtype == OpenRtbMarkupType.Native) {
             // Native-in-banner needs the network's native factory. When none is registered, this
@@ -196,13 +195,13 @@ internal class BannerManagerFactory(
             // context as given.
             val bridgedParams: CloudXAdViewAdapterParams = AdapterParamsFactory.createAdViewParams(
                 context = context.applicationContext,
-                sdkKey = adapterParams.adUnitId,
-                placementId = adapterParams.bid.adm,
-                adapterExtras = adapterParams.bid.adapterExtras,
-                localExtras = EmptyMapHolder,
-                adSize = adViewSize,
-                loadListener = listener,
-                adapterName = "${adapterParams.bid.adNetwork.networkName}BannerAdapter",
+                adUnitId = adapterParams.adUnitId,
+                adm = adapterParams.bid.adm,
+                serverExtras = adapterParams.bid.adapterExtras,
+                localExtras = emptyMap(),
+                adViewSize = adViewSize,
+                listener = listener,
+                component = "${adapterParams.bid.adNetwork.networkName}BannerAdapter",
             )
             // Returned as a CloudXAdViewAdapter, so the caller handles it like any other banner
             // adapter.
@@ -211,13 +210,13 @@ internal class BannerManagerFactory(
             // For network-rendered banners, adm is passed as the placement id.
             val viewAdapterParams: CloudXAdViewAdapterParams = AdapterParamsFactory.createAdViewParams(
                 context = context,
-                sdkKey = adapterParams.adUnitId,
-                placementId = adapterParams.bid.adm,
-                adapterExtras = adapterParams.bid.adapterExtras,
-                localExtras = EmptyMapHolder,
-                adSize = adViewSize,
-                loadListener = listener,
-                adapterName = "${adapterParams.bid.adNetwork.networkName}BannerAdapter",
+                adUnitId = adapterParams.adUnitId,
+                adm = adapterParams.bid.adm,
+                serverExtras = adapterParams.bid.adapterExtras,
+                localExtras = emptyMap(),
+                adViewSize = adViewSize,
+                listener = listener,
+                component = "${adapterParams.bid.adNetwork.networkName}BannerAdapter",
             )
             // Keyed by the bid's ad network. The !! below throws NullPointerException when no
             // banner factory is registered for that network.

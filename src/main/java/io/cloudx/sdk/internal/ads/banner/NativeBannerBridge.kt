@@ -53,7 +53,7 @@ internal class NativeBannerBridge(
                     // Loaded is reported only if click registration succeeds; otherwise the banner
                     // receives an error instead.
                     val registerOk = nativeAd.prepareForInteraction(
-                        clickables = listOf(adView.titleView, adView.bodyView, adView.callToActionView, adView.iconView),
+                        clickableViews = listOfNotNull(adView.getTitleView(), adView.getBodyView(), adView.getCallToActionView(), adView.getIconView()),
                         container = adView,
                     )
                     if (registerOk) {
@@ -101,7 +101,7 @@ internal class NativeBannerBridge(
     private fun buildNativeParams(listener: CloudXNativeAdAdapterListener): CloudXNativeAdAdapterParams {
         // The server extras are copied so the flag below never changes the banner's own Bundle.
         val servers = Bundle(adViewParams.serverExtras)
-        if (adViewParams.adViewSize == CloudXAdViewSize.standard) {
+        if (adViewParams.adViewSize == CloudXAdViewSize.Standard) {
             // Only the standard size is flagged as a native banner; every other size is not.
             servers.putBoolean(KEY_IS_NATIVE_BANNER, true)
         }
@@ -118,21 +118,21 @@ internal class NativeBannerBridge(
             serverExtras = servers,
             localExtras = extras,
             listener = listener,
-            logTag = "NativeInBannerBridge",
+            component = "NativeInBannerBridge",
         )
     }
 
     private fun populateAssets(view: CloudXNativeAdView, ad: CloudXNativeAd) {
-        view.titleView?.text = ad.title
-        view.bodyView?.text = ad.body
-        view.advertiserView?.text = ad.advertiser
-        (view.callToActionView as? TextView)?.text = ad.callToAction
+        view.getTitleView()?.text = ad.title
+        view.getBodyView()?.text = ad.body
+        view.getAdvertiserView()?.text = ad.advertiser
+        (view.getCallToActionView() as? TextView)?.text = ad.callToAction
         // If the icon cannot be bound, the icon view is hidden rather than left empty.
-        if (!NativeImageAssetBinder.bind(view.iconView, ad.icon)) {
-            view.iconView?.visibility = View.GONE
+        if (!NativeImageAssetBinder.bind(view.getIconView(), ad.icon)) {
+            view.getIconView()?.visibility = View.GONE
         }
-        ad.mediaView?.let { reparent(it, view.mediaContentViewGroup) }
-        ad.optionsView?.let { reparent(it, view.optionsContentViewGroup) }
+        ad.mediaView?.let { reparent(it, view.getMediaContentViewGroup()) }
+        ad.optionsView?.let { reparent(it, view.getOptionsContentViewGroup()) }
     }
 
     private fun reparent(child: View, target: ViewGroup?) {
@@ -145,7 +145,7 @@ internal class NativeBannerBridge(
 
     internal fun selectBinder(size: CloudXAdViewSize): CloudXNativeAdViewBinder = when (size) {
         // Every size except standard, including MREC, uses the mrec layout.
-        CloudXAdViewSize.standard -> NativeInBannerBinders.compact()
+        CloudXAdViewSize.Standard -> NativeInBannerBinders.compact()
         else -> NativeInBannerBinders.mrec()
     }
 

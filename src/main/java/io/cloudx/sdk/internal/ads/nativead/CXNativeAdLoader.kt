@@ -62,7 +62,7 @@ internal class CXNativeAdLoader(
         // Skips the Uninitialized phase and waits for the first state that is neither
         // Uninitialized nor Initializing, so this job only finishes once init has succeeded or
         // failed.
-        val state = CXSdk.instance.initState
+        val state = CXSdk.getInstance().initState
             .dropWhile { it is InitializationState.Uninitialized }
             .first { it !is InitializationState.Initializing }
 
@@ -77,7 +77,7 @@ internal class CXNativeAdLoader(
 
         val sdkContext = state.sdkContext
 
-        when (val result = validateNativeAdUnit(sdkContext.config, adUnitId)) {
+        when (val result = sdkContext.config.validateNativeAdUnit(adUnitId)) {
             is CXResult.Failure -> {
                 adUnitError = result.error.also { logger.e(it.formattedMessage) }
             }
@@ -86,11 +86,11 @@ internal class CXNativeAdLoader(
                 // time the manager asks for them, and setters called after this point still take
                 // effect.
                 nativeManager = sdkContext.nativeManagerFactory.createNativeManager(
-                    adUnitConfig = result.value,
+                    adUnit = result.value,
                     placementProvider = { placement },
                     customDataProvider = { customData },
-                    pubBidRequestExtrasProvider = pubBidRequestExtras.asProvider(),
-                    localExtrasProvider = { buildAdapterLocalExtras() },
+                    pubBidRequestExtrasProvider = pubBidRequestExtras::snapshot,
+                    adapterLocalExtrasProvider = { buildAdapterLocalExtras() },
                 ).apply {
                     // Copies listeners that were set before the manager existed; later assignments
                     // are forwarded by the property setters.
@@ -181,7 +181,7 @@ internal class CXNativeAdLoader(
      */
     override fun loadAd() {
         logger.i("loadAd()")
-        if (guardDestroyed(isDestroyed, logger, "loadAd")) return
+        if (isDestroyed.guardDestroyed(logger, "loadAd")) return
         loadInternal(adView = null)
     }
 
@@ -192,7 +192,7 @@ internal class CXNativeAdLoader(
      */
     override fun loadAd(adView: CloudXNativeAdView) {
         logger.i("loadAd(adView)")
-        if (guardDestroyed(isDestroyed, logger, "loadAd")) return
+        if (isDestroyed.guardDestroyed(logger, "loadAd")) return
         loadInternal(adView)
     }
 
@@ -207,7 +207,7 @@ internal class CXNativeAdLoader(
      */
     override fun render(adView: CloudXNativeAdView, ad: CloudXAd) {
         logger.i("render()")
-        if (guardDestroyed(isDestroyed, logger, "render")) return
+        if (isDestroyed.guardDestroyed(logger, "render")) return
         // Reads the field once so the null check and the call use the same instance.
         val manager = nativeManager
         if (manager != null) {
@@ -230,7 +230,7 @@ internal class CXNativeAdLoader(
      */
     override fun destroy(ad: CloudXAd) {
         logger.i("destroy(ad)")
-        if (guardDestroyed(isDestroyed, logger, "destroy(ad)")) return
+        if (isDestroyed.guardDestroyed(logger, "destroy(ad)")) return
         val manager = nativeManager
         if (manager != null) {
             manager.destroyAd(ad)
@@ -244,7 +244,7 @@ internal class CXNativeAdLoader(
     /** Releases all SDK resources. The instance cannot be reused after this call. */
     override fun destroy() {
         logger.i("destroy()")
-        if (guardDestroyed(isDestroyed, logger, "destroy")) return
+        if (isDestroyed.guardDestroyed(logger, "destroy")) return
         // The flag is set before teardown, so any further public call is rejected by
         // guardDestroyed, and pending load coroutines exit after their join.
         isDestroyed = true
@@ -274,7 +274,7 @@ internal class CXNativeAdLoader(
         }
 
         // Pre-init: SDK not yet started — fail fast rather than hang.
-        if (CXSdk.instance.initState.value is InitializationState.Uninitialized) {
+        if (CXSdk.getInstance().initState.value is InitializationState.Uninitialized) {
             val e = CloudXErrorCode.NOT_INITIALIZED.toCloudXError()
             logger.e(e.formattedMessage)
             // Posted on the scope for the same reason as the other failure callbacks: delivery

@@ -78,7 +78,7 @@ internal class NativeAdapterWrapperImpl(
             event.first { it is NativeAdapterWrapperEvent.NativeAdLoaded || it is NativeAdapterWrapperEvent.Error }
         }
 
-        nativeAdapter.load(adParams = AdapterParamsFactory.createLoadParams())
+        nativeAdapter.load(params = AdapterParamsFactory.createLoadParams())
 
         // Suspends until the adapter reports a result. If destroy() cancels the scope first, this
         // throws CancellationException.

@@ -103,7 +103,7 @@ internal class NativeManager(
     // rejected ones, keep the earlier value until recordMethodLoad resets it to 0.
     loadStartTimeMs.compareAndSet(0, timeProvider.uptimeMillis())
     if (loadJob?.isActive == true) {
-      val error = toCloudXError(CloudXErrorCode.AD_NOT_READY, "Native ad is already loading for ad unit $adUnitId")
+      val error = CloudXErrorCode.AD_NOT_READY.toCloudXError("Native ad is already loading for ad unit $adUnitId")
       logger.w(error.formattedMessage)
       nativeAdListener?.onNativeAdLoadFailed(adUnitId, error)
       return
@@ -160,7 +160,7 @@ internal class NativeManager(
   fun render(adView: CloudXNativeAdView, ad: CloudXAd) {
     val wrapper = currentWrapper
     if (wrapper == null) {
-      val error = toCloudXError(CloudXErrorCode.AD_NOT_READY, "render() called but no ad is loaded")
+      val error = CloudXErrorCode.AD_NOT_READY.toCloudXError("render() called but no ad is loaded")
       logger.e(error.formattedMessage)
       nativeAdListener?.onNativeAdLoadFailed(adUnitId, error)
       return
@@ -172,7 +172,7 @@ internal class NativeManager(
         ad.networkName == currentAd.networkName &&
         ad.revenue == currentAd.revenue
     if (!isValid) {
-      val error = toCloudXError(CloudXErrorCode.AD_NOT_READY, "render() called with a stale or mismatched ad object")
+      val error = CloudXErrorCode.AD_NOT_READY.toCloudXError("render() called with a stale or mismatched ad object")
       logger.e(error.formattedMessage)
       nativeAdListener?.onNativeAdLoadFailed(adUnitId, error)
       return
@@ -182,7 +182,7 @@ internal class NativeManager(
     // Only the adapter's own expiry flag blocks rendering. The manager's one-hour timer only
     // notifies the listener.
     if (loadedAd != null && loadedAd.isExpired) {
-      val error = toCloudXError(CloudXErrorCode.ADAPTER_AD_EXPIRED, "Native ad is expired and cannot be rendered")
+      val error = CloudXErrorCode.ADAPTER_AD_EXPIRED.toCloudXError("Native ad is expired and cannot be rendered")
       logger.e(error.formattedMessage)
       nativeAdListener?.onNativeAdExpired(currentAd)
       return
@@ -196,7 +196,7 @@ internal class NativeManager(
   private fun renderIntoView(wrapper: NativeAdapterWrapper, adView: CloudXNativeAdView): Boolean {
     val loadedAd = wrapper.loadedNativeAd
     if (loadedAd == null) {
-      val error = toCloudXError(CloudXErrorCode.ADAPTER_MISSING_NATIVE_AD_ASSETS, "Cannot render: native ad assets not available")
+      val error = CloudXErrorCode.ADAPTER_MISSING_NATIVE_AD_ASSETS.toCloudXError("Cannot render: native ad assets not available")
       logger.e(error.formattedMessage)
       nativeAdListener?.onNativeAdLoadFailed(adUnitId, error)
       return false
@@ -215,31 +215,31 @@ internal class NativeManager(
    * never registered as clickable.
    */
   private fun buildClickableViews(adView: CloudXNativeAdView): List<View> = listOfNotNull(
-    adView.callToActionView,
-    adView.titleView,
-    adView.bodyView,
-    adView.iconView,
-    adView.mediaContentViewGroup,
-    adView.advertiserView
+    adView.getCallToActionView(),
+    adView.getTitleView(),
+    adView.getBodyView(),
+    adView.getIconView(),
+    adView.getMediaContentViewGroup(),
+    adView.getAdvertiserView()
   )
 
   private fun populateViewWithAssets(adView: CloudXNativeAdView, ad: CloudXNativeAd) {
-    adView.titleView?.text = ad.title ?: ""
-    adView.bodyView?.text = ad.body ?: ""
-    adView.advertiserView?.text = ad.advertiser ?: ""
-    (adView.callToActionView as? TextView)?.text = ad.callToAction ?: ""
+    adView.getTitleView()?.text = ad.title ?: ""
+    adView.getBodyView()?.text = ad.body ?: ""
+    adView.getAdvertiserView()?.text = ad.advertiser ?: ""
+    (adView.getCallToActionView() as? TextView)?.text = ad.callToAction ?: ""
     // The call-to-action view is hidden when the ad has none, and its text is cleared so old text
     // does not remain.
-    adView.callToActionView?.visibility = if (ad.callToAction != null) View.VISIBLE else View.GONE
+    adView.getCallToActionView()?.visibility = if (ad.callToAction != null) View.VISIBLE else View.GONE
 
-    if (NativeImageAssetBinder.bind(adView.iconView, ad.icon)) {
-      adView.iconView?.visibility = View.VISIBLE
+    if (NativeImageAssetBinder.bind(adView.getIconView(), ad.icon)) {
+      adView.getIconView()?.visibility = View.VISIBLE
     } else {
-      adView.iconView?.visibility = View.GONE
+      adView.getIconView()?.visibility = View.GONE
     }
 
     val mediaView = ad.mediaView
-    val mediaContainer = adView.mediaContentViewGroup
+    val mediaContainer = adView.getMediaContentViewGroup()
     if (mediaView != null && mediaContainer != null) {
       mediaContainer.removeAllViews()
       (mediaView.parent as? ViewGroup)?.removeView(mediaView)
@@ -251,7 +251,7 @@ internal class NativeManager(
     }
 
     val optionsView = ad.optionsView
-    val optionsContainer = adView.optionsContentViewGroup
+    val optionsContainer = adView.getOptionsContentViewGroup()
     if (optionsView != null && optionsContainer != null) {
       optionsContainer.removeAllViews()
       (optionsView.parent as? ViewGroup)?.removeView(optionsView)
@@ -262,7 +262,7 @@ internal class NativeManager(
       optionsContainer?.visibility = View.GONE
     }
 
-    val starRatingContainer = adView.starRatingContentViewGroup
+    val starRatingContainer = adView.getStarRatingContentViewGroup()
     val starRating = ad.starRating
     // Ratings below 3.0 are hidden, for example 2.9 is hidden and 3.0 is shown. A null rating or a
     // missing container also hides the container.
@@ -271,7 +271,7 @@ internal class NativeManager(
       val ratingBar = RatingBar(starRatingContainer.context, null, android.R.attr.ratingBarStyleSmall)
       ratingBar.numStars = 5
       ratingBar.rating = starRating.toFloat()
-      ratingBar.isIndicator = true
+      ratingBar.setIsIndicator(true)
       starRatingContainer.addView(ratingBar)
       starRatingContainer.visibility = View.VISIBLE
     } else {
@@ -401,7 +401,7 @@ internal class NativeManager(
     val startTime = loadStartTimeMs.getAndSet(0L)
     if (startTime > 0L) {
       val snapshot = adLoader.lastAuctionSnapshot
-      TelemetryMetricsCollector.instance.track(
+      TelemetryMetricsCollector.getInstance().track(
         TelemetryMetric.MethodLoad(
           timeProvider.uptimeMillis() - startTime,
           snapshot.context,

@@ -43,8 +43,8 @@ internal class NativeManagerFactory(
      */
     fun createNativeManager(
         adUnit: Config.AdUnit.Native,
-        placementProvider: () -> String,
-        customDataProvider: () -> Map<String, String>,
+        placementProvider: () -> String?,
+        customDataProvider: () -> String?,
         pubBidRequestExtrasProvider: () -> Map<String, Any>,
         adapterLocalExtrasProvider: () -> Map<String, Any>,
     ): NativeManager {
@@ -53,11 +53,11 @@ internal class NativeManagerFactory(
         // Response timeout and retry count come from the ad unit, not from global config.
         val api = BidApi(
             context = appContext,
-            auctionEndpointUrl = config.auctionEndpointUrl,
-            responseTimeoutMs = adUnit.bidResponseTimeoutMillis,
+            endpointUrl = config.auctionEndpointUrl,
+            timeoutMillis = adUnit.bidResponseTimeoutMillis.toLong(),
             maxRetries = adUnit.bidRequestMaxRetries,
             eventTelemetryTracker = eventTelemetryTracker,
-            overrideLoader = BidResponseOverrideLoaderFactory.create(appContext)
+            bidResponseOverrideLoader = BidResponseOverrideLoaderFactory.create(appContext)
         )
 
         // The adapterProvider lambda runs once per bid that becomes an adapter. Each wrapper gets
@@ -72,15 +72,15 @@ internal class NativeManagerFactory(
             bidSignalsProvider = bidSignalsProvider,
             pubBidRequestExtrasProvider = pubBidRequestExtrasProvider,
             arbiterEnabled = config.isArbiterEnabledFor(adUnit),
-            api = api,
+            bidApi = api,
             eventTelemetryTracker = eventTelemetryTracker,
             metricsTelemetryTracker = metricsTelemetryTracker,
-            adapterProvider = { params ->
+            createAdapter = { params ->
                 NativeAdapterWrapperImpl(
                     adFormat = adType.toCloudXAdFormat(),
                     adUnitId = params.adUnitId,
-                    networkNameRaw = params.bid.networkNameRaw,
-                    networkPlacementId = params.bid.networkPlacement,
+                    networkName = params.bid.networkNameRaw,
+                    networkPlacement = params.bid.networkPlacement,
                     revenue = params.revenue,
                     placement = placementProvider(),
                     adLifecycleTracker = AdLifecycleTracker(
@@ -97,7 +97,7 @@ internal class NativeManagerFactory(
                     bidPayload = params.bid.bidPayload,
                     arbiterAuctionPayload = params.arbiterAuctionPayload,
                     arbiterBidPayload = params.bid.arbiterBidPayload,
-                    adapterProvider = { listener ->
+                    createNativeAdapter = { listener ->
                         createAdapter(
                             adapterParams = params,
                             localExtras = adapterLocalExtrasProvider(),
@@ -110,8 +110,8 @@ internal class NativeManagerFactory(
 
 
         val adLoader = AdLoader(
-            adUnitConfigId = adUnit.id,
-            adUnitConfigName = adUnit.name,
+            adUnitId = adUnit.id,
+            adUnitName = adUnit.name,
             auctionCoordinator = coordinator,
             adapterLoadTimeoutMillis = adUnit.adapterLoadTimeoutMillis,
             eventTelemetryTracker = eventTelemetryTracker,
@@ -149,10 +149,10 @@ internal class NativeManagerFactory(
                 context = appContext,
                 adUnitId = adapterParams.adUnitId,
                 adm = adapterParams.bid.adm,
-                adNetworkPlacement = adapterParams.bid.adapterExtras,
+                serverExtras = adapterParams.bid.adapterExtras,
                 localExtras = localExtras,
                 listener = listener,
-                loggerTag = "${adapterParams.bid.adNetwork}NativeAdapter",
+                component = "${adapterParams.bid.adNetwork}NativeAdapter",
             )
         )
     }

@@ -9,6 +9,7 @@ import io.cloudx.sdk.adapter.CloudXInterstitialAdapterListener
 import io.cloudx.sdk.internal.adapter.AdapterParamsFactory
 import io.cloudx.sdk.internal.ads.AdLifecycleTracker
 import io.cloudx.sdk.internal.cloudXAdValues
+import io.cloudx.sdk.internal.util.CXResult
 import io.cloudx.sdk.internal.util.ThreadUtils
 import io.cloudx.sdk.internal.util.toFailure
 import io.cloudx.sdk.internal.util.toSuccess
@@ -126,7 +127,7 @@ internal class InterstitialAdapterWrapperImpl(
         return interstitialAdapter.isAdReady()
     }
 
-    override suspend fun load(): Result<Unit> {
+    override suspend fun load(): CXResult<Unit> {
         // Start listening before loading so the Load/Error event is not missed.
         val evtJob = scope.async {
             event.first { it is InterstitialAdapterWrapperEvent.Load || it is InterstitialAdapterWrapperEvent.Error }

@@ -69,16 +69,17 @@ internal class InterstitialManagerFactory(
                 listener = listener,
                 creativeType = creativeType,
                 playerConfig = adapterParams.bid.playerConfig,
-                telemetry = MetricsRendererTelemetry(
+                rendererTelemetry = MetricsRendererTelemetry(
                     tracker = metricsTelemetryTracker,
-                    context = adapterParams.bid.buildRendererTelemetryContext(
+                    rendererContext = buildRendererTelemetryContext(
+                        bid = adapterParams.bid,
                         auctionId = adapterParams.auctionId,
                         adType = AdType.Interstitial.name,
                         auctionPayload = adapterParams.auctionPayload
                     )
                 ),
-                adCacheId = adapterParams.bid.id,
-                adCacheAdomain = adapterParams.bid.adomain,
+                bidId = adapterParams.bid.id,
+                adomain = adapterParams.bid.adomain,
             )
         }
         // Non-CloudX path: loadExtras is always empty, and the insight name is the network's
@@ -87,10 +88,10 @@ internal class InterstitialManagerFactory(
             context = appContext,
             adUnitId = adapterParams.adUnitId,
             adm = adapterParams.bid.adm,
-            adapterExtras = adapterParams.bid.adapterExtras,
-            loadExtras = emptyMap(),
+            serverExtras = adapterParams.bid.adapterExtras,
+            localExtras = emptyMap(),
             listener = listener,
-            insightAdapterName = "${adapterParams.bid.adNetwork}InterstitialAdapter",
+            component = "${adapterParams.bid.adNetwork}InterstitialAdapter",
         )
         // Throws NullPointerException when no interstitial factory is registered for the bid's
         // network.
@@ -99,7 +100,7 @@ internal class InterstitialManagerFactory(
 
     fun createInterstitialManager(
         adUnit: Config.AdUnit.Interstitial,
-        pubBidRequestExtrasProvider: BidRequestExtrasProvider
+        pubBidRequestExtrasProvider: () -> Map<String, Any>
     ): InterstitialManager {
 
         // The let only names AdType.Interstitial as `interstitial`; the block's result is the
@@ -109,10 +110,10 @@ internal class InterstitialManagerFactory(
             val bidApi = BidApi(
                 context = appContext,
                 endpointUrl = config.auctionEndpointUrl,
-                bidResponseTimeoutMillis = adUnit.bidResponseTimeoutMillis,
-                bidRequestMaxRetries = adUnit.bidRequestMaxRetries,
-                trackerDelegate = eventTelemetryTracker,
-                configOverride = BidResponseOverrideLoaderFactory.create(appContext)
+                timeoutMillis = adUnit.bidResponseTimeoutMillis.toLong(),
+                maxRetries = adUnit.bidRequestMaxRetries,
+                eventTelemetryTracker = eventTelemetryTracker,
+                bidResponseOverrideLoader = BidResponseOverrideLoaderFactory.create(appContext)
             )
 
             // The adapterFactory lambda builds one wrapper for each bid it receives. Through
@@ -126,17 +127,17 @@ internal class InterstitialManagerFactory(
                 bidSignalsProvider = bidSignalsProvider,
                 pubBidRequestExtrasProvider = pubBidRequestExtrasProvider,
                 neftaService = neftaService,
-                isArbiterEnabled = config.isArbiterEnabledFor(adUnit),
+                arbiterEnabled = config.isArbiterEnabledFor(adUnit),
                 bidApi = bidApi,
                 eventTelemetryTracker = eventTelemetryTracker,
                 metricsTelemetryTracker = metricsTelemetryTracker,
-                adapterFactory = {
+                createAdapter = {
                     InterstitialAdapterWrapperImpl(
                         adUnitId = it.adUnitId,
-                        adapterId = it.bid.adNetwork.networkName,
+                        networkName = it.bid.adNetwork.networkName,
                         networkPlacement = it.bid.networkPlacement,
                         revenue = it.revenue,
-                        tracker = AdLifecycleTracker(
+                        adLifecycleTracker = AdLifecycleTracker(
                             sessionMetricsTracker = sessionMetricsTracker,
                             eventTelemetryTracker = eventTelemetryTracker,
                             metricsTelemetryTracker = metricsTelemetryTracker,
@@ -150,7 +151,7 @@ internal class InterstitialManagerFactory(
                         bidPayload = it.bid.bidPayload,
                         arbiterAuctionPayload = it.arbiterAuctionPayload,
                         arbiterBidPayload = it.bid.arbiterBidPayload,
-                        adapterCreator = { p ->
+                        createInterstitialAdapter = { p ->
                             createAdapter(it, adUnit.name, p)
                         }
                     )
@@ -166,7 +167,7 @@ internal class InterstitialManagerFactory(
                 adapterLoadTimeoutMillis = adUnit.adapterLoadTimeoutMillis,
                 eventTelemetryTracker = eventTelemetryTracker,
                 metricsTelemetryTracker = metricsTelemetryTracker,
-                type = interstitial
+                adType = interstitial
             )
 
             InterstitialManager(

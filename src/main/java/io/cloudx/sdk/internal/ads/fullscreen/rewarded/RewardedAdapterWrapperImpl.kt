@@ -11,6 +11,7 @@ import io.cloudx.sdk.adapter.CloudXRewardedAdapterListener
 import io.cloudx.sdk.internal.adapter.AdapterParamsFactory
 import io.cloudx.sdk.internal.ads.AdLifecycleTracker
 import io.cloudx.sdk.internal.cloudXAdValues
+import io.cloudx.sdk.internal.util.CXResult
 import io.cloudx.sdk.internal.util.ThreadUtils
 import io.cloudx.sdk.internal.util.toFailure
 import io.cloudx.sdk.internal.util.toSuccess
@@ -128,7 +129,7 @@ internal class RewardedAdapterWrapperImpl(
      * replay and an emit with no collector is dropped. A Load or Error sent before this subscribes
      * would leave the call waiting.
      */
-    override suspend fun load(): Result<Unit> {
+    override suspend fun load(): CXResult<Unit> {
         // Wait for the first load or error event emitted by the adapter.
         val evtJob = scope.async {
             event.first { it is RewardedAdapterWrapperEvent.Load || it is RewardedAdapterWrapperEvent.Error }

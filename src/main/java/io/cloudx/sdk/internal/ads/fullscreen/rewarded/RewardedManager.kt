@@ -56,9 +56,8 @@ internal class RewardedManager(
         fullscreenAdManager.load()
     }
 
-    override fun isAdReady(): Boolean {
-        return fullscreenAdManager.isAdReady()
-    }
+    override val isAdReady: Boolean
+        get() = fullscreenAdManager.isAdReady()
 
     override fun show(
         activity: Activity,

@@ -23,8 +23,6 @@ import io.cloudx.sdk.internal.renderer.buildRendererTelemetryContext
 import io.cloudx.sdk.internal.telemetry.EventTelemetryTracker
 import io.cloudx.sdk.internal.telemetry.MetricsTelemetryTracker
 import io.cloudx.sdk.internal.tracker.SessionMetricsTracker
-import unnamed.Failures
-import unnamed.Thunk
 
 /**
  * Builds one RewardedManager per rewarded ad unit. It wires an auction, a bid API and per-bid
@@ -50,34 +48,29 @@ internal class RewardedManagerFactory(
     private val appContext = context.applicationContext
 
     /**
-     * Returns null, and so creates no adapter, when a CloudX bid has no creativeType. Otherwise it
-     * returns whatever the chosen factory creates.
+     * Throws when a CloudX bid has no creativeType. Otherwise it returns whatever the chosen
+     * factory creates.
      */
     private fun createAdapter(
         adapterParams: AdapterParams,
         adUnitName: String,
         reward: CloudXReward,
         listener: CloudXRewardedAdapterListener
-    ): CloudXRewardedAdapter? {
+    ): CloudXRewardedAdapter {
         // CloudX's own renderer path: the renderer's rewarded factory builds the adapter.
         if (adapterParams.bid.adNetwork == AdNetwork.CloudX) {
             // CloudX bids are built by the renderer straight from the bid's markup and player
             // config. Bids from other networks use the registered per-network factories below.
             return adapterFactories.renderer.rewarded.create(
                 context = appContext,
-                adMarkup = adapterParams.bid.adm,
+                adm = adapterParams.bid.adm,
                 creativeType = adapterParams.bid.creativeType
                     ?: /* bids without a creative type should already have been filtered in jsonToBidResponse; reject the bid defensively */
-                    run {
-                        // The return exits createAdapter itself, not just run, so create is never
-                        // called for this bid.
-                        Failures.invariantFailed("CloudX bid missing creativeType -- should be filtered in jsonToBidResponse")
-                        return null
-                    },
+                    throw IllegalArgumentException("CloudX bid missing creativeType -- should be filtered in jsonToBidResponse"),
                 playerConfig = adapterParams.bid.playerConfig,
                 reward = reward,
                 listener = listener,
-                telemetry = MetricsRendererTelemetry(
+                rendererTelemetry = MetricsRendererTelemetry(
                     metricsTelemetryTracker,
                     buildRendererTelemetryContext(
                         bid = adapterParams.bid,
@@ -87,7 +80,7 @@ internal class RewardedManagerFactory(
                     )
                 ),
                 bidId = adapterParams.bid.id,
-                bidAdomain = adapterParams.bid.adomain,
+                adomain = adapterParams.bid.adomain,
             )
         }
 
@@ -95,11 +88,11 @@ internal class RewardedManagerFactory(
         // empty. The label joins the network with "RewardedAdapter".
         val params = AdapterParamsFactory.createRewardedParams(
             context = appContext,
-            placementId = adapterParams.adUnitId,
+            adUnitId = adapterParams.adUnitId,
             adm = adapterParams.bid.adm,
-            uniqueLabel = "${adapterParams.bid.adNetwork}RewardedAdapter",
-            adapterExtras = adapterParams.bid.adapterExtras,
-            extrasMap = mapOf(),
+            component = "${adapterParams.bid.adNetwork}RewardedAdapter",
+            serverExtras = adapterParams.bid.adapterExtras,
+            localExtras = mapOf(),
             reward = reward,
             listener = listener,
         )
@@ -117,7 +110,7 @@ internal class RewardedManagerFactory(
      */
     fun createRewardedManager(
         adUnit: Config.AdUnit.Rewarded,
-        pubBidRequestExtrasProvider: Thunk,
+        pubBidRequestExtrasProvider: () -> Map<String, Any>,
     ): RewardedManager {
 
         // The same type goes to the coordinator, each lifecycle tracker and the loader, so their
@@ -135,23 +128,23 @@ internal class RewardedManagerFactory(
                 bidSignalsProvider = bidSignalsProvider,
                 pubBidRequestExtrasProvider = pubBidRequestExtrasProvider,
                 neftaService = neftaService,
-                isArbiterEnabled = config.isArbiterEnabledFor(adUnit),
+                arbiterEnabled = config.isArbiterEnabledFor(adUnit),
                 bidApi = BidApi(
                     context = appContext,
                     endpointUrl = config.auctionEndpointUrl,
-                    bidRequestTimeoutMillis = adUnit.bidResponseTimeoutMillis,
-                    bidRequestMaxRetries = adUnit.bidRequestMaxRetries,
+                    timeoutMillis = adUnit.bidResponseTimeoutMillis.toLong(),
+                    maxRetries = adUnit.bidRequestMaxRetries,
                     eventTelemetryTracker = eventTelemetryTracker,
-                    responseOverrideLoader = BidResponseOverrideLoaderFactory.create(appContext),
+                    bidResponseOverrideLoader = BidResponseOverrideLoaderFactory.create(appContext),
                 ),
                 adUnitId = adUnit.id,
                 adUnitName = adUnit.name,
                 eventTelemetryTracker = eventTelemetryTracker,
                 metricsTelemetryTracker = metricsTelemetryTracker,
-                adapterWrapperProvider = { adapterParams ->
+                createAdapter = { adapterParams ->
                     RewardedAdapterWrapperImpl(
                         adUnitId = adapterParams.adUnitId,
-                        adNetworkName = adapterParams.bid.adNetwork.networkName,
+                        networkName = adapterParams.bid.adNetwork.networkName,
                         networkPlacement = adapterParams.bid.networkPlacement,
                         revenue = adapterParams.revenue,
                         auctionPayload = adapterParams.auctionPayload,
@@ -178,7 +171,7 @@ internal class RewardedManagerFactory(
                     }
                 }
             ),
-            adLifecycleTimeoutMillis = adUnit.adapterLoadTimeoutMillis,
+            adapterLoadTimeoutMillis = adUnit.adapterLoadTimeoutMillis,
             eventTelemetryTracker = eventTelemetryTracker,
             metricsTelemetryTracker = metricsTelemetryTracker,
             adType = adType,
