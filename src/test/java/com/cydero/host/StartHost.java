@@ -223,8 +223,8 @@ public class StartHost {
                 for (long left = Long.parseLong(words.get(1)); left > 0; left -= 16) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
                 }
-                // Real time passes too, a little, for the app's own threads to answer.
-                for (int i = 0; i < 20; i++) {
+                // Real time passes too (as long, between 0.2 s and 3 s), for the app's own threads to answer.
+                for (long i = Math.max(20, Math.min(300, Long.parseLong(words.get(1)) / 10)); i > 0; i--) {
                     Thread.sleep(10);
                     shadowOf(Looper.getMainLooper()).idle();
                 }

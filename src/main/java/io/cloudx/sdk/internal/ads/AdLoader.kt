@@ -28,7 +28,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * load bounded by [adapterLoadTimeoutMillis]; the first bid that loads wins, a bid that fails or
  * times out is destroyed and the next one is tried.
  */
-internal class AdLoader<T : CXAdapterWrapper>(
+internal class AdLoader<out T : CXAdapterWrapper>(
     private val adUnitId: String,
     private val adUnitName: String,
     private val auctionCoordinator: AuctionCoordinator<T>,

@@ -1,0 +1,76 @@
+package com.cydero.ads.cloudx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cydero.WofUnityActivity;
+import com.cydero.ads.Recorder;
+import com.cydero.ads.listeners.IInterstitialEventsListener;
+import com.cydero.ads.listeners.IMediatorEventsListener;
+import com.cydero.ads.listeners.IRewardedEventsListener;
+import com.cydero.ads.networks.cloudx.CloudXMediator;
+import com.solrolor.sdk.ads.cloudx.CloudXBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import adserver.CloudXAdServer;
+
+/**
+ * The game with the CloudX SDK started as the C# side starts it, through CloudXBridge, against the
+ * ad server's stand-in, and its listeners recorded. A test class holds one test: the SDK starts once
+ * in a process, with the application of its test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CloudXGame {
+    static final String MRAID = "CloudXMRAIDBridge";
+    static final String AD = "{\"ad_unit_id\":\"%s\",\"ad_format\":\"%s\",\"revenue\":\"%s\",\"network_placement\":\"%1$s\",\"network_name\":\"CloudX\"%s}";
+    final Recorder mediator = new Recorder();
+    final Recorder interstitials = new Recorder();
+    final Recorder rewarded = new Recorder();
+    private CloudXAdServer server;
+
+    @Before
+    public void startGame() throws Exception {
+        server = CloudXAdServer.start("examples/cloudx/config.json");
+        Robolectric.buildActivity(WofUnityActivity.class).setup();
+        CloudXMediator.setMediatorEventsListener(mediator.listener(IMediatorEventsListener.class));
+        CloudXMediator.setInterstitialEventsListener(interstitials.listener(IInterstitialEventsListener.class));
+        CloudXMediator.setRewardedEventsListener(rewarded.listener(IRewardedEventsListener.class));
+        CloudXBridge.initCloudX("wof-cloudx-key", true);
+        await(mediator, 1);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run, and real time pass for the SDK's own threads, until [recorder] has [count] calls. */
+    static void await(Recorder recorder, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && recorder.calls.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The full-screen ad that the SDK started, brought to the front as Android would. */
+    static Activity front() throws ClassNotFoundException {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                .setup().get();
+    }
+}
