@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Build step (called by the pom in generate-sources): unpacks the androidx AARs that Maven copied to
 # target/aars, puts their classes into target/classes, and links src/main/res with their resources
-# into target/resources.ap_ (the APK Robolectric reads). aapt's R classes for the androidx packages go
-# to the sources; the app's own R classes are the given files, so aapt's R for the app is left out.
+# and src/main/assets into target/resources.ap_ (the APK Robolectric reads). aapt's R classes for the
+# androidx packages go to the sources; the app's own R classes are the given files, so aapt's R for
+# the app is left out.
 set -euo pipefail
 target=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -28,7 +29,7 @@ gen=$target/generated-r
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" -I "$framework" \
   --extra-packages "$extra" -J "$gen" -F "$target/resources.ap_"
 rm -f "$gen/com/cydero/wheeloffortune/R.java"
 cp -r "$gen"/. "$target/src/"

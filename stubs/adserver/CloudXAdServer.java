@@ -2,12 +2,15 @@
 // small HTTP server on this machine that the SDK is pointed at, answering from a config file the
 // user writes. The file holds the SDK config the server hands out, plus two fields of its own:
 // "appKey", the only key it accepts, and per ad unit "creative": {"file", "creativeType", "price"
-// (CPM), "network"}, what it bids for that unit. A URL field of the config that starts with "/"
-// is on this server ("auctionEndpointURL": "/bid", telemetry endpoints).
+// (CPM), "network", "playerConfig"}, what it bids for that unit. A URL field of the config that starts with "/"
+// is on this server ("auctionEndpointURL": "/bid", telemetry endpoints), and so is a creative's
+// ${AD_SERVER_URL} (as a VAST document's media file and tracking URLs).
 //   POST /sdk (the config request): the config, 401 for another key
 //   HEAD (prewarm): 200
 //   POST to the auction endpoint: a bid for the ad unit's creative; 204 for a unit with none
 //   any other POST (telemetry): 204
+//   GET /files/<name>: the file of that name beside the config (a video's media file), 404 for none
+//   any other GET (an ad's tracking beacons): 204
 // Each request prints one line, e.g. "[ad server] POST /sdk bearer=key -> 200".
 package adserver;
 
@@ -90,6 +93,8 @@ public final class CloudXAdServer {
             JSONObject config = config(file);
             if (method.equals("HEAD")) {
                 code = 200;
+            } else if (method.equals("GET")) {
+                code = serveFile(exchange, path);
             } else if (!method.equals("POST")) {
                 code = 405;
             } else if (!file.getString("appKey").equals(key)) {
@@ -109,6 +114,7 @@ public final class CloudXAdServer {
             reply = String.valueOf(e);
         }
         System.out.println("[ad server] " + method + " " + path + " bearer=" + key + " -> " + code);
+        if (method.equals("GET") && code == 200) return;
         byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
         if (reply != null) exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
@@ -145,7 +151,8 @@ public final class CloudXAdServer {
         String auctionId = request.getString("id");
         String type = creative.getString("creativeType");
         String network = creative.optString("network", "cloudx");
-        String adm = new String(Files.readAllBytes(configFile.resolveSibling(creative.getString("file"))), StandardCharsets.UTF_8);
+        String adm = new String(Files.readAllBytes(configFile.resolveSibling(creative.getString("file"))), StandardCharsets.UTF_8)
+                .replace("${AD_SERVER_URL}", url);
         JSONObject bid = new JSONObject()
                 .put("id", auctionId + "-1")
                 .put("price", creative.getDouble("price"))
@@ -155,12 +162,28 @@ public final class CloudXAdServer {
                         .put("network", network)
                         .put("creativeType", type)
                         .put("networkPlacement", adUnitId)
+                        .put("playerConfig", creative.optJSONObject("playerConfig"))
                         .put("bidPayload", "bid:" + auctionId));
         return new JSONObject()
                 .put("id", auctionId)
                 .put("seatbid", new JSONArray().put(new JSONObject().put("seat", network).put("bid", new JSONArray().put(bid))))
                 .put("ext", new JSONObject().put("auctionPayload", "auction:" + auctionId))
                 .toString();
+    }
+
+    /** Sends the file beside the config that GET /files/<name> names (200), else answers 404 or, for a beacon, 204. */
+    private int serveFile(HttpExchange exchange, String path) throws IOException {
+        if (!path.startsWith("/files/")) return 204;
+        String name = path.substring("/files/".length());
+        Path file = configFile.resolveSibling(name);
+        if (name.isEmpty() || name.contains("/") || name.contains("..") || !Files.isRegularFile(file)) return 404;
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return 200;
     }
 
     private static String body(HttpExchange exchange) throws IOException {

@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidkeystore.AndroidKeyStoreProvider;
@@ -72,6 +73,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class StartHost {
     private ActivityController<? extends Activity> front;
+    /** This app's activities behind the one in front, the last nearest: one comes back when the one in front finishes. */
+    private final List<ActivityController<? extends Activity>> behind = new ArrayList<>();
     private static Object last;
     private Set<Integer> shownNotifications = new HashSet<>();
     private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new HashMap<>();
@@ -118,16 +121,25 @@ public class StartHost {
         }
     }
 
-    /** Brings each activity of this app that the one in front starts to the front, as Android would; another app's is printed. */
+    /**
+     * Brings each activity of this app that the one in front starts to the front, as Android would
+     * (another app's is printed), and the one behind back when the one in front has finished.
+     */
     private void follow() throws ClassNotFoundException {
+        if (front.get().isFinishing() && !behind.isEmpty()) {
+            front.pause().stop().destroy();
+            front = behind.remove(behind.size() - 1);
+            front.restart().resume();
+            System.out.println("front: " + front.get().getClass().getName());
+        }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(front.get()).getNextStartedActivityForResult()) != null) {
             Intent next = started.intent;
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(front.get().getPackageName())) {
-                ActivityController<? extends Activity> behind = front;
-                behind.pause().stop();
-                if (behind.get().isFinishing()) behind.destroy();
+                ActivityController<? extends Activity> left = front;
+                left.pause().stop();
+                if (left.get().isFinishing()) left.destroy(); else behind.add(left);
                 front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
                 System.out.println("front: " + front.get().getClass().getName());
             } else {
@@ -203,12 +215,13 @@ public class StartHost {
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
-    /** Prints the text of each shown TextView, in layout order. */
+    /** Prints the text of each shown TextView and web page, in layout order. */
     private static void screen(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  [" + ((TextView) view).getText() + "]");
         }
+        if (view instanceof WebView) System.out.println("  [page: " + HostWebView.text((WebView) view) + "]");
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) screen(((ViewGroup) view).getChildAt(i));
         }
@@ -285,6 +298,14 @@ public class StartHost {
                 app.sendBroadcast(message.addCategory(app.getPackageName()).setPackage(app.getPackageName()));
                 return;
             }
+            case "page":
+                // The page's own script: the rest of the line is a message that the page in front
+                // posts to the app's bridge object of that name, e.g. page CloudXMRAIDBridge {"type":"close"}.
+                if (!HostWebView.post(front.get().getWindow().getDecorView(), words.get(1),
+                        line.substring(line.indexOf(words.get(1)) + words.get(1).length()).trim())) {
+                    System.out.println("! no page in front has " + words.get(1));
+                }
+                return;
             case "type":
                 ((TextView) view(words.get(1))).setText(words.get(2).substring(1, words.get(2).length() - 1));
                 return;

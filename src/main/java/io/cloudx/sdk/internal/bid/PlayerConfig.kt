@@ -23,7 +23,7 @@ data class PlayerConfig private constructor(
          */
         internal fun fromJson(json: JSONObject): PlayerConfig = PlayerConfig(
             closeDelay = json.optSeconds("closeDelay") ?: Duration.INFINITE,
-            skipDelay = json.optSeconds("skipDelay") ?: Duration.ZERO,
+            skipDelay = json.optSeconds("skipDelay") ?: Duration.INFINITE,
             mutedByDefault = json.optBoolean("muted", false),
             ctaText = json.optStringOrNull("ctaText"),
             orientation = json.optStringOrNull("orientation"),

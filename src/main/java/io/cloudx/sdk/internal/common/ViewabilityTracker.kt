@@ -52,7 +52,8 @@ class ViewabilityTracker(private val view: View, scope: CoroutineScope) {
     private fun measure(): ViewExposure {
         val area = view.width.toLong() * view.height
         val visible = Rect()
-        if (area <= 0 || !view.isShown || view.windowVisibility != View.VISIBLE || !view.getLocalVisibleRect(visible)) {
+        // A stopped activity's window is hidden, so isShown also covers the app in the background.
+        if (area <= 0 || !view.isAttachedToWindow || !view.isShown || !view.getLocalVisibleRect(visible)) {
             return ViewExposure.none
         }
         val percent = (visible.width().toLong() * visible.height() * 100f / area).coerceIn(0f, 100f)
