@@ -1,13 +1,14 @@
 // Stand-in for the CloudX ad service's servers (an ad service is not rebuilt here; see README): a
 // small HTTP server on this machine that the SDK is pointed at, answering from a config file the
 // user writes. The file holds the SDK config the server hands out, plus two fields of its own:
-// "appKey", the only key it accepts, and per ad unit "creative": {"file", "creativeType", "price"
-// (CPM), "network", "playerConfig"}, what it bids for that unit. A URL field of the config that starts with "/"
-// is on this server ("auctionEndpointURL": "/bid", telemetry endpoints), and so is a creative's
+// "appKey", the only key it accepts, and per ad unit "creative": {"file" (else the markup "adm"),
+// "creativeType", "price" (CPM), "network", "playerConfig", "adapterExtras"}, what it bids for that
+// unit, or a list of them, one bid each in that order. A URL field of the config that starts with
+// "/" is on this server ("auctionEndpointURL": "/bid", telemetry endpoints), and so is a creative's
 // ${AD_SERVER_URL} (as a VAST document's media file and tracking URLs).
 //   POST /sdk (the config request): the config, 401 for another key
 //   HEAD (prewarm): 200
-//   POST to the auction endpoint: a bid for the ad unit's creative; 204 for a unit with none
+//   POST to the auction endpoint: a bid for each of the ad unit's creatives; 204 for a unit with none
 //   any other POST (telemetry): 204
 //   GET /files/<name>: the file of that name beside the config (a video's media file), 404 for none
 //   any other GET (an ad's tracking beacons): 204
@@ -139,34 +140,48 @@ public final class CloudXAdServer {
         return value.startsWith("/") ? url + value : value;
     }
 
-    /** The bid for the requested ad unit's creative, or null (no fill) when it has none. */
+    /**
+     * The bids for the requested ad unit's creatives, in the order given, each in the seat of its
+     * network, or null (no fill) when it has none. Prints the bidder signals the request carries.
+     */
     private String bid(JSONObject file, JSONObject request) throws Exception {
-        String adUnitId = request.getJSONObject("load").getString("adUnitId");
+        JSONObject load = request.getJSONObject("load");
+        String adUnitId = load.getString("adUnitId");
+        if (load.has("bidderSignals")) System.out.println("[ad server] bidder signals " + load.get("bidderSignals"));
         JSONArray units = file.getJSONObject("config").getJSONArray("adUnits");
-        JSONObject creative = null;
+        Object creative = null;
         for (int i = 0; i < units.length(); i++) {
-            if (units.getJSONObject(i).getString("id").equals(adUnitId)) creative = units.getJSONObject(i).optJSONObject("creative");
+            if (units.getJSONObject(i).getString("id").equals(adUnitId)) creative = units.getJSONObject(i).opt("creative");
         }
         if (creative == null) return null;
+        JSONArray creatives = creative instanceof JSONArray ? (JSONArray) creative : new JSONArray().put(creative);
         String auctionId = request.getString("id");
-        String type = creative.getString("creativeType");
-        String network = creative.optString("network", "cloudx");
-        String adm = new String(Files.readAllBytes(configFile.resolveSibling(creative.getString("file"))), StandardCharsets.UTF_8)
-                .replace("${AD_SERVER_URL}", url);
-        JSONObject bid = new JSONObject()
-                .put("id", auctionId + "-1")
-                .put("price", creative.getDouble("price"))
-                .put("adm", adm)
-                .put("mtype", type.equalsIgnoreCase("vast") ? 2 : 1)
-                .put("ext", new JSONObject()
-                        .put("network", network)
-                        .put("creativeType", type)
-                        .put("networkPlacement", adUnitId)
-                        .put("playerConfig", creative.optJSONObject("playerConfig"))
-                        .put("bidPayload", "bid:" + auctionId));
+        JSONArray seats = new JSONArray();
+        for (int i = 0; i < creatives.length(); i++) {
+            JSONObject c = creatives.getJSONObject(i);
+            String network = c.optString("network", "cloudx");
+            String type = c.optString("creativeType", null);
+            String adm = c.has("file")
+                    ? new String(Files.readAllBytes(configFile.resolveSibling(c.getString("file"))), StandardCharsets.UTF_8)
+                    .replace("${AD_SERVER_URL}", url)
+                    : c.optString("adm");
+            JSONObject bid = new JSONObject()
+                    .put("id", auctionId + "-" + (i + 1))
+                    .put("price", c.getDouble("price"))
+                    .put("adm", adm)
+                    .put("mtype", type == null ? null : type.equalsIgnoreCase("vast") ? 2 : 1)
+                    .put("ext", new JSONObject()
+                            .put("network", network)
+                            .put("creativeType", type)
+                            .put("networkPlacement", adUnitId)
+                            .put("playerConfig", c.optJSONObject("playerConfig"))
+                            .put("adapterExtras", c.optJSONObject("adapterExtras"))
+                            .put("bidPayload", "bid:" + auctionId));
+            seats.put(new JSONObject().put("seat", network).put("bid", new JSONArray().put(bid)));
+        }
         return new JSONObject()
                 .put("id", auctionId)
-                .put("seatbid", new JSONArray().put(new JSONObject().put("seat", network).put("bid", new JSONArray().put(bid))))
+                .put("seatbid", seats)
                 .put("ext", new JSONObject().put("auctionPayload", "auction:" + auctionId))
                 .toString();
     }

@@ -1,8 +1,8 @@
 // Stand-in for Unity Ads' SDK (ad networks are not rebuilt here; see README): its start, answered
 // on the main looper after a short delay (success for a non-empty game id, the SDK's error
 // otherwise), the bidding token it gives once started, and full-screen ads: a load answers with an
-// ad for a non-empty placement once started, a show puts up the shared full-screen view, and
-// closing it completes the ad.
+// ad for a non-empty placement once started (no fill for a bid's empty markup), a show puts up the
+// shared full-screen view, and closing it completes the ad.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -71,10 +71,10 @@ public final class UnityAds {
         return token;
     }
 
-    /** The token for one ad format, answered later (null before the start). */
+    /** The token for one ad format, answered at once (null before the start). */
     public static void getToken(TokenConfiguration configuration, IUnityAdsTokenListener listener) {
         StandInAd.log("Unity Ads", "token format=" + configuration.getAdFormat());
-        StandInAd.later(() -> listener.onUnityAdsTokenReady(token));
+        listener.onUnityAdsTokenReady(token);
     }
 
     public static void load(String placementId, UnityAdsLoadOptions options, IUnityAdsLoadListener listener) {
@@ -82,8 +82,8 @@ public final class UnityAds {
         StandInAd.later(() -> {
             if (!initialized) {
                 listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Unity Ads is not initialized");
-            } else if (placementId.isEmpty()) {
-                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill for an empty placement");
+            } else if (placementId.isEmpty() || "".equals(options.getAdMarkup())) {
+                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill for placement " + placementId);
             } else {
                 loaded.add(placementId);
                 listener.onUnityAdsAdLoaded(placementId);

@@ -39,9 +39,14 @@ public abstract class CloudXGame {
     final Recorder rewarded = new Recorder();
     private CloudXAdServer server;
 
+    /** The ad server's config file. */
+    String config() {
+        return "examples/cloudx/config.json";
+    }
+
     @Before
     public void startGame() throws Exception {
-        server = CloudXAdServer.start("examples/cloudx/config.json");
+        server = CloudXAdServer.start(config());
         Robolectric.buildActivity(WofUnityActivity.class).setup();
         CloudXMediator.setMediatorEventsListener(mediator.listener(IMediatorEventsListener.class));
         CloudXMediator.setInterstitialEventsListener(interstitials.listener(IInterstitialEventsListener.class));
