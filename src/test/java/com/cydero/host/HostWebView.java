@@ -93,7 +93,7 @@ public class HostWebView extends ShadowWebView {
      * has one, as the page's own script would (from the main frame of the bridge's origin).
      * Returns false when no web view there has that bridge.
      */
-    static boolean post(View root, String bridge, String message) {
+    public static boolean post(View root, String bridge, String message) {
         if (root instanceof WebView && root.isShown()) {
             HostWebView shadow = Shadow.extract(root);
             WebViewCompat.WebMessageListener listener = shadow.bridges.get(bridge);

@@ -1,5 +1,6 @@
 package com.cydero.ads.cloudx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.cydero.ads.listeners.IInterstitialEventsListener;
 import com.cydero.ads.listeners.IMediatorEventsListener;
 import com.cydero.ads.listeners.IRewardedEventsListener;
 import com.cydero.ads.networks.cloudx.CloudXMediator;
+import com.cydero.host.HostWebView;
 import com.solrolor.sdk.ads.cloudx.CloudXBridge;
 
 import org.junit.After;
@@ -72,5 +74,18 @@ public abstract class CloudXGame {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
                 .setup().get();
+    }
+
+    /** A message of the ad's page to the SDK, as the page's own script would post it. */
+    static void page(Activity ad, String bridge, String message) {
+        assertTrue(HostWebView.post(ad.getWindow().getDecorView(), bridge, message));
+        run(100);
+    }
+
+    /** After the loads: each of [loaded] was reported, and the unfilled unit's ([failed] for provider-c) with NO_FILL; then the calls are forgotten. */
+    static void assertLoads(Recorder recorder, String failed, String... loaded) {
+        for (String call : loaded) assertTrue(call, recorder.calls.contains(call));
+        assertTrue(recorder.calls.stream().anyMatch(call -> call.startsWith(failed + "(") && call.contains("\"code_name\":\"NO_FILL\"") && call.endsWith("provider-c)")));
+        recorder.calls.clear();
     }
 }
