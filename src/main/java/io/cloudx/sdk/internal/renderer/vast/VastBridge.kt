@@ -37,7 +37,7 @@ internal class VastBridge(private val handler: VastBridgeHandler, private val re
             "pause" -> handler.onPause()
             "timeupdate" -> payload.seconds("currentTime")?.let { handler.onTimeUpdate(it, payload.seconds("duration")) }
             "ended" -> handler.onEnded()
-            "error" -> handler.onError(payload.optInt("code").takeIf { payload.has("code") }, payload.optString("message"))
+            "error" -> handler.onError(payload.optInt("code").takeUnless { payload.isNull("code") }, payload.optString("message"))
             "volumechange" -> handler.onVolumeChange(payload.optBoolean("muted"))
             else -> rendererTelemetry.track("renderer_vast_unknown_bridge_message", type)
         }
