@@ -18,6 +18,9 @@ internal open class BaseWebView(context: Context) : WebView(context.applicationC
 
     private var destroyScheduled = false
 
+    /** Whether [destroy] has been called. */
+    protected val isDestroyScheduled: Boolean get() = destroyScheduled
+
     /** The settings every ad web view runs under. */
     @SuppressLint("SetJavaScriptEnabled")
     protected fun applyAdSettings() {

@@ -1,6 +1,10 @@
 package io.cloudx.sdk.internal.renderer
 
 import android.webkit.WebView
+import io.cloudx.sdk.CloudXError
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 
 /**
  * Gives the loaded markup an https origin, so relative URLs in it resolve against this base.
@@ -13,6 +17,24 @@ internal const val DEFAULT_BASE_URL = "https://appassets.androidplatform.net"
  */
 internal fun WebView.loadDataWithDefaultBaseUrl(data: String) {
     loadDataWithBaseURL(DEFAULT_BASE_URL, data, "text/html", "utf-8", null)
+}
+
+/**
+ * Waits until the page has loaded or an unrecoverable error occurred. Returns null when it loaded
+ * (also when both flags are set as the wait ends), else [lastLoadError] or an unrecoverable error
+ * of [webViewName].
+ */
+internal suspend fun awaitPageLoad(
+    isPageLoaded: StateFlow<Boolean>,
+    hasUnrecoverableError: StateFlow<Boolean>,
+    lastLoadError: StateFlow<CloudXError?>,
+    webViewName: String,
+): CloudXError? {
+    val (loaded, _) =
+        combine(isPageLoaded, hasUnrecoverableError) { loaded, hasError ->
+            Pair(loaded, hasError)
+        }.first { (loaded, hasError) -> loaded || hasError }
+    return if (loaded) null else lastLoadError.value ?: RendererError.UnrecoverableWebViewError(webViewName).toCloudXError()
 }
 
 /**

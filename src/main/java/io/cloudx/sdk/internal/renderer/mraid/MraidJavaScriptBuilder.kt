@@ -8,11 +8,9 @@ import kotlin.math.roundToInt
  * Builds the MRAID runtime that runs at the start of each creative document: `window.mraid`,
  * whose commands go to the `CloudXMRAIDBridge` object as JSON messages ([MraidBridge]), and whose
  * `_set…`/`_fireReady` hooks [MraidManager] calls. The runtime posts "ready" once the document
- * has loaded. The last script is kept for its [RenderKey].
+ * has loaded.
  */
 internal class MraidJavaScriptBuilder(private val context: Context) {
-
-    private var cached: Pair<RenderKey, String>? = null
 
     fun build(
         placementType: MraidPlacementType,
@@ -31,8 +29,7 @@ internal class MraidJavaScriptBuilder(private val context: Context) {
             rendererDebug = false,
             appId = context.packageName,
         )
-        cached?.let { (cachedKey, script) -> if (cachedKey == key) return script }
-        return script(key, if (injectDensity) metrics.density else null).also { cached = key to it }
+        return script(key, if (injectDensity) metrics.density else null)
     }
 
     private fun script(key: RenderKey, density: Float?): String = """

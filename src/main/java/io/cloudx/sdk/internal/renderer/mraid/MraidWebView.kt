@@ -18,6 +18,7 @@ import io.cloudx.sdk.internal.renderer.ExternalLinkHandler
 import io.cloudx.sdk.internal.renderer.RendererError
 import io.cloudx.sdk.internal.renderer.RendererTelemetry
 import io.cloudx.sdk.internal.renderer.RendererTouchTracker
+import io.cloudx.sdk.internal.renderer.awaitPageLoad
 import io.cloudx.sdk.internal.renderer.installRendererTouchTracking
 import io.cloudx.sdk.internal.renderer.wrapMarkupAsHtmlDocument
 import io.cloudx.sdk.internal.renderer.loadDataWithDefaultBaseUrl
@@ -31,8 +32,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 import java.util.concurrent.CancellationException
@@ -192,21 +191,15 @@ internal class MraidWebView(
             }
 
             // Wait until the page has loaded or an unrecoverable error occurred.
-            val (loaded, _) =
-                combine(isPageLoaded, hasUnrecoverableError) { loaded, hasError ->
-                    Pair(loaded, hasError)
-                }.first { (loaded, hasError) -> loaded || hasError }
+            val errorType = awaitPageLoad(isPageLoaded, hasUnrecoverableError, lastLoadError, "MraidWebView")
 
             // If both flags are set when the wait ends, the load counts as a success.
-            if (loaded) {
+            if (errorType == null) {
                 // OMID is told about the page only after a successful load.
                 omid.onPageFinished(this@MraidWebView)
                 Unit.toSuccess()
             } else {
                 // Unrecoverable WebView error - dispatch to failure path.
-                val errorType = lastLoadError.value ?: RendererError.UnrecoverableWebViewError(
-                    "MraidWebView"
-                ).toCloudXError()
                 errorType.toFailure()
             }
         }

@@ -13,6 +13,7 @@ import io.cloudx.sdk.internal.renderer.DEFAULT_BASE_URL
 import io.cloudx.sdk.internal.renderer.RendererError
 import io.cloudx.sdk.internal.renderer.RendererTelemetry
 import io.cloudx.sdk.internal.renderer.RendererTouchTracker
+import io.cloudx.sdk.internal.renderer.awaitPageLoad
 import io.cloudx.sdk.internal.renderer.installRendererTouchTracking
 import io.cloudx.sdk.internal.renderer.loadDataWithDefaultBaseUrl
 import io.cloudx.sdk.internal.renderer.vast.media.VastMediaCache
@@ -22,8 +23,6 @@ import io.cloudx.sdk.internal.util.toSuccess
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 /**
@@ -48,7 +47,6 @@ internal class VastWebView(
         touchTracker = touchTracker,
         timeProvider = timeProviderService,
     )
-    private var isDestroyed = false
 
     override val omidFlushDelayMs: Long = FULLSCREEN_OMID_FLUSH_DELAY_MS
 
@@ -90,30 +88,18 @@ internal class VastWebView(
             logger.e("Failed to load the video page: $e")
             return@withContext RendererError.LoadCallFailed("VastWebView", e).toCloudXError().toFailure()
         }
-        val loaded = combine(client.isPageLoaded, hasUnrecoverableError) { loaded, failed -> loaded to failed }
-            .first { (loaded, failed) -> loaded || failed }.first
-        if (loaded) {
-            Unit.toSuccess()
-        } else {
-            (lastLoadError.value ?: RendererError.UnrecoverableWebViewError("VastWebView").toCloudXError()).toFailure()
-        }
+        awaitPageLoad(client.isPageLoaded, hasUnrecoverableError, lastLoadError, "VastWebView")?.toFailure() ?: Unit.toSuccess()
     }
 
     fun loadEndCardHtml(html: String) {
-        if (isDestroyed) return
+        if (isDestroyScheduled) return
         client.clearPageLoadTiming()
         loadDataWithDefaultBaseUrl(html)
     }
 
     /** Starts the video page's playback (its `cloudxVast.play()`). */
     fun startVideo() {
-        if (!isDestroyed) evaluateJavascript("window.cloudxVast && cloudxVast.play();", null)
-    }
-
-    override fun destroy() {
-        if (isDestroyed) return
-        isDestroyed = true
-        super.destroy()
+        if (!isDestroyScheduled) evaluateJavascript("window.cloudxVast && cloudxVast.play();", null)
     }
 
     companion object {
