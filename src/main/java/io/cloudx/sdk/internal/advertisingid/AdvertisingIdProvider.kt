@@ -90,7 +90,7 @@ internal class AdvertisingIdProvider(
         return fetch.await()
     }
 
-    suspend fun getAdvertisingId(): AdvertisingIdData? {
+    suspend fun getAdvertisingId(): AdvertisingIdData {
         cached?.let { return it }
         val persisted = withIOContext { persistedOrNull() }
         // Another caller may have fetched while this one read the store, so a fresh value wins

@@ -133,8 +133,8 @@ internal class MraidBidBanner(
             val ids = advertisingIdProvider.getAdvertisingId()
             val loadResult = mraidWebView.loadHtml(
                 html = adm,
-                advertisingId = ids?.advertisingId ?: AdvertisingIdProvider.ANONYMOUS_ADVERTISING_ID,
-                lat = ids?.isLimitAdTrackingEnabled ?: true
+                advertisingId = ids.advertisingId,
+                lat = ids.isLimitAdTrackingEnabled
             )
             when (loadResult) {
                 is CXResult.Success -> {

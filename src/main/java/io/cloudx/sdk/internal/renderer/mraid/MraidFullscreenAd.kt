@@ -141,8 +141,8 @@ internal class MraidFullscreenAd(
                 val advertisingIdData = advertisingIdProvider.getAdvertisingId()
                 mraidWebView.loadHtml(
                     adm,
-                    advertisingIdData?.advertisingId ?: AdvertisingIdProvider.ANONYMOUS_ADVERTISING_ID,
-                    advertisingIdData?.isLimitAdTrackingEnabled ?: true
+                    advertisingIdData.advertisingId,
+                    advertisingIdData.isLimitAdTrackingEnabled
                 )
             }
             when (result) {

@@ -59,10 +59,8 @@ internal class SDKBlockProvider(
             .put("ua", UserAgentProvider.instance(context).userAgentOrFallback())
             .put("isVirtual", VirtualDeviceDetector.isVirtualDevice())
             .put("installId", InstallIdProvider.instance(context).getInstallId())
-        advertisingId?.let {
-            device.put("ifa", it.advertisingId)
-            device.put("lmt", if (it.isLimitAdTrackingEnabled) 1 else 0)
-        }
+            .put("ifa", advertisingId.advertisingId)
+            .put("lmt", if (advertisingId.isLimitAdTrackingEnabled) 1 else 0)
         AppSetIdProvider.instance(context).getAppSetId()?.let { device.put("appSetId", it) }
         WebViewInfoProvider.instance(context).versionOrNull()?.let { device.put("webViewVersion", it) }
 
