@@ -54,6 +54,7 @@ internal object CXLogger {
     fun e(tag: String, message: String, throwable: Throwable? = null) = log(CloudXLogLevel.ERROR, tag, message, throwable)
 
     private fun log(level: CloudXLogLevel, tag: String, message: String, throwable: Throwable?) {
+        if (!isLoggingEnabled()) return
         val entry = LogEntry(level, tag, "[$tag] $message", throwable, System.currentTimeMillis())
         for (handler in handlers) handler.log(entry)
     }

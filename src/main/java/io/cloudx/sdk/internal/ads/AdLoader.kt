@@ -10,12 +10,11 @@ import io.cloudx.sdk.internal.telemetry.TelemetryAuctionContext
 import io.cloudx.sdk.internal.telemetry.TelemetryMetric
 import io.cloudx.sdk.internal.telemetry.toTelemetryError
 import io.cloudx.sdk.internal.util.CXResult
+import io.cloudx.sdk.internal.util.randomUUID
 import io.cloudx.sdk.internal.util.toFailure
 import io.cloudx.sdk.internal.util.toSuccess
 import io.cloudx.sdk.toCloudXError
-import java.util.UUID
 import java.util.concurrent.CancellationException
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.time.TimeSource
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -33,7 +32,7 @@ internal class AdLoader<out T : CXAdapterWrapper>(
     private val adUnitName: String,
     private val auctionCoordinator: AuctionCoordinator<T>,
     private val adapterLoadTimeoutMillis: Int,
-    private val eventTelemetryTracker: EventTelemetryTracker,
+    eventTelemetryTracker: EventTelemetryTracker,
     private val metricsTelemetryTracker: MetricsTelemetryTracker,
     private val adType: AdType,
 ) {
@@ -46,19 +45,13 @@ internal class AdLoader<out T : CXAdapterWrapper>(
     var lastAuctionSnapshot = AuctionSnapshot(null, "")
         private set
 
-    /** Auctions whose ad a manager still holds; it clears an entry once that ad is replaced or gone. */
-    private val auctionDedup = ConcurrentHashMap.newKeySet<String>()
+    // The managers call these; the once-per-auction check is EventTelemetryTracker's, so nothing is held here.
+    fun clearAuctionDedup(auctionId: String) {}
 
-    fun clearAuctionDedup(auctionId: String) {
-        auctionDedup.remove(auctionId)
-    }
-
-    fun clearAuctionDedup() {
-        auctionDedup.clear()
-    }
+    fun clearAuctionDedup() {}
 
     suspend fun load(loadStartTimeMs: Long = 0): CXResult<T> {
-        val auctionId = UUID.randomUUID().toString()
+        val auctionId = randomUUID()
         val context = TelemetryAuctionContext(auctionId, adUnitId, adType.name, adUnitName)
         val auction = when (val result = auctionCoordinator.runAuction(auctionId, loadStartTimeMs)) {
             is CXResult.Success -> result.value
@@ -98,7 +91,6 @@ internal class AdLoader<out T : CXAdapterWrapper>(
                 )
             )
             if (error == null && wrapper != null) {
-                auctionDedup.add(auctionId)
                 publish(auctionId, auction.auctionPayload, filled = true)
                 return wrapper.toSuccess()
             }

@@ -2,8 +2,6 @@ package io.cloudx.sdk.internal.appinfo
 
 import android.content.Context
 import io.cloudx.sdk.internal.util.ContextSingleton
-import io.cloudx.sdk.internal.util.ThreadUtils
-import kotlinx.coroutines.launch
 
 /**
  * The app the SDK runs in: its package, name, version and the store that installed it.
@@ -27,12 +25,11 @@ internal class AppInfoProvider(private val context: Context) {
     /**
      * Resolves the installer ahead of the first request that needs it.
      */
-    fun warmUp() {
-        scope.launch { installSource.getInstallerPackage() }
+    suspend fun warmUp() {
+        installSource.getInstallerPackage()
     }
 
     companion object {
-        private val scope = ThreadUtils.createIOScope("AppInfoProvider")
         private val singleton = ContextSingleton(::AppInfoProvider)
 
         fun instance(context: Context): AppInfoProvider = singleton.get(context)

@@ -2,18 +2,13 @@ package io.cloudx.sdk.internal.nefta
 
 import android.content.Context
 import android.content.SharedPreferences
-import io.cloudx.sdk.internal.util.ThreadUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
 
 /**
  * The Nefta session state, read from the app's preferences once and kept in memory; each save is
- * written back in the background.
+ * applied to the preferences, which write it to disk in the background.
  */
 internal class CXNeftaStateRepository(
     private val prefs: SharedPreferences,
-    private val scope: CoroutineScope = ThreadUtils.createIOScope("CXNeftaStateRepository"),
 ) {
     @Volatile
     private var state: NeftaState = NeftaState(
@@ -28,20 +23,17 @@ internal class CXNeftaStateRepository(
 
     fun save(state: NeftaState) {
         this.state = state
-        scope.launch {
-            prefs.edit()
-                .putString(KEY_NUID, state.nuid)
-                .putInt(KEY_SESSION_ID, state.sessionId)
-                .putLong(KEY_LAST_ACTIVE, state.lastActiveTimestamp)
-                .putLong(KEY_SESSION_START, state.sessionStartTime)
-                .putInt(KEY_AD_OPPORTUNITY_ID, state.adOpportunityId)
-                .apply()
-        }
+        prefs.edit()
+            .putString(KEY_NUID, state.nuid)
+            .putInt(KEY_SESSION_ID, state.sessionId)
+            .putLong(KEY_LAST_ACTIVE, state.lastActiveTimestamp)
+            .putLong(KEY_SESSION_START, state.sessionStartTime)
+            .putInt(KEY_AD_OPPORTUNITY_ID, state.adOpportunityId)
+            .apply()
     }
 
-    fun cancel() {
-        scope.cancel()
-    }
+    // CXNeftaService.cancel calls this; saves hold no background work of their own to cancel.
+    fun cancel() {}
 
     companion object {
         private const val KEY_NUID = "nuid"

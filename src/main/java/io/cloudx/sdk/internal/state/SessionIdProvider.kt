@@ -1,7 +1,7 @@
 package io.cloudx.sdk.internal.state
 
-import java.util.UUID
+import io.cloudx.sdk.internal.util.randomUUID
 
 internal object SessionIdProvider {
-    fun newSessionId(): String = UUID.randomUUID().toString()
+    fun newSessionId(): String = randomUUID()
 }

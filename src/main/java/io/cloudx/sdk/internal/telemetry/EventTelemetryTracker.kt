@@ -91,11 +91,8 @@ internal class EventTelemetryTracker(
         if (endpointUrl == null) return
         if (auctionContext != null && type in oncePerAuctionEvents && !sentOnce.add("$type:${auctionContext.auctionId}")) return
         scope.launch {
-            val event = JSONObject()
-                .put("header", newTelemetryHeader(trustedClock.now()))
+            val event = newTelemetryPayload(trustedClock, sdkBlockProvider, configPayload)
                 .put("type", type)
-                .put("sdk", sdkBlockProvider.create().toJson())
-                .put("configTelemetryPayload", configPayload)
             auctionContext?.let { event.put("auction", it.toJson()) }
             if (auctionPayload.isNotEmpty()) event.put("auctionTelemetryPayload", auctionPayload)
             if (bidPayload.isNotEmpty()) event.put("bidTelemetryPayload", bidPayload)

@@ -59,10 +59,7 @@ internal class MetricsTelemetryTracker(
         val endpoint = endpointUrl ?: return
         val batch = synchronized(queue) { queue.toList().also { queue.clear() } }
         if (batch.isEmpty()) return
-        val payload = JSONObject()
-            .put("header", newTelemetryHeader(trustedClock.now()))
-            .put("sdk", sdkBlockProvider.create().toJson())
-            .put("configTelemetryPayload", configPayload)
+        val payload = newTelemetryPayload(trustedClock, sdkBlockProvider, configPayload)
             .put("metrics", JSONArray(batch))
         api.post(endpoint, payload).failureOrNull()?.let {
             logger.w("Dropped ${batch.size} metrics: ${it.formattedMessage}")

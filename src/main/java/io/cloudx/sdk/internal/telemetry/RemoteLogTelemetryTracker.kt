@@ -56,10 +56,7 @@ internal class RemoteLogTelemetryTracker(
     private suspend fun flush() {
         val entries = synchronized(buffer) { buffer.toList().also { buffer.clear() } }
         if (entries.isEmpty()) return
-        val payload = JSONObject()
-            .put("header", newTelemetryHeader(trustedClock.now()))
-            .put("sdk", sdkBlockProvider.create().toJson())
-            .put("configTelemetryPayload", configPayload)
+        val payload = newTelemetryPayload(trustedClock, sdkBlockProvider, configPayload)
             .put("logs", JSONArray(entries))
         api.post(endpointUrl, payload)
     }
