@@ -5,8 +5,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,11 +42,7 @@ public class AdController {
             });
         } else {
             StandInAd.log("Nimbus", "show position=" + response.position + " inline");
-            banner = new TextView(container.getContext());
-            banner.setText("Nimbus ad " + response.position);
-            banner.setGravity(Gravity.CENTER);
-            banner.setTextColor(Color.WHITE);
-            banner.setBackgroundColor(Color.rgb(0, 60, 120));
+            banner = StandInAd.view(container.getContext(), "Nimbus", response.position, null);
             container.addView(banner);
         }
         tell(AdEvent.IMPRESSION);

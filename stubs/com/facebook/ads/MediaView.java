@@ -8,15 +8,13 @@ import android.widget.FrameLayout;
 import standin.StandInAd;
 
 public class MediaView extends FrameLayout {
-    private MediaViewListener listener;
-
     public MediaView(Context context) {
         super(context);
         addView(StandInAd.view(context, "Meta", "media", null));
     }
 
+    /** The listener of a video's events; the still media has none to tell. */
     public void setListener(MediaViewListener listener) {
-        this.listener = listener;
     }
 
     public int getMediaWidth() {

@@ -2,17 +2,19 @@
 // the GDPR consent and the video mute setting it is given and prints each call.
 package com.fyber.inneractive.sdk.external;
 
+import standin.StandInAd;
+
 public class InneractiveAdManager {
     private static boolean gdprConsent;
     private static boolean muteVideo;
 
     public static void setGdprConsent(boolean consent) {
         gdprConsent = consent;
-        System.out.println("[Fyber stand-in] gdpr consent=" + gdprConsent);
+        StandInAd.log("Fyber", "gdpr consent=" + gdprConsent);
     }
 
     public static void setMuteVideo(boolean mute) {
         muteVideo = mute;
-        System.out.println("[Fyber stand-in] mute video=" + muteVideo);
+        StandInAd.log("Fyber", "mute video=" + muteVideo);
     }
 }

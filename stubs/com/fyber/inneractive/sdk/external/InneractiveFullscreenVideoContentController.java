@@ -3,9 +3,7 @@
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveFullscreenVideoContentController {
-    private VideoContentListener eventsListener;
-
+    /** The listener of the video's events; with no video, it is never called. */
     public void setEventsListener(VideoContentListener eventsListener) {
-        this.eventsListener = eventsListener;
     }
 }

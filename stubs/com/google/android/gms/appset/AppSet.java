@@ -5,7 +5,6 @@ package com.google.android.gms.appset;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
@@ -24,7 +23,7 @@ public final class AppSet {
                     id = UUID.randomUUID().toString();
                     store.edit().putString("id", id).apply();
                 }
-                return Tasks.forResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
+                return Tasks.forResult(new AppSetIdInfo(id));
             }
         };
     }

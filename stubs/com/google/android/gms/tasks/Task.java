@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' Tasks API (Play services is not on this host): a task is made
-// finished (Tasks.forResult / forException), so each listener added to it is called at once.
+// finished with its result (Tasks.forResult), so a success listener added to it is called at once.
 package com.google.android.gms.tasks;
 
 public abstract class Task<TResult> {

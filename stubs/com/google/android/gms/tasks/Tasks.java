@@ -6,31 +6,25 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Finished<>(result, null);
+        return new Finished<>(result);
     }
 
-    public static <TResult> Task<TResult> forException(Exception exception) {
-        return new Finished<>(null, exception);
-    }
-
+    /** A task that has succeeded: success listeners get the result, the others are never called. */
     private static final class Finished<TResult> extends Task<TResult> {
         private final TResult result;
-        private final Exception exception;
 
-        Finished(TResult result, Exception exception) {
+        Finished(TResult result) {
             this.result = result;
-            this.exception = exception;
         }
 
         @Override
         public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-            if (exception == null) listener.onSuccess(result);
+            listener.onSuccess(result);
             return this;
         }
 
         @Override
         public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-            if (exception != null) listener.onFailure(exception);
             return this;
         }
 
