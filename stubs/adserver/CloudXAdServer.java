@@ -91,7 +91,6 @@ public final class CloudXAdServer {
         String reply = null;
         try {
             JSONObject file = new JSONObject(new String(Files.readAllBytes(configFile), StandardCharsets.UTF_8));
-            JSONObject config = config(file);
             if (method.equals("HEAD")) {
                 code = 200;
             } else if (method.equals("GET")) {
@@ -102,8 +101,8 @@ public final class CloudXAdServer {
                 code = 401;
             } else if (path.equals("/sdk")) {
                 code = 200;
-                reply = config.toString();
-            } else if (url(config.getString("auctionEndpointURL")).equals(url + path)) {
+                reply = config(file).toString();
+            } else if (url(file.getJSONObject("config").getString("auctionEndpointURL")).equals(url + path)) {
                 reply = bid(file, new JSONObject(body(exchange)));
                 code = reply == null ? 204 : 200;
             } else {
