@@ -1,12 +1,12 @@
+// Stand-in for a Tapjoy SDK task with an activity (Tapjoy's own code, which the game's
+// TapjoyMediator submits; see com/tapjoy/Tapjoy.java): kind 1 tells Tapjoy that the activity
+// started, 0 that it stopped.
 package unnamed;
 
 import android.app.Activity;
 
 import com.tapjoy.Tapjoy;
 
-/**
- * Activity tasks: kind 1 tells Tapjoy that the activity started, 0 that it stopped.
- */
 public class ActivityRunnable implements Runnable {
     private final Activity activity;
     private final int kind;
