@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +102,10 @@ public class DeviceServicesTest {
         Runtime runtime = Runtime.getRuntime();
         long available = activity.getAvailableMemory();
         assertTrue(available > 0 && available <= runtime.maxMemory());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 123_456_789L;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        assertEquals(123_456_789L, activity.getAvailableMemory());
         long used = activity.getUsedMemory();
         assertEquals(0, used % 1024);
         assertTrue(used > 0 && used <= runtime.totalMemory());

@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 /**
  * Android's part that Robolectric leaves out: a process's memory, here the JVM's used heap,
  * reported as the process's proportional set size, and the device's, here the JVM's: what the heap
- * may still grow to is available, its limit the total.
+ * may still grow to is available, its limit the total, unless a test set its own (setMemoryInfo).
  */
 @Implements(ActivityManager.class)
 public class HostActivityManager extends ShadowActivityManager {
@@ -31,5 +31,6 @@ public class HostActivityManager extends ShadowActivityManager {
         Runtime runtime = Runtime.getRuntime();
         info.totalMem = runtime.maxMemory();
         info.availMem = runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory());
+        super.getMemoryInfoU(info);
     }
 }
