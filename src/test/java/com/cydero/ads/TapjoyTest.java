@@ -22,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -38,23 +35,16 @@ import unnamed.UserTags;
 public class TapjoyTest {
     @Rule
     public final UnityMessages console = new UnityMessages();
-    private final List<String> heard = new ArrayList<>();
+    private final Recorder recorder = new Recorder();
+    private final List<String> heard = recorder.calls;
     private WofUnityActivity activity;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(WofUnityActivity.class).setup().get();
         ConnectionState.getInstance().connected = false;
-        TapjoyMediator.setMediatorEventsListener(listener(IMediatorEventsListener.class));
-        TapjoyMediator.setOfferWallEventsListener(listener(IOfferWallEventsListener.class));
-    }
-
-    /** A C# side's listener: each call lands in heard as "Method[args]". */
-    private <T> T listener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            heard.add(method.getName() + Arrays.toString(args == null ? new Object[0] : args));
-            return null;
-        }));
+        TapjoyMediator.setMediatorEventsListener(recorder.listener(IMediatorEventsListener.class));
+        TapjoyMediator.setOfferWallEventsListener(recorder.listener(IOfferWallEventsListener.class));
     }
 
     private void answer() throws Exception {
@@ -73,11 +63,11 @@ public class TapjoyTest {
         TapjoyBridge.setUserIdTapjoy("player-0");
         TapjoyBridge.initTapjoy("", "player-1", "whale");
         answer();
-        assertEquals(List.of("OnInitializationFailure[Tapjoy.connect errorCode: 1]"), heard);
+        assertEquals(List.of("OnInitializationFailure(Tapjoy.connect errorCode: 1)"), heard);
 
         TapjoyBridge.initTapjoy("tapjoy-key", "player-1", "whale");
         answer();
-        assertEquals("OnInitializationSucceeded[]", heard.get(1));
+        assertEquals("OnInitializationSucceeded()", heard.get(1));
         assertEquals(Set.of("whale"), UserTags.tags);
         TapjoyBridge.setUserIdTapjoy("player-2");
         answer();
@@ -115,14 +105,14 @@ public class TapjoyTest {
     @Test
     public void offerWallLoadsShowsAndIsDismissedAndFailsWithoutConnectOrContent() throws Exception {
         TapjoyBridge.loadOfferWall("offerwall", "tapjoy");
-        assertTrue(heard.get(0).startsWith("OnOfferWallLoadFailed[{") && heard.get(0).contains("MEDIATOR_NOT_INITIALIZED"));
+        assertTrue(heard.get(0).startsWith("OnOfferWallLoadFailed({") && heard.get(0).contains("MEDIATOR_NOT_INITIALIZED"));
         connect();
         // Nothing loaded yet: the placement is null, and the exception is the show's failure.
         TapjoyBridge.showOfferWall();
         TapjoyBridge.loadOfferWall("", "tapjoy");
         answer();
-        assertTrue(heard.get(0).startsWith("OnOfferWallShowFailed[{") && heard.get(0).contains("EXCEPTION"));
-        assertEquals("OnOfferWallLoadFailed[{\"reason_detail\":\"204: No fill\",\"reason\":\"UNSPECIFIED\"}, tapjoy]", heard.get(1));
+        assertTrue(heard.get(0).startsWith("OnOfferWallShowFailed({") && heard.get(0).contains("EXCEPTION"));
+        assertEquals("OnOfferWallLoadFailed({\"reason_detail\":\"204: No fill\",\"reason\":\"UNSPECIFIED\"}, tapjoy)", heard.get(1));
         heard.clear();
 
         TapjoyBridge.loadOfferWall("offerwall", "tapjoy");
@@ -131,7 +121,7 @@ public class TapjoyTest {
         TapjoyBridge.showOfferWall();
         ShadowDialog.getLatestDialog().onBackPressed();
         answer();
-        assertEquals(List.of("OnOfferWallLoaded[, tapjoy]", "OnOfferWallShown[, tapjoy]", "OnOfferWallDismissed[tapjoy]"), heard);
+        assertEquals(List.of("OnOfferWallLoaded(, tapjoy)", "OnOfferWallShown(, tapjoy)", "OnOfferWallDismissed(tapjoy)"), heard);
         assertFalse(TapjoyBridge.isOfferwallAvailable());
     }
 }
