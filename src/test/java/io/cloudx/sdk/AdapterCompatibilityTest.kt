@@ -4,10 +4,6 @@ import io.cloudx.sdk.internal.AdNetwork
 import io.cloudx.sdk.internal.buildinfo.BuildInfoProvider
 import io.cloudx.sdk.internal.initialization.AdapterFactoryResolver
 import io.cloudx.sdk.internal.initialization.AdapterMetadataResolver
-import io.cloudx.sdk.internal.telemetry.MetricsTelemetryApi
-import io.cloudx.sdk.internal.telemetry.MetricsTelemetryTracker
-import io.cloudx.sdk.internal.telemetry.TelemetryMetricsConfig
-import io.cloudx.sdk.internal.time.TrustedClock
 import io.cloudx.sdk.internal.util.CXResult
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,13 +14,10 @@ import org.robolectric.RuntimeEnvironment
 /** Which of the bundled network adapters (io.cloudx.adapter) the SDK starts, by their metadata. */
 @RunWith(RobolectricTestRunner::class)
 class AdapterCompatibilityTest {
+    private val metrics = CloudXTestParts(RuntimeEnvironment.getApplication()).metricsTracker
+
     /** The networks whose initializers an SDK of that adapter API and version code resolves. */
     private fun started(adapterApi: Int, versionCode: Int): Set<AdNetwork> {
-        val context = RuntimeEnvironment.getApplication()
-        val metrics = MetricsTelemetryTracker(
-            CloudXTestParts(context).sdkBlockProvider, "config:wof", null, MetricsTelemetryApi(context, "key"),
-            TelemetryMetricsConfig(), TrustedClock(),
-        )
         val sdk = object : BuildInfoProvider by BuildInfoProvider() {
             override val adapterApiVersion = adapterApi
             override val sdkVersionCode = versionCode

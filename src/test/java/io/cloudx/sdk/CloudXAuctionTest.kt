@@ -6,14 +6,9 @@ import io.cloudx.sdk.internal.ads.AuctionCoordinator
 import io.cloudx.sdk.internal.ads.CXAdapterWrapper
 import io.cloudx.sdk.internal.bid.BidApi
 import io.cloudx.sdk.internal.bid.BidResponseOverrideLoader
-import io.cloudx.sdk.internal.telemetry.MetricsTelemetryApi
-import io.cloudx.sdk.internal.telemetry.MetricsTelemetryTracker
-import io.cloudx.sdk.internal.telemetry.TelemetryMetricsConfig
-import io.cloudx.sdk.internal.time.TrustedClock
 import io.cloudx.sdk.internal.util.CXResult
 import io.cloudx.sdk.internal.util.toFailure
 import io.cloudx.sdk.internal.util.toSuccess
-import io.cloudx.sdk.internal.wire.v2.SDKBlockProvider
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -49,9 +44,6 @@ class CloudXAuctionTest {
         val bid = { id: String, rank: Int -> """{"id":"$id","price":1,"adm":"<p>$id</p>","ext":{"rank":$rank,"creativeType":"html"}}""" }
         val reply = """{"id":"a","seatbid":[{"seat":"cloudx","bid":[${bid("low", 2)},${bid("high", 1)}]}]}"""
         val parts = CloudXTestParts(context)
-        val metrics = MetricsTelemetryTracker(
-            parts.sdkBlockProvider, "config:wof", null, MetricsTelemetryApi(context, "key"), TelemetryMetricsConfig(), TrustedClock(),
-        )
         val bidApi = BidApi(context, "http://127.0.0.1:9/bid", 1000, 0, parts.eventTracker, object : BidResponseOverrideLoader {
             override suspend fun loadBidResponseOverride() = reply.toSuccess()
         })
@@ -59,11 +51,11 @@ class CloudXAuctionTest {
         val coordinator = AuctionCoordinator(
             appKey = "key", adUnitId = "unit", adUnitName = "Unit", adType = AdType.Interstitial,
             bidSignalsProvider = parts.bidSignalsProvider, bidApi = bidApi,
-            eventTelemetryTracker = parts.eventTracker, metricsTelemetryTracker = metrics,
+            eventTelemetryTracker = parts.eventTracker, metricsTelemetryTracker = parts.metricsTracker,
             createAdapter = { params -> Wrapper(params.bid.id, loads.getValue(params.bid.id)).also { wrappers += it } },
         )
         val loader = AdLoader(
-            "unit", "Unit", coordinator, timeoutMs, parts.eventTracker, metrics, AdType.Interstitial,
+            "unit", "Unit", coordinator, timeoutMs, parts.eventTracker, parts.metricsTracker, AdType.Interstitial,
         )
         return runBlocking { loader.load() } to wrappers
     }

@@ -12,13 +12,16 @@ import io.cloudx.sdk.internal.store.CXPendingEventStore
 import io.cloudx.sdk.internal.telemetry.EventTelemetryApi
 import io.cloudx.sdk.internal.telemetry.EventTelemetryEndpoints
 import io.cloudx.sdk.internal.telemetry.EventTelemetryTracker
+import io.cloudx.sdk.internal.telemetry.MetricsTelemetryApi
+import io.cloudx.sdk.internal.telemetry.MetricsTelemetryTracker
 import io.cloudx.sdk.internal.telemetry.PendingTelemetryEvent
+import io.cloudx.sdk.internal.telemetry.TelemetryMetricsConfig
 import io.cloudx.sdk.internal.time.TrustedClock
 import io.cloudx.sdk.internal.tracker.SessionMetricsTracker
 import io.cloudx.sdk.internal.wire.v2.SDKBlockProvider
 import java.io.File
 
-/** The SDK's parts that a bid request needs, as initialization makes them (no telemetry endpoints). */
+/** The SDK's parts that a bid request, an auction and the adapters' resolution need, as initialization makes them (no telemetry endpoints). */
 internal class CloudXTestParts(context: Context) {
     val sdkBlockProvider = SDKBlockProvider(context, null)
     val eventTracker = EventTelemetryTracker(
@@ -26,6 +29,9 @@ internal class CloudXTestParts(context: Context) {
         EventTelemetryApi(context, "wof-cloudx-key"),
         CXPendingEventStore(File(context.filesDir, "events"), PendingTelemetryEvent::toJsonLine, PendingTelemetryEvent::fromJsonLine),
         TrustedClock(), emptySet(),
+    )
+    val metricsTracker = MetricsTelemetryTracker(
+        sdkBlockProvider, "config:wof", null, MetricsTelemetryApi(context, "key"), TelemetryMetricsConfig(), TrustedClock(),
     )
     val bidSignalsProvider = BidSignalsProvider(
         SessionMetricsTracker(), sdkBlockProvider,
