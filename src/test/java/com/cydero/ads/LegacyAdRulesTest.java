@@ -1,11 +1,10 @@
 package com.cydero.ads;
 
+import static com.cydero.host.MainLooper.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +38,6 @@ import java.util.List;
 public class LegacyAdRulesTest {
     private final Activity activity = Robolectric.buildActivity(WofUnityActivity.class).setup().get();
     private final List<String> heard = new ArrayList<>();
-
-    private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static MopubMediator mopub(String bannerId) {
         return new MopubMediator(new MopubConfig(null, bannerId, null, "0"), new AppnexusPrebid(new AppnexusConfig("0")), new KeywordStore());

@@ -1,12 +1,11 @@
 package com.cydero.ads;
 
+import static com.cydero.host.MainLooper.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import unnamed.InitCallbackRegistry;
@@ -54,10 +52,6 @@ public class NimbusBridgeTest {
         NimbusMediator.setInterstitialEventsListener(recorder.listener(IInterstitialEventsListener.class));
         NimbusMediator.setRewardedEventsListener(recorder.listener(IRewardedEventsListener.class));
         NimbusMediator.setBannerEventsListener(recorder.listener(IAdViewEventsListener.class));
-    }
-
-    private void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private void startNimbus() {

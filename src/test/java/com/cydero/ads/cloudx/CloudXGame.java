@@ -1,11 +1,11 @@
 package com.cydero.ads.cloudx;
 
+import static com.cydero.host.MainLooper.run;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cydero.WofUnityActivity;
 import com.cydero.ads.Recorder;
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import adserver.CloudXAdServer;
 
@@ -64,14 +64,15 @@ public abstract class CloudXGame {
 
     /** Lets the main looper run, and real time pass for the SDK's own threads, until [recorder] has [count] calls. */
     static void await(Recorder recorder, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && recorder.calls.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        await(() -> recorder.calls.size() >= count, 500);
     }
 
-    static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /** Lets the main looper run, and real time pass for the SDK's own threads, 10 ms a step, until [done], at most [tries] steps. */
+    static void await(BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            run(10);
+        }
     }
 
     /** The full-screen ad that the SDK started, brought to the front as Android would. */

@@ -33,10 +33,7 @@ public class CloudXNetworksInitTest extends CloudXGame {
 
         // A US privacy string that opts out of sale reaches Unity Ads through its privacy handler.
         AmazonMediator.setDataSharingConsentStatus("1YYN");
-        for (int i = 0; i < 300 && !console.toString().contains("privacy.consent"); i++) {
-            Thread.sleep(10);
-            run(10);
-        }
+        await(() -> console.toString().contains("privacy.consent"), 300);
         assertTrue(console.toString().contains("[Unity Ads stand-in] metadata {privacy.consent=false}"));
     }
 }

@@ -1,5 +1,6 @@
 package com.cydero.ads.cloudx;
 
+import static com.cydero.host.MainLooper.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

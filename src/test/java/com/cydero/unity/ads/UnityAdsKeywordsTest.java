@@ -1,7 +1,7 @@
 package com.cydero.unity.ads;
 
+import static com.cydero.host.MainLooper.run;
 import static com.cydero.unity.ads.LegacyAds.lines;
-import static com.cydero.unity.ads.LegacyAds.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
