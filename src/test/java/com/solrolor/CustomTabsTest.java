@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,8 +49,7 @@ public class CustomTabsTest {
         controller.pause().stop();
         if (redirect != null) controller.newIntent(redirect);
         controller.restart();
-        shadowOf(activity).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
-        HostBrowser.closed(tab.intent);
+        HostBrowser.close(activity, tab.intent);
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         return tab.intent;

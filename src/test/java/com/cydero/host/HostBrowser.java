@@ -2,6 +2,7 @@ package com.cydero.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -50,8 +51,12 @@ public class HostBrowser extends CustomTabsService {
                 Robolectric.buildService(HostBrowser.class, binding).create().get().onBind(binding));
     }
 
-    /** The tab (or other activity) that this intent opened has closed. */
-    public static void closed(Intent started) {
+    /**
+     * The tab (or other activity) that this intent opened for [activity]'s result closes, as the back
+     * key would close it: [activity] gets no result, and the tab's session hears that it ended.
+     */
+    public static void close(Activity activity, Intent started) {
+        shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
         EngagementSignalsCallback callback = engagement.get(CustomTabsSessionToken.getSessionTokenFromIntent(started));
         if (callback != null) callback.onSessionEnded(true, Bundle.EMPTY);
     }

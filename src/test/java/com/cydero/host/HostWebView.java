@@ -39,9 +39,23 @@ import java.util.Set;
  */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
+    /** View's own setFrame, which WebView inherits. */
+    private static final MethodHandle VIEW_SET_FRAME = viewSetFrame();
     /** The bridge objects (web message listeners) added to this web view, by their JavaScript name. */
-    private final Map<String, WebViewCompat.WebMessageListener> bridges = new HashMap<>();
-    private final Map<String, Set<String>> bridgeOrigins = new HashMap<>();
+    private final Map<String, Bridge> bridges = new HashMap<>();
+
+    /** A bridge object: its listener, and the origin that the page posts from (the first that it allows). */
+    private record Bridge(WebViewCompat.WebMessageListener listener, Uri origin) {
+    }
+
+    private static MethodHandle viewSetFrame() {
+        try {
+            return MethodHandles.privateLookupIn(WebView.class, MethodHandles.lookup()).findSpecial(View.class,
+                    "setFrame", MethodType.methodType(boolean.class, int.class, int.class, int.class, int.class), WebView.class);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Takes the size its parent gives it, as View does (Robolectric's stays 0 x 0). */
     @Implementation
@@ -54,9 +68,7 @@ public class HostWebView extends ShadowWebView {
     /** Takes the place its parent lays it out at, as View does (Robolectric's keeps none). */
     @Implementation
     protected boolean setFrame(int left, int top, int right, int bottom) throws Throwable {
-        MethodHandle viewSetFrame = MethodHandles.privateLookupIn(WebView.class, MethodHandles.lookup()).findSpecial(View.class,
-                "setFrame", MethodType.methodType(boolean.class, int.class, int.class, int.class, int.class), WebView.class);
-        return (boolean) viewSetFrame.invoke((WebView) realView, left, top, right, bottom);
+        return (boolean) VIEW_SET_FRAME.invoke((WebView) realView, left, top, right, bottom);
     }
 
     @Implementation
@@ -96,10 +108,9 @@ public class HostWebView extends ShadowWebView {
     public static boolean post(View root, String bridge, String message) {
         if (root instanceof WebView && root.isShown()) {
             HostWebView shadow = Shadow.extract(root);
-            WebViewCompat.WebMessageListener listener = shadow.bridges.get(bridge);
-            if (listener != null) {
-                Uri origin = Uri.parse(shadow.bridgeOrigins.get(bridge).stream().findFirst().orElse("null"));
-                listener.onPostMessage((WebView) root, new WebMessageCompat(message), origin, true, new JavaScriptReplyProxy() {
+            Bridge found = shadow.bridges.get(bridge);
+            if (found != null) {
+                found.listener.onPostMessage((WebView) root, new WebMessageCompat(message), found.origin, true, new JavaScriptReplyProxy() {
                     @Override
                     public void postMessage(String reply) {
                     }
@@ -132,15 +143,13 @@ public class HostWebView extends ShadowWebView {
         protected static void addWebMessageListener(WebView webView, String jsObjectName, Set<String> allowedOriginRules,
                 WebViewCompat.WebMessageListener listener) {
             HostWebView shadow = Shadow.extract(webView);
-            shadow.bridges.put(jsObjectName, listener);
-            shadow.bridgeOrigins.put(jsObjectName, allowedOriginRules);
+            shadow.bridges.put(jsObjectName, new Bridge(listener, Uri.parse(allowedOriginRules.stream().findFirst().orElse("null"))));
         }
 
         @Implementation
         protected static void removeWebMessageListener(WebView webView, String jsObjectName) {
             HostWebView shadow = Shadow.extract(webView);
             shadow.bridges.remove(jsObjectName);
-            shadow.bridgeOrigins.remove(jsObjectName);
         }
     }
 

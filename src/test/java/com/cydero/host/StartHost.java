@@ -210,6 +210,12 @@ public class StartHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
+    /** The dialog shown last (an ad's full-screen view), if it is still showing. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private View view(String idName) {
         Activity activity = front.get();
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
@@ -270,16 +276,16 @@ public class StartHost {
             }
             case "back": {
                 // A dialog that is shown (an ad's full-screen view) takes the key before the activity.
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : front.get().getWindow();
+                Dialog dialog = shownDialog();
+                Window window = dialog != null ? dialog.getWindow() : front.get().getWindow();
                 window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
             }
             case "click": {
                 // Clicks the view of the dialog shown (an ad's full-screen view), else the ad banner shown.
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                (dialog != null && dialog.isShowing() ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
+                Dialog dialog = shownDialog();
+                (dialog != null ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
                         : front.get().getWindow().getDecorView().findViewWithTag("ad")).performClick();
                 return;
             }
@@ -322,10 +328,7 @@ public class StartHost {
                 // What the app started for a result (a browser tab, a dialog) closes as back would,
                 // and answers just before the app's activity resumes.
                 front.restart();
-                for (Intent started : awaitingResult) {
-                    shadowOf(front.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
-                    HostBrowser.closed(started);
-                }
+                for (Intent started : awaitingResult) HostBrowser.close(front.get(), started);
                 awaitingResult.clear();
                 front.resume();
                 return;
