@@ -13,10 +13,12 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +32,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidkeystore.AndroidKeyStoreProvider;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -123,9 +128,11 @@ public class StartHost {
 
     /**
      * Brings each activity of this app that the one in front starts to the front, as Android would
-     * (another app's is printed), and the one behind back when the one in front has finished.
+     * (another app's is printed), and the one behind back when the one in front has finished. A
+     * singleTask activity that is there already comes forward with the intent, and what stands above
+     * it closes.
      */
-    private void follow() throws ClassNotFoundException {
+    private void follow() throws Exception {
         if (front.get().isFinishing() && !behind.isEmpty()) {
             front.pause().stop().destroy();
             front = behind.remove(behind.size() - 1);
@@ -138,9 +145,22 @@ public class StartHost {
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(front.get().getPackageName())) {
                 ActivityController<? extends Activity> left = front;
-                left.pause().stop();
+                // In the background (after pause) it is stopped already, and a link brings the app back.
+                if (((LifecycleOwner) left.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) left.pause().stop();
                 if (left.get().isFinishing()) left.destroy(); else behind.add(left);
-                front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
+                int task = -1;
+                if (left.get().getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    for (int i = 0; i < behind.size(); i++) {
+                        if (behind.get(i).get().getClass().getName().equals(component.getClassName())) task = i;
+                    }
+                }
+                if (task >= 0) {
+                    while (behind.size() > task + 1) behind.remove(behind.size() - 1).destroy();
+                    front = behind.remove(task).newIntent(next);
+                    comeBack();
+                } else {
+                    front = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup();
+                }
                 System.out.println("front: " + front.get().getClass().getName());
             } else {
                 // As Intent.toString, but with the whole address of the page it opens.
@@ -203,6 +223,17 @@ public class StartHost {
             }
         }
         shownNotifications = now;
+    }
+
+    /**
+     * The activity in front comes back: what it started for a result (a browser tab, a dialog)
+     * closes as back would, and answers just before it resumes.
+     */
+    private void comeBack() {
+        front.restart();
+        for (Intent started : awaitingResult) HostBrowser.close(front.get(), started);
+        awaitingResult.clear();
+        front.resume();
     }
 
     /** Lets one frame pass, so what a step posted runs and the screen is laid out. */
@@ -325,13 +356,18 @@ public class StartHost {
                 front.pause().stop();
                 return;
             case "resume":
-                // What the app started for a result (a browser tab, a dialog) closes as back would,
-                // and answers just before the app's activity resumes.
-                front.restart();
-                for (Intent started : awaitingResult) HostBrowser.close(front.get(), started);
-                awaitingResult.clear();
-                front.resume();
+                comeBack();
                 return;
+            case "open": {
+                // What a browser or the system does with a link: the activity that the package
+                // manager resolves it to starts (follow brings this app's to the front).
+                Context app = RuntimeEnvironment.getApplication();
+                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(words.get(1)))
+                        .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ActivityInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                app.startActivity(link.setClassName(target.packageName, target.name));
+                return;
+            }
             default:
                 call(verb, words.subList(1, words.size()));
         }
