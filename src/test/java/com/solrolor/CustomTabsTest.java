@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.cydero.WofUnityActivity;
 import com.cydero.host.HostBrowser;
+import com.cydero.unity.CoreMessageBridge;
+import com.cydero.unity.ICoreAndroidMessage;
 import com.solrolor.identity.customtabs.SolrolorLoginFragment;
 import com.solrolor.webview.customtabs.CustomTabsListener;
 import com.solrolor.webview.unity.WebViewUnityProxy;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +48,20 @@ public class CustomTabsTest {
         activity = controller.get();
     }
 
-    /** The user leaves the app for the tab it opened, and comes back (redirected by this intent, if any). */
-    private Intent comeBackFromTab(Intent redirect) {
+    /**
+     * The user leaves the app for the tab it opened, and comes back (redirected by this link, if any:
+     * the activity that the package manager gives it starts, and hands it on to this singleTask one).
+     */
+    private Intent comeBackFromTab(String redirect) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult tab = shadowOf(activity).getNextStartedActivityForResult();
         controller.pause().stop();
-        if (redirect != null) controller.newIntent(redirect);
+        if (redirect != null) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo target = activity.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+            Activity launcher = Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), link).setup().get();
+            controller.newIntent(shadowOf(launcher).getNextStartedActivityForResult().intent);
+        }
         controller.restart();
         HostBrowser.close(activity, tab.intent);
         controller.resume();
@@ -56,7 +70,7 @@ public class CustomTabsTest {
     }
 
     @Test
-    public void webViewOpensATabInTheBrowserSession() {
+    public void webViewOpensATabInTheBrowserSession() throws Exception {
         List<String> heard = new ArrayList<>();
         CustomTabsListener listener = new CustomTabsListener() {
             @Override public void OnOpened(boolean opened) { heard.add("opened " + opened); }
@@ -78,7 +92,11 @@ public class CustomTabsTest {
     }
 
     @Test
-    public void loginOpensTheFallbackOnlyWithoutARedirectBack() {
+    public void loginOpensTheFallbackOnlyWithoutARedirectBack() throws Exception {
+        List<String> csharp = new ArrayList<>();
+        CoreMessageBridge.setInterfaceImplementation((ICoreAndroidMessage) Proxy.newProxyInstance(
+                ICoreAndroidMessage.class.getClassLoader(), new Class<?>[] {ICoreAndroidMessage.class},
+                (proxy, method, args) -> csharp.add(method.getName() + Arrays.toString(args))));
         SolrolorLoginFragment.start();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SolrolorLoginFragment"));
@@ -89,7 +107,8 @@ public class CustomTabsTest {
         assertEquals(Uri.parse("https://example.com/login/help"), fallback.getData());
 
         SolrolorLoginFragment.launchUrlWithFallback("https://example.com/login", "https://example.com/login/help");
-        comeBackFromTab(new Intent(Intent.ACTION_VIEW, Uri.parse("wof://login?code=42")));
+        comeBackFromTab("com.cydero.wheeloffortune://login?code=42");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(Arrays.asList("HandleNativeOpenUrl[com.cydero.wheeloffortune://login?code=42]"), csharp);
     }
 }
