@@ -1,6 +1,6 @@
 // Stand-in for MoPub's SDK (an ad network, not rebuilt here; see README): the base of a custom event
-// that serves MoPub's interstitials through another network. MoPub's SDK would create one by the
-// class name its servers send; nothing here does.
+// that serves MoPub's interstitials through another network. MoPubInterstitial creates one by the
+// class name that MoPubAdServer names for its ad unit.
 package com.mopub.mobileads;
 
 import android.content.Context;
