@@ -1,6 +1,6 @@
 // Stand-in for the Nimbus ad SDK (ad networks are not rebuilt here; see README): a shown ad. Full
 // screen, it is the shared plain dialog: a click is a click, and closing it completes the ad and
-// dismisses it. Inline (a banner), it is a plain view in its container.
+// dismisses it. Inline (a banner), it is a plain view in its container; a click there is a click too.
 package unnamed;
 
 import android.app.Activity;
@@ -42,7 +42,7 @@ public class AdController {
             });
         } else {
             StandInAd.log("Nimbus", "show position=" + response.position + " inline");
-            banner = StandInAd.view(container.getContext(), "Nimbus", response.position, null);
+            banner = StandInAd.view(container.getContext(), "Nimbus", response.position, () -> tell(AdEvent.CLICK));
             container.addView(banner);
         }
         tell(AdEvent.IMPRESSION);

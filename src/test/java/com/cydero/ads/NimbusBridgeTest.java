@@ -121,7 +121,7 @@ public class NimbusBridgeTest {
     }
 
     @Test
-    public void bannerShowsWhereItsLayoutSaysUntilHidden() {
+    public void bannerShowsWhereItsLayoutSaysAndIsClickedUntilHidden() {
         startNimbus();
         NimbusBridge.setBannerLayoutNimbus(400, 0, 20, 30);
         assertTrue(NimbusBridge.loadBannerNimbus("banner-1"));
@@ -129,8 +129,10 @@ public class NimbusBridgeTest {
         FrameLayout banner = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.GONE, banner.getVisibility());
         run(200);
+        banner.getChildAt(0).performClick();
 
-        assertEquals(List.of("OnAdViewLoaded({\"ad_unit_id\":\"banner-1\",\"revenue\":\"0.0\",\"network_name\":\"Nimbus\"})", "OnAdViewWillShow()", "OnAdViewShown()"), calls);
+        assertEquals(List.of("OnAdViewLoaded({\"ad_unit_id\":\"banner-1\",\"revenue\":\"0.0\",\"network_name\":\"Nimbus\"})", "OnAdViewWillShow()", "OnAdViewShown()",
+                "OnAdViewClicked()"), calls);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(1, banner.getChildCount());
         FrameLayout.LayoutParams margins = (FrameLayout.LayoutParams) banner.getLayoutParams();
