@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.cydero.WofUnityActivity;
 import com.cydero.ads.Recorder;
 import com.cydero.ads.listeners.IAdViewEventsListener;
@@ -110,8 +111,9 @@ public class MaxBridgeTest {
     }
 
     @Test
-    public void rewardedAdRewardsTheUserBeforeItIsDismissed() {
+    public void rewardedAdRewardsTheUserWithItsAdUnitsRewardBeforeItIsDismissed() {
         initMax("[rwd-1]", "{}", "{}");
+        MaxRewardedAd.setReward("rwd-1", "Coins", 10);
         MaxMediator.setRewardedEventsListener(recorder.listener(IRewardedEventsListener.class));
         MaxBridge.showRewardedMax("rwd-1", "bonus", "spin-3");
         MaxBridge.loadRewardedMax("rwd-1", "provider-a");
@@ -123,7 +125,7 @@ public class MaxBridgeTest {
 
         assertEquals(List.of("OnInitializationSucceeded", "OnRewardedShowFailed", "OnRewardedLoaded", "OnRewardedShown",
                 "OnRewardedImpression", "OnUserRewarded", "OnRewardedDismissed"), recorder.names());
-        assertEquals("OnUserRewarded(currencyType&:&&,&amount&:&0, provider-a)", recorder.calls.get(5));
+        assertEquals("OnUserRewarded(currencyType&:&Coins&,&amount&:&10, provider-a)", recorder.calls.get(5));
         assertTrue(console.toString().contains("[MAX stand-in] show rewarded unit=rwd-1 placement=bonus custom data=spin-3\n"));
     }
 
