@@ -1,6 +1,6 @@
 // Stand-in for MAX's banner view (see MaxFullscreenAd for its loads): a loaded ad shows as the
-// plain ad view inside it, which the start script's `click` clicks; a destroyed view answers no
-// more.
+// plain ad view inside it, which the start script's `click` clicks; a destroyed view drops its ad
+// and answers no more.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -52,6 +52,7 @@ public class MaxAdView extends FrameLayout {
 
     public void destroy() {
         StandInAd.log("MAX", "destroy banner unit=" + adUnitId);
+        removeAllViews();
     }
 
     public void loadAd() {

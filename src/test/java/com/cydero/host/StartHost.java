@@ -216,6 +216,17 @@ public class StartHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The first ad banner (a view the stand-ins tag "ad") shown in the view, if any. */
+    private static View shownBanner(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if ("ad".equals(view.getTag())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View banner = shownBanner(((ViewGroup) view).getChildAt(i));
+            if (banner != null) return banner;
+        }
+        return null;
+    }
+
     private View view(String idName) {
         Activity activity = front.get();
         return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
@@ -285,8 +296,10 @@ public class StartHost {
             case "click": {
                 // Clicks the view of the dialog shown (an ad's full-screen view), else the ad banner shown.
                 Dialog dialog = shownDialog();
-                (dialog != null ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
-                        : front.get().getWindow().getDecorView().findViewWithTag("ad")).performClick();
+                View shown = dialog != null ? ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)
+                        : shownBanner(front.get().getWindow().getDecorView());
+                if (shown == null) System.out.println("! nothing shown to click");
+                else shown.performClick();
                 return;
             }
             case "gcm":
@@ -318,9 +331,12 @@ public class StartHost {
             case "tap":
                 view(words.get(1)).performClick();
                 return;
-            case "screen":
+            case "screen": {
                 screen(front.get().getWindow().getDecorView());
+                Dialog dialog = shownDialog();
+                if (dialog != null) screen(dialog.getWindow().getDecorView());
                 return;
+            }
             case "pause":
                 front.pause().stop();
                 return;
