@@ -1,6 +1,7 @@
 // Stand-in for the Tapjoy SDK's public facade (Tapjoy is an ad network, not rebuilt here; see
 // ../shared/ads-conventions.md): connect answers on the main looper, success for a non-empty SDK
-// key, and each call that would reach Tapjoy prints one line. Its core state is held in the
+// key, and each call that would reach Tapjoy prints one line; privacy values set before connect are
+// written to Tapjoy's preferences when connect gives the context. Its core state is held in the
 // stand-ins of Tapjoy's internals that the game's mediators call (unnamed.ConnectionState,
 // ConsentState, SdkCore).
 package com.tapjoy;
@@ -15,6 +16,7 @@ import standin.StandInAd;
 import unnamed.ConnectListener;
 import unnamed.ConnectionState;
 import unnamed.ConsentState;
+import unnamed.PreferencesStore;
 
 public class Tapjoy {
     static final String NETWORK = "Tapjoy";
@@ -24,7 +26,13 @@ public class Tapjoy {
     public static void connect(Context context, String sdkKey, Hashtable<String, ?> flags, ConnectListener listener) {
         Object user = flags.get("TJC_OPTION_USER_ID");
         StandInAd.log(NETWORK, "connect key=" + sdkKey + " user=" + user);
-        ConsentState.getInstance().context = context.getApplicationContext();
+        ConsentState consent = ConsentState.getInstance();
+        consent.context = context.getApplicationContext();
+        // Privacy values set before connect are written now that there is a context.
+        PreferencesStore prefs = new PreferencesStore(consent.context, "tjcPrefrences");
+        if (!TextUtils.isEmpty(consent.usPrivacy)) prefs.putString(consent.usPrivacy, "us_privacy");
+        if (consent.gdpr != 0) prefs.putString(String.valueOf(consent.gdpr), "cgdpr");
+        if (consent.belowConsentAge != 0) prefs.putString(String.valueOf(consent.belowConsentAge), "below_consent_age");
         StandInAd.later(() -> {
             if (TextUtils.isEmpty(sdkKey)) {
                 listener.onConnectFailure(1, "SDK key is empty");
