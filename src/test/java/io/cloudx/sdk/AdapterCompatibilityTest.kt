@@ -33,10 +33,10 @@ class AdapterCompatibilityTest {
 
     @Test
     fun aNetworkStartsOnlyWithTheSdksAdapterApiAndAtLeastItsMinimumSdkVersion() {
-        // This SDK (4.1.7): Meta's adapter has no initializer, Digital Turbine's no MetadataProvider.
-        assertEquals(setOf(AdNetwork.UnityAds, AdNetwork.Vungle, AdNetwork.Moloco, AdNetwork.InMobi), started(1, 4_001_007))
+        // This SDK (4.1.7): all of them.
+        assertEquals(setOf(AdNetwork.UnityAds, AdNetwork.Vungle, AdNetwork.Moloco, AdNetwork.InMobi, AdNetwork.Meta, AdNetwork.DigitalTurbine), started(1, 4_001_007))
         // Moloco's adapter needs SDK 4.1.0 or later.
-        assertEquals(setOf(AdNetwork.UnityAds, AdNetwork.Vungle, AdNetwork.InMobi), started(1, 4_000_999))
+        assertEquals(setOf(AdNetwork.UnityAds, AdNetwork.Vungle, AdNetwork.InMobi, AdNetwork.Meta, AdNetwork.DigitalTurbine), started(1, 4_000_999))
         // Another adapter API: none of them.
         assertEquals(emptySet<AdNetwork>(), started(2, 4_001_007))
     }
