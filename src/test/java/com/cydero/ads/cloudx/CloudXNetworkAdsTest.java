@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.cydero.ads.Recorder;
 import com.cydero.host.UnityMessages;
+import com.facebook.ads.BidderTokenProvider;
+import com.fyber.inneractive.sdk.external.BidTokenProvider;
 import com.solrolor.sdk.ads.cloudx.CloudXBridge;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,11 +38,13 @@ public class CloudXNetworkAdsTest extends CloudXGame {
     }
 
     @Test
-    public void unityAdsAndVungleBidsLoadAndShowThroughTheirAdapters() throws Exception {
-        // Unity Ads' interstitial: its bid token goes into the bid request.
+    public void networksBidsLoadAndShowThroughTheirAdapters() throws Exception {
+        // Unity Ads' interstitial: the bid tokens of Unity Ads, Meta and Digital Turbine go into the bid request.
         CloudXBridge.loadInterstitialCloudX("wof-interstitial", "p1");
         await(interstitials, 1);
-        assertTrue(console.toString().contains("bidder signals {\"unityAds\":{\"bid_token\":\"" + UnityAds.getToken() + "\"}}"));
+        assertTrue(console.toString().contains("bidder signals {\"unityAds\":{\"bid_token\":\"" + UnityAds.getToken()
+                + "\"},\"meta\":{\"bidder_token\":\"" + BidderTokenProvider.getBidderToken(RuntimeEnvironment.getApplication())
+                + "\"},\"digitalTurbine\":{\"bid_token\":\"" + BidTokenProvider.getBidderToken() + "\"}}"));
         String unity = String.format(AD, "wof-interstitial", "INTERSTITIAL", "0.003", "UnityAds");
         showAndClose(interstitials, () -> CloudXBridge.showInterstitialCloudX("wof-interstitial", ""), 4);
         assertEquals(List.of("OnInterstitialLoaded(" + unity + ", p1)", "OnInterstitialShown(" + unity + ", p1)",
@@ -62,5 +67,29 @@ public class CloudXNetworkAdsTest extends CloudXGame {
         showAndClose(interstitials, () -> CloudXBridge.showInterstitialCloudX("wof-interstitial-vungle", ""), 4);
         assertEquals(List.of("OnInterstitialLoaded", "OnInterstitialShown", "OnInterstitialImpression", "OnInterstitialDismissed"), interstitials.names());
         assertTrue(console.toString().contains("[Vungle stand-in] play placement=WOF_INTERSTITIAL-1234"));
+
+        // Meta's rewarded ad pays its ad unit's reward (2 spins) once closed.
+        rewarded.calls.clear();
+        CloudXBridge.loadRewardedCloudX("wof-rewarded-meta", "p4");
+        await(rewarded, 1);
+        assertEquals("OnRewardedLoaded(" + String.format(AD, "wof-rewarded-meta", "REWARDED", "0.005", "Meta") + ", p4)", rewarded.last());
+        showAndClose(rewarded, () -> CloudXBridge.showRewardedCloudX("wof-rewarded-meta", ""), 5);
+        assertEquals("OnUserRewarded(currencyType&:&spin&,&amount&:&2, p4)", rewarded.calls.get(3));
+        assertEquals("OnRewardedDismissed(p4)", rewarded.last());
+
+        // Digital Turbine's interstitial and rewarded ad (3 coins), each through a Fyber ad spot.
+        interstitials.calls.clear();
+        CloudXBridge.loadInterstitialCloudX("wof-interstitial-dt", "p5");
+        await(interstitials, 1);
+        String dt = String.format(AD, "wof-interstitial-dt", "INTERSTITIAL", "0.0025", "DigitalTurbine");
+        showAndClose(interstitials, () -> CloudXBridge.showInterstitialCloudX("wof-interstitial-dt", ""), 4);
+        assertEquals(List.of("OnInterstitialLoaded(" + dt + ", p5)", "OnInterstitialShown(" + dt + ", p5)",
+                "OnInterstitialImpression(" + dt + ", p5)", "OnInterstitialDismissed(p5)"), interstitials.calls);
+        rewarded.calls.clear();
+        CloudXBridge.loadRewardedCloudX("wof-rewarded-dt", "p6");
+        await(rewarded, 1);
+        showAndClose(rewarded, () -> CloudXBridge.showRewardedCloudX("wof-rewarded-dt", ""), 5);
+        assertEquals(List.of("OnRewardedLoaded", "OnRewardedShown", "OnRewardedImpression", "OnUserRewarded", "OnRewardedDismissed"), rewarded.names());
+        assertEquals("OnUserRewarded(currencyType&:&coin&,&amount&:&3, p6)", rewarded.calls.get(3));
     }
 }
