@@ -44,7 +44,8 @@ public class RewardedInterstitialAd implements Ad {
             shown.onRewardedInterstitialCompleted();
             shown.onRewardedInterstitialClosed();
         });
-        shown.onLoggingImpression(this);
+        // Meta logs the impression once the ad is on screen, after show() has returned.
+        StandInAd.later(() -> shown.onLoggingImpression(this));
         return true;
     }
 
