@@ -380,8 +380,9 @@ public class StartHost {
                 Context app = RuntimeEnvironment.getApplication();
                 Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(words.get(1)))
                         .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ActivityInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
-                app.startActivity(link.setClassName(target.packageName, target.name));
+                ResolveInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+                if (target == null) System.out.println("! nothing takes " + words.get(1));
+                else app.startActivity(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
                 return;
             }
             default:
