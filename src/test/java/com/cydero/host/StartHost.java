@@ -258,9 +258,15 @@ public class StartHost {
         return null;
     }
 
+    /** The view of that id in the dialog shown (an ad's full-screen view), else in the activity in front. */
     private View view(String idName) {
         Activity activity = front.get();
-        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = shownDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
+        View found = view != null ? view : activity.findViewById(id);
+        if (found == null) System.out.println("! nothing shown has " + idName);
+        return found;
     }
 
     /** Prints the text of each shown TextView and web page, in layout order. */
@@ -356,12 +362,21 @@ public class StartHost {
                     System.out.println("! no page in front has " + words.get(1));
                 }
                 return;
-            case "type":
-                ((TextView) view(words.get(1))).setText(words.get(2).substring(1, words.get(2).length() - 1));
+            case "type": {
+                View field = view(words.get(1));
+                if (field != null) ((TextView) field).setText(words.get(2).substring(1, words.get(2).length() - 1));
                 return;
-            case "tap":
-                view(words.get(1)).performClick();
+            }
+            case "tap": {
+                // A finger's tap does nothing on a view that is disabled or not shown.
+                View tapped = view(words.get(1));
+                if (tapped != null && !(tapped.isEnabled() && tapped.isShown())) {
+                    System.out.println("! " + words.get(1) + " is disabled or not shown: the tap does nothing");
+                } else if (tapped != null) {
+                    tapped.performClick();
+                }
                 return;
+            }
             case "screen": {
                 screen(front.get().getWindow().getDecorView());
                 Dialog dialog = shownDialog();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cydero.WofUnityActivity;
 import com.cydero.ads.networks.mopub.events.banner.GooglePlayCustomEventBanner;
+import com.cydero.ads.networks.mopub.events.interstitial.MopubMedrectCustomEventInterstitial;
 import com.cydero.host.UnityMessages;
 import com.google.android.gms.ads.AdView;
 import com.mopub.mobileads.MoPubAdServer;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -38,5 +40,27 @@ public class UnityAdsCustomEventTest {
                 lines(unity, "UnitySendMessage AdsManager Handle"));
         assertEquals(List.of("\"AD_NETWORK_CONFIGURED,false,NONE,AdMob,NONE\"", "\"AD_LOAD_REQUESTED,false,NONE,AdMob,BANNER\"",
                 "\"AD_LOAD_SUCCEEDED,false,NONE,AdMob,BANNER\""), lines(unity, "UnitySendMessage AdsManager TrackAd "));
+    }
+
+    @Test
+    public void medrectInterstitialClosedByBackAfterItsTimeoutFinishesAndTheNextOneShows() {
+        Robolectric.buildActivity(WofUnityActivity.class).setup();
+        MoPubAdServer.setCustomEvent("interstitial-unit", MopubMedrectCustomEventInterstitial.class.getName(), Map.of());
+        UnityAdsManager.init(false);
+        UnityAdsManager.loadInterstitial();
+        run(300);
+        UnityAdsManager.showInterstitial();
+        run(300);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(List.of("InterstitialReady \"\"", "InterstitialShown \"\""), lines(unity, "UnitySendMessage AdsManager Handle"));
+        run(5000);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        run(300);
+        UnityAdsManager.loadInterstitial();
+        run(300);
+        UnityAdsManager.showInterstitial();
+        run(300);
+        assertEquals(List.of("InterstitialReady \"\"", "InterstitialShown \"\"", "InterstitialFinished \"\"",
+                "InterstitialReady \"\"", "InterstitialShown \"\""), lines(unity, "UnitySendMessage AdsManager Handle"));
     }
 }

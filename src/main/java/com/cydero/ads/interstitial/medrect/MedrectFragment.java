@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,12 +148,21 @@ public class MedrectFragment extends DialogFragment {
     }
 
     /**
-     * Only this path reports onDismissed; dismissAllowingStateLoss from onStop or onViewCreated
-     * does not notify the listener.
+     * This path and a cancel (back once cancelable) report onDismissed; dismissAllowingStateLoss
+     * from onStop or onViewCreated does not notify the listener.
      */
     @Override
     public void dismiss() {
         super.dismiss();
+
+        if(listener != null) {
+            listener.onDismissed();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
 
         if(listener != null) {
             listener.onDismissed();
