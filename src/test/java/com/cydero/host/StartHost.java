@@ -370,11 +370,9 @@ public class StartHost {
             case "tap": {
                 // A finger's tap does nothing on a view that is disabled or not shown.
                 View tapped = view(words.get(1));
-                if (tapped != null && !(tapped.isEnabled() && tapped.isShown())) {
-                    System.out.println("! " + words.get(1) + " is disabled or not shown: the tap does nothing");
-                } else if (tapped != null) {
-                    tapped.performClick();
-                }
+                if (tapped == null) return;
+                if (tapped.isEnabled() && tapped.isShown()) tapped.performClick();
+                else System.out.println("! " + words.get(1) + " is disabled or not shown: the tap does nothing");
                 return;
             }
             case "screen": {
