@@ -34,8 +34,11 @@ public class MmsSender {
 
                 saveFile = new File(internalDir, imageFileName);
                 FileOutputStream outputStream = new FileOutputStream(saveFile);
-                outputStream.write(imageBytes);
-                outputStream.close();
+                try {
+                    outputStream.write(imageBytes);
+                } finally {
+                    outputStream.close();
+                }
             } catch (IOException ioe) {
                 Log.e("SendMMS", ioe.getMessage());
                 // Clearing this makes the text/plain branch run below.
