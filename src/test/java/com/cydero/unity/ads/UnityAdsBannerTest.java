@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -26,7 +27,8 @@ public class UnityAdsBannerTest {
 
     @Test
     public void bannerIsPlacedRefreshesWhileShownAndHides() {
-        WofUnityActivity activity = Robolectric.buildActivity(WofUnityActivity.class).setup().get();
+        ActivityController<WofUnityActivity> controller = Robolectric.buildActivity(WofUnityActivity.class).setup();
+        WofUnityActivity activity = controller.get();
         UnityAdsManager.init(false);
         UnityAdsManager.showBanner();
         UnityAdsManager.initializeBanner(0, 100, 320, 50);
@@ -61,5 +63,18 @@ public class UnityAdsBannerTest {
         assertEquals(List.of("\"AD_LOAD_REQUESTED,false,NONE,MoPub,BANNER\"", "\"AD_LOAD_SUCCEEDED,false,NONE,MoPub,BANNER\"",
                 "\"AD_DISPLAYED,false,NONE,MoPub,BANNER\"", "\"AD_IMPRESSION,false,NONE,MoPub,BANNER\""),
                 lines(unity, "UnitySendMessage AdsManager TrackAd ").subList(0, 4));
+
+        // Hidden while the game is away and a refresh is due, the banner stays destroyed when the
+        // game comes back: only the one shown again loads.
+        UnityAdsManager.showBanner();
+        run(200);
+        controller.pause();
+        run(30000);
+        UnityAdsManager.hideBanner();
+        UnityAdsManager.showBanner();
+        run(200);
+        controller.resume();
+        run(200);
+        assertEquals(5, lines(unity, LOAD).size());
     }
 }

@@ -202,6 +202,7 @@ public class BannerAdManagerImpl implements BannerAdManager {
         Runnable refreshRunnable;
         boolean activityPaused;
         boolean pausedLongerThanRefresh;
+        boolean destroyed;
         Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
 
         public RefreshingBanner(Activity activity, FrameLayout container, BannerListener bannerListener, BannerAdMediator bannerAdMediator) {
@@ -222,6 +223,10 @@ public class BannerAdManagerImpl implements BannerAdManager {
                         public void run() {
                             // A tick while paused schedules nothing; onActivityResumed restarts
                             // the cycle by running this runnable directly.
+                            if (destroyed) {
+                                // the owner destroyed the banner, so the refresh cycle ends here
+                                return;
+                            }
                             if (activityPaused) {
                                 // don't refresh while the activity is paused, but maybe refresh immediately after coming back from the background
                                 pausedLongerThanRefresh = true;
@@ -264,6 +269,8 @@ public class BannerAdManagerImpl implements BannerAdManager {
                                     public void onBannerLoadFailed(AdBanner adBanner, AdFailureReason failureReason) {
                                         // if loading fails, destroy the banner and schedule a retry
                                         adBanner.destroy();
+                                        currentAdBanner = null;
+                                        container.removeAllViews();
                                         refreshHandler.postDelayed(refreshRunnable, retryIntervalMilliseconds);
                                         postEvent(EventType.AD_LOAD_FAILED, failureReason);
                                     }
@@ -363,10 +370,12 @@ public class BannerAdManagerImpl implements BannerAdManager {
                                 // a refresh has swapped in since placement.
                                 if (currentAdBanner != null) {
                                     currentAdBanner.destroy();
+                                    currentAdBanner = null;
                                 }
-                                // Removing queued ticks is what stops the cycle; a tick already
-                                // handed to runOnUiThread is not cancelled.
+                                // Removing queued ticks and marking the banner destroyed stops
+                                // the cycle, including ticks already handed to runOnUiThread.
                                 refreshHandler.removeCallbacks(refreshRunnable);
+                                destroyed = true;
                             }
                         });
                     }
@@ -386,6 +395,7 @@ public class BannerAdManagerImpl implements BannerAdManager {
                     // On initial failure the slot is cleared and nothing retries; the caller must
                     // place a new banner.
                     adBanner.destroy();
+                    currentAdBanner = null;
                     container.removeAllViews();
                     if (bannerListener != null) {
                         bannerListener.onFailure(adFailureReason);
