@@ -72,11 +72,12 @@ public class ContextualAdManagerImpl implements ContextualAdManager {
         if (!Utils.isOnUiThread()) {
             Log.e(TAG, "Load/show ad methods must be called on the UI thread", new CalledFromWrongThreadException());
         } else if (!currentlyShowing) {
+            currentlyShowing = true;
             mediator.showContextualAd(activity, contextName, new ContextualAdProviderShowListener() {
                 @Override
                 public void onContextualAdShowing(String contextName) {
-                    // Set only when the provider reports showing, so two shows requested before
-                    // that callback can both go through.
+                    // Already set when the show was requested, so a second request made before
+                    // this callback is refused.
                     currentlyShowing = true;
                     AdLog.log(SystemLayer.SYSTEM, AdNetwork.None, AdType.CONTEXTUAL, EventType.AD_DISPLAYED, new Pair<String, Object>("Context Name", contextName));
                     listener.onContextualAdShowing(contextName);
