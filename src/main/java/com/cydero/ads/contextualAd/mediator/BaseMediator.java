@@ -21,15 +21,15 @@ import java.util.List;
 
 /**
  * Waterfall mediator for contextual ads: loading tries providers in list order until one reports
- * ready, and showing uses the earliest provider that became ready. Subclasses fill providers, and
+ * ready, and showing uses the provider that became ready last. Subclasses fill providers, and
  * every lifecycle callback is forwarded to all of them.
  */
 public class BaseMediator implements ContextualAdMediator {
 
     protected final List<ContextualAdProvider> providers = new ArrayList<>();
     /**
-     * Providers that reported ready, in the order they did so. Entries are never removed here, so
-     * a provider stays "ready" after it has shown or failed to show.
+     * Providers that reported ready, the latest first: an earlier one may have shown its ad
+     * since, and a provider stays listed after it has shown or failed to show.
      */
     protected final List<ContextualAdProvider> readyProviders = new ArrayList<>();
 
@@ -53,13 +53,10 @@ public class BaseMediator implements ContextualAdMediator {
 
                 @Override
                 public void onContextualAdReady(String zoneId) {
-                    // The contains check keeps a provider from being listed twice when it reports
-                    // ready more than once.
-                    if (readyProviders.contains(provider)) {
-                        // already tracked as ready
-                    } else {
-                        readyProviders.add(provider);
-                    }
+                    // Moved to the front, so it is listed once and tried before providers that
+                    // became ready earlier.
+                    readyProviders.remove(provider);
+                    readyProviders.add(0, provider);
 
                     if (listener != null) {
                         listener.onContextualAdReady(zoneId);
@@ -89,7 +86,7 @@ public class BaseMediator implements ContextualAdMediator {
             if (listener != null) {
                 // Logged only when a listener exists, even though the failure event above is
                 // always posted.
-                AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.CONTEXTUAL, EventType.AD_DISPLAY_FAILED, AdLog.reasonExtra(reason));
+                AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.CONTEXTUAL, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(reason));
                 listener.onFailure(reason, zoneId);
             }
         }
