@@ -7,6 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cydero.WofUnityActivity;
+import com.cydero.ads.Ads;
+import com.cydero.ads.IncentivizedLoadListener;
+import com.cydero.ads.manager.enums.AdFailureReason;
 import com.cydero.host.UnityMessages;
 
 import org.junit.Rule;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,20 @@ public class UnityAdsRewardedTest {
                 "\"AD_LOAD_FAILED,false,NO_AD_AVAILABLE,Upsight,INCENTIVIZED\"",
                 "\"AD_DISMISSED,false,NONE,Upsight,INCENTIVIZED\"",
                 "\"AD_DISPLAY_FAILED,false,NO_AD_READY,Upsight,INCENTIVIZED\"")));
+
+        // A load started from a failure's callback hears its own result.
+        List<String> heard = new ArrayList<>();
+        Ads.loadIncentivizedAd("", new IncentivizedLoadListener() {
+            public void onIncentivizedReady(String zoneId) {
+                heard.add("ready " + zoneId);
+            }
+
+            public void onFailure(String zoneId, AdFailureReason reason) {
+                heard.add("failed");
+                Ads.loadIncentivizedAd("coins", this);
+            }
+        });
+        run(200);
+        assertEquals(List.of("failed", "ready coins"), heard);
     }
 }

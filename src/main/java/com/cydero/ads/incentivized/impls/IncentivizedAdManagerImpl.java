@@ -40,8 +40,8 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
 
     /**
      * Load requests made while a load is in flight share one result. Every waiting listener gets
-     * the first ready or failure result, and then the list is cleared. The copy-on-write list lets
-     * the loop run while the list is being cleared or added to.
+     * the first ready or failure result, and is removed from the list as it is notified. The
+     * copy-on-write list lets the loop run while listeners are removed from it or added to it.
      */
     protected CopyOnWriteArrayList<IncentivizedLoadListener> loadListeners;
     protected IncentivizedAdMediator mediator;
@@ -75,10 +75,9 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
                 public void onIncentivizedReady(String zoneID) {
                     if (loadListeners != null) {
                         for (IncentivizedLoadListener loadListener : loadListeners) {
+                            loadListeners.remove(loadListener);
                             loadListener.onIncentivizedReady(zoneID);
                         }
-
-                        loadListeners.clear();
                     }
                 }
 
@@ -86,10 +85,9 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
                 public void onFailure(String zoneID, AdFailureReason reason) {
                     if (loadListeners != null) {
                         for (IncentivizedLoadListener loadListener : loadListeners) {
+                            loadListeners.remove(loadListener);
                             loadListener.onFailure(zoneID, reason);
                         }
-
-                        loadListeners.clear();
                     }
                 }
             });
