@@ -101,7 +101,7 @@ public abstract class BaseMediator implements IncentivizedAdMediator {
                 @Override
                 public void onTimeout() {
                     final AdFailureReason timeout = AdFailureReason.TIMEOUT;
-                    AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.INTERSTITIAL, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(timeout));
+                    AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.INCENTIVIZED, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(timeout));
                     listener.onFailure(zoneID, timeout);
                 }
             }.start(LOAD_TIMEOUT_IN_MILLISECONDS);
