@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cydero.WofUnityActivity;
+import com.cydero.ads.Ads;
+import com.cydero.ads.InterstitialLoadListener;
+import com.cydero.ads.manager.enums.AdFailureReason;
 import com.cydero.host.UnityMessages;
+import com.mopub.mobileads.MoPubAdServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdsInterstitialTest {
@@ -48,5 +54,32 @@ public class UnityAdsInterstitialTest {
                 "\"AD_DISPLAY_FAILED,false,NO_AD_AVAILABLE,MoPub,INTERSTITIAL\"",
                 "\"AD_LOAD_SUCCEEDED,false,NONE,MoPub,INTERSTITIAL\"",
                 "\"AD_IMPRESSION,false,NONE,MoPub,INTERSTITIAL\"")));
+
+        // A show without a listener while an ad is on screen is refused.
+        UnityAdsManager.loadInterstitial();
+        run(200);
+        UnityAdsManager.showInterstitial();
+        Ads.showInterstitialAd(null);
+        ShadowDialog.getLatestDialog().dismiss();
+        run(0);
+        assertEquals(3, lines(unity, "[MoPub stand-in] show interstitial unit=interstitial-unit").size());
+
+        // A load retried from its failure's callback is answered too.
+        MoPubAdServer.setCustomEvent("interstitial-unit", "none.Such", Map.of());
+        List<String> heard = new ArrayList<>();
+        Ads.loadInterstitialAd(new InterstitialLoadListener() {
+            public void onInterstitialReady() {
+                heard.add("ready");
+            }
+
+            public void onFailure(AdFailureReason reason) {
+                heard.add("failed");
+                if (heard.size() == 1) {
+                    Ads.loadInterstitialAd(this);
+                }
+            }
+        });
+        run(200);
+        assertEquals(List.of("failed", "failed"), heard);
     }
 }

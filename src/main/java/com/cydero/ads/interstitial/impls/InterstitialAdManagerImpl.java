@@ -107,7 +107,8 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
                 mediator.showInterstitialAd(activity, createInterstitialShowListener(listener));
             } else {
                 logError(EventType.AD_DISPLAY_FAILED, new Pair<>("Error", "Ad already showing"), AdLog.reasonExtra(AdFailureReason.INTERSTITIAL_ALREADY_DISPLAYING));
-                listener.onFailure(AdFailureReason.INTERSTITIAL_ALREADY_DISPLAYING);
+                if (listener != null)
+                    listener.onFailure(AdFailureReason.INTERSTITIAL_ALREADY_DISPLAYING);
             }
         }
     }
@@ -139,14 +140,15 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
     public void onInterstitialLoadFailure(AdFailureReason reason) {
         logError(EventType.AD_LOAD_FAILED, AdLog.reasonExtra(reason));
 
-        for (InterstitialLoadListener listener : loadListeners) {
-            listener.onFailure(reason);
-        }
-
+        List<InterstitialLoadListener> listeners = new ArrayList<>(loadListeners);
         loadListeners.clear();
 
         // Clearing the flag lets the next loadInterstitialAd start a new mediator load.
         isAdLoaded = false;
+
+        for (InterstitialLoadListener listener : listeners) {
+            listener.onFailure(reason);
+        }
     }
 
     @Override
@@ -279,7 +281,7 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
 
     @Override
     @Nullable
-    public String getAdvertisingId() {
+    public synchronized String getAdvertisingId() {
         return advertisingId;
     }
 
@@ -305,7 +307,7 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
         }
 
         if (adInfo != null) {
-            // Written from the background thread; getAdvertisingId reads it without this lock.
+            // Written from the background thread; getAdvertisingId reads it under this lock.
             synchronized (this) {
                 advertisingId = adInfo.getId();
             }
