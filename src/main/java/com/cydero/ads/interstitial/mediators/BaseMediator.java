@@ -62,12 +62,14 @@ public abstract class BaseMediator implements InterstitialAdMediator, Interstiti
         if (!readyProviders.isEmpty()) {
             // A one-element array so the anonymous callbacks can set and read the shown flag.
             final boolean[] showing = new boolean[]{ false };
+            final boolean[] dismissReported = new boolean[]{ false };
             final TimeoutTimer timer = new TimeoutTimer() {
                 @Override
                 public void onTimeout() {
                     // Once the ad has been shown, a timeout is reported as a dismissal rather than
                     // a failure, so the caller is not left waiting after 60 seconds.
                     if (showing[0]) {
+                        dismissReported[0] = true;
                         listener.onInterstitialDismissed();
                     } else {
                         AdFailureReason adFailureReason = AdFailureReason.TIMEOUT;
@@ -91,7 +93,9 @@ public abstract class BaseMediator implements InterstitialAdMediator, Interstiti
                 @Override
                 public void onInterstitialDismissed() {
                     timer.cancel();
-                    listener.onInterstitialDismissed();
+                    if (!dismissReported[0]) {
+                        listener.onInterstitialDismissed();
+                    }
                 }
 
                 @Override
@@ -125,14 +129,15 @@ public abstract class BaseMediator implements InterstitialAdMediator, Interstiti
     private void loadAdForProvider(final Iterator<InterstitialAdProvider> iterator, final Activity activity, final InterstitialProviderLoadListener listener) {
         if(iterator.hasNext()) {
             final InterstitialAdProvider provider = iterator.next();
+            final boolean[] timedOut = new boolean[]{ false };
             final TimeoutTimer timer = new TimeoutTimer() {
                 @Override
                 public void onTimeout() {
                     AdFailureReason adFailureReason = AdFailureReason.TIMEOUT;
                     AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.INTERSTITIAL, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(adFailureReason));
                     // A timed-out provider is invalidated and the whole load fails, with no
-                    // fallback to later providers; a ready or failure it reports later still runs
-                    // its callbacks.
+                    // fallback to later providers; a ready or failure it reports later is ignored.
+                    timedOut[0] = true;
                     provider.invalidateInterstitial();
                     listener.onInterstitialLoadFailure(adFailureReason);
                 }
@@ -140,6 +145,9 @@ public abstract class BaseMediator implements InterstitialAdMediator, Interstiti
             provider.loadInterstitialAd(activity, new InterstitialProviderLoadListener() {
                 @Override
                 public void onInterstitialReady() {
+                    if (timedOut[0]) {
+                        return;
+                    }
                     timer.cancel();
                     AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.INTERSTITIAL, EventType.AD_LOAD_SUCCEEDED);
                     // Guards against queueing the same provider twice when it reports ready more
@@ -152,6 +160,9 @@ public abstract class BaseMediator implements InterstitialAdMediator, Interstiti
 
                 @Override
                 public void onInterstitialLoadFailure(AdFailureReason reason) {
+                    if (timedOut[0]) {
+                        return;
+                    }
                     timer.cancel();
                     loadAdForProvider(iterator, activity, listener);
                 }
