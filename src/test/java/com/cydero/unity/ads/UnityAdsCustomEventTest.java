@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class UnityAdsCustomEventTest {
 
     @Test
     public void medrectInterstitialClosedByBackAfterItsTimeoutFinishesAndTheNextOneShows() {
-        Robolectric.buildActivity(WofUnityActivity.class).setup();
+        ActivityController<WofUnityActivity> controller = Robolectric.buildActivity(WofUnityActivity.class).setup();
         MoPubAdServer.setCustomEvent("interstitial-unit", MopubMedrectCustomEventInterstitial.class.getName(), Map.of());
         UnityAdsManager.init(false);
         UnityAdsManager.loadInterstitial();
@@ -61,6 +62,17 @@ public class UnityAdsCustomEventTest {
         UnityAdsManager.showInterstitial();
         run(300);
         assertEquals(List.of("InterstitialReady \"\"", "InterstitialShown \"\"", "InterstitialFinished \"\"",
+                "InterstitialReady \"\"", "InterstitialShown \"\""), lines(unity, "UnitySendMessage AdsManager Handle"));
+
+        // Left for the background, the ad finishes too, and the next one shows.
+        controller.pause().stop();
+        controller.restart().resume();
+        UnityAdsManager.loadInterstitial();
+        run(300);
+        UnityAdsManager.showInterstitial();
+        run(300);
+        assertEquals(List.of("InterstitialReady \"\"", "InterstitialShown \"\"", "InterstitialFinished \"\"",
+                "InterstitialReady \"\"", "InterstitialShown \"\"", "InterstitialFinished \"\"",
                 "InterstitialReady \"\"", "InterstitialShown \"\""), lines(unity, "UnitySendMessage AdsManager Handle"));
     }
 }

@@ -33,11 +33,13 @@ public class MedrectFragment extends DialogFragment {
     private boolean autoDismiss;
     private boolean removeAdsEnabled;
     private int timeoutMillis;
+    private int fragmentLayout;
+    private boolean dismissNotified;
     @Nullable private MedrectFragmentListener listener;
 
     /**
      * Values are kept only in fields, not in arguments, so a fragment recreated by the system has
-     * a null adView and dismisses itself; fragmentLayout is not stored.
+     * a null adView and dismisses itself.
      */
     private MedrectFragment init(View view,
                                  boolean autoDismiss,
@@ -49,8 +51,16 @@ public class MedrectFragment extends DialogFragment {
         this.autoDismiss = autoDismiss;
         this.removeAdsEnabled = removeAdsEnabled;
         this.timeoutMillis = timeoutMillis;
+        this.fragmentLayout = fragmentLayout;
         this.listener = listener;
         return this;
+    }
+
+    private void notifyDismissed() {
+        if (!dismissNotified && listener != null) {
+            dismissNotified = true;
+            listener.onDismissed();
+        }
     }
 
     @Override
@@ -65,7 +75,8 @@ public class MedrectFragment extends DialogFragment {
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
-        int medrectResId = new JarableResources(activity).getLayoutResId("fragment_medrect");
+        int medrectResId = fragmentLayout != 0 && fragmentLayout != R.layout.fragment_medrect
+                ? fragmentLayout : new JarableResources(activity).getLayoutResId("fragment_medrect");
         return inflater.inflate(medrectResId, container);
     }
 
@@ -110,8 +121,8 @@ public class MedrectFragment extends DialogFragment {
         }
 
 
-        // With a zero or negative timeout, continue has no click handler and the dialog stays
-        // non-cancelable.
+        // With a zero or negative timeout, continue closes the dialog right away and the dialog
+        // is cancelable.
         if(timeoutMillis > 0) {
             if (autoDismiss) {
                 continueButton.setVisibility(View.GONE);
@@ -139,6 +150,14 @@ public class MedrectFragment extends DialogFragment {
                     }
                 }
             }, timeoutMillis);
+        } else {
+            continueButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
+            setCancelable(true);
         }
 
         // onShown is reported after the ad is attached, and it fires on every view creation.
@@ -148,25 +167,21 @@ public class MedrectFragment extends DialogFragment {
     }
 
     /**
-     * This path and a cancel (back once cancelable) report onDismissed; dismissAllowingStateLoss
-     * from onStop or onViewCreated does not notify the listener.
+     * This path, a cancel (back once cancelable) and onStop report onDismissed once;
+     * dismissAllowingStateLoss from onViewCreated does not notify the listener.
      */
     @Override
     public void dismiss() {
         super.dismiss();
 
-        if(listener != null) {
-            listener.onDismissed();
-        }
+        notifyDismissed();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
 
-        if(listener != null) {
-            listener.onDismissed();
-        }
+        notifyDismissed();
     }
 
     public void show(Activity activity) {
@@ -189,6 +204,7 @@ public class MedrectFragment extends DialogFragment {
     @Override
     public void onStop() {
         dismissAllowingStateLoss();
+        notifyDismissed();
         super.onStop();
     }
 
