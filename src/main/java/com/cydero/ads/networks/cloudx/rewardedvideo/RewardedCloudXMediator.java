@@ -141,7 +141,7 @@ public class RewardedCloudXMediator
 
     private static void showRewardedAd(final String adUnitId, final String placement)
     {
-        final RewardedAdContext context = rewardedAdsByAdUnit.get(adUnitId);
+        final RewardedAdContext context = adUnitId != null ? rewardedAdsByAdUnit.get(adUnitId) : null;
         // Show receives no adProviderId, so it is taken from the context. It is null for an ad
         // unit that was never loaded.
         final String adProviderId = context!=null ? RewardedAdContext.getAdProviderId(context) : null;
