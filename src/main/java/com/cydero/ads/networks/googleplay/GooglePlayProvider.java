@@ -59,8 +59,8 @@ public class GooglePlayProvider extends EmptyActivityLifecycleCallbacks implemen
 
     @Override
     public void showInterstitialAd(final Activity activity, final InterstitialProviderShowListener listener) {
-        // If no interstitial was ever loaded, savedActivity is still null and the runOnUiThread
-        // call below throws a NullPointerException.
+        // If no interstitial was ever loaded, savedActivity is still null and the passed
+        // activity is used to reach the UI thread instead.
         AdLog.log(SystemLayer.PROVIDER, AdNetwork.AdMob, AdType.INTERSTITIAL, EventType.AD_DISPLAY_REQUESTED);
 
         // Check whether the ad was loaded for a different activity
@@ -70,7 +70,7 @@ public class GooglePlayProvider extends EmptyActivityLifecycleCallbacks implemen
         }
 
         // Ensure we're in the UI thread
-        savedActivity.runOnUiThread(new Runnable() {
+        (savedActivity != null ? savedActivity : activity).runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
