@@ -160,6 +160,18 @@ public class MaxBridgeTest {
                 recorder.names());
         assertTrue(console.toString().contains("[MAX stand-in] load banner unit=ban-1 placement=lobby"));
         assertTrue(console.toString().contains("[MAX stand-in] destroy banner unit=ban-1\n"));
+
+        // Loaded again and again, the layout holds the newest ad alone; shown again after a fade-out, it is seen.
+        MaxBridge.loadBannerMax("ban-1", false);
+        idle();
+        MaxBridge.loadBannerMax("ban-1", false);
+        idle();
+        assertEquals(1, layout.getChildCount());
+        MaxBridge.showBannerMax();
+        MaxBridge.fadeOutBannerMax(0.2f);
+        for (int frame = 0; frame < 20; frame++) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        MaxBridge.showBannerMax();
+        assertEquals(List.of(View.VISIBLE, 1.0f), List.of(layout.getVisibility(), layout.getAlpha()));
     }
 
     /** The floor goes to MAX as CPM under the parameter name that init gave; a negative one clears it; no name, no floor. */

@@ -19,8 +19,8 @@ import java.util.Map;
  * their work to the UI thread through the static do* helpers.
  */
 public abstract class  AdViewMaxMediator {
-  private boolean adViewDismissed = false;
-  protected boolean isReadyToShow = false;
+  private volatile boolean adViewDismissed = false;
+  protected volatile boolean isReadyToShow = false;
   private String adViewPlacement;
   protected Activity unityActivity;
   protected AdViewMaxAdListener adViewMaxAdListener;
@@ -64,6 +64,9 @@ public abstract class  AdViewMaxMediator {
       // the listener.
       maxAdView.setListener(null);
 
+      if (adViewLayout != null) {
+        adViewLayout.removeView(maxAdView);
+      }
       maxAdView.destroy();
       maxAdView = null;
     }
@@ -210,6 +213,9 @@ public abstract class  AdViewMaxMediator {
         // show call.
         maxAdView.startAutoRefresh();
         adViewMaxAdListener.setShowAutomatically(true);
+        // A fade-out still running would end transparent and GONE, so it is stopped first.
+        adViewLayout.animate().setListener(null).cancel();
+        adViewLayout.setAlpha(1.0f);
         adViewLayout.setVisibility(View.VISIBLE);
 
         adViewLayout.invalidate();
