@@ -44,6 +44,8 @@ public class MopubMedrectProvider extends MedrectProvider implements Interstitia
     @Override
     public void loadInterstitialAd(Activity activity, final InterstitialProviderLoadListener listener) {
         // Every load builds a fresh view, so the field always refers to the most recent request.
+        // A view still on screen in its dialog is destroyed when that is dismissed.
+        if (moPubView != null && moPubView.getParent() == null) { moPubView.destroy(); }
         moPubView = new MoPubView(activity);
 
         String keywords = Ads.getKeywordStore().toMopubString();
