@@ -145,6 +145,16 @@ public class NimbusBridgeTest {
     }
 
     @Test
+    public void aBannerHiddenBeforeItsAdArrivesTellsNothing() {
+        startNimbus();
+        assertTrue(NimbusBridge.loadBannerNimbus("banner-1"));
+        NimbusBridge.hideBannerNimbus();
+        run(200);
+
+        assertEquals(List.of(), calls);
+    }
+
+    @Test
     public void apsBidKeywordsGoWithTheNimbusLoad() {
         startNimbus();
         AmazonNimbusMediator.setInterstitialEventsListener(recorder.listener(IInterstitialEventsListener.class));

@@ -78,8 +78,11 @@ public class NimbusBannerAdListener implements NimbusAdResponseListener, NimbusA
     //Called when the ad response is received successfully.
     @Override
     public void onAdResponse(@NonNull AdResponse nimbusAdResponse) {
-        // Unlike the other callbacks, this one has no timeout or dismissal check, and it leaves
+        // Like the other callbacks, this one has a timeout and dismissal check, and it leaves
         // the timer running until render or error.
+        if(requestTimer.isTimedOut() || NimbusBannerMediator.isBannerDismissed()) {
+            return;
+        }
         String responseDsp = NimbusMediator.createJsonString(nimbusAdResponse);
 
         if (bannerEventsListener != null) {
