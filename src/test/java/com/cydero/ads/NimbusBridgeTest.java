@@ -98,6 +98,21 @@ public class NimbusBridgeTest {
     }
 
     @Test
+    public void anInterstitialShownTwiceLeavesOneAdToClose() {
+        startNimbus();
+        NimbusBridge.loadInterstitialNimbus("int-1", "provider-a", 0.5f);
+        run(200);
+        NimbusBridge.showInterstitialNimbus();
+        NimbusBridge.showInterstitialNimbus();
+        run(0);
+        ShadowDialog.getLatestDialog().dismiss();
+        run(0);
+
+        assertEquals(List.of("OnInterstitialLoaded", "OnInterstitialShown", "OnInterstitialShown", "OnInterstitialDismissed"), recorder.names());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void rewardedAdRewardsWhenClosedButNotWhenTheGameDismissesIt() {
         startNimbus();
         NimbusBridge.loadRewardedNimbus("rw-1", "provider-a", 2.0f);

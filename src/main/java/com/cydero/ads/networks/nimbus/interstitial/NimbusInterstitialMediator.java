@@ -136,6 +136,11 @@ public class NimbusInterstitialMediator {
             // Negative delays clamp to 0, e.g. 5 gives 5000 ms and -2 gives 0. This config value
             // is also written by the rewarded show, so the last show's value is the one in effect.
             NimbusConfig.closeButtonDelayMillis = (closeButtonDelaySeconds < 0 ? 0 : closeButtonDelaySeconds) * 1000;
+            if (nimbusAdController != null) {
+                // Its listeners go first, so the old ad's dismissal doesn't end the new one.
+                nimbusAdController.listeners.clear();
+                nimbusAdController.destroy();
+            }
             nimbusAdController = AdControllerFactory.createController(nimbusResponse, UnityPlayer.currentActivity);
             nimbusAdController.setProgressPercent(100);
             // The listener is attached before start so events raised once the ad starts reach it.
