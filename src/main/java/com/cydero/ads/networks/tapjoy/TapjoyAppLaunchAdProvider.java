@@ -152,7 +152,7 @@ public class TapjoyAppLaunchAdProvider extends EmptyActivityLifecycleCallbacks i
             loadAdPlacement.showContent();
             // Logged as displayed when show is requested; the AD_DISPLAYED event is posted later
             // in onContentShow.
-            AdLog.log(SystemLayer.PROVIDER, AdNetwork.Tapjoy, AdType.INTERSTITIAL, EventType.AD_DISPLAYED);
+            AdLog.log(SystemLayer.PROVIDER, AdNetwork.Tapjoy, AdType.APP_LAUNCH, EventType.AD_DISPLAYED);
         } else {
             launchAdShowListener.onLaunchAdFailure(AdFailureReason.NO_AD_READY);
         }
