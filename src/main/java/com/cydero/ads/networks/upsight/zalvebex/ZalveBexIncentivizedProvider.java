@@ -45,8 +45,8 @@ public class ZalveBexIncentivizedProvider extends FuseSDKEmptyListener implement
             // Responses for zones with no pending load are ignored.
             IncentivizedProviderLoadListener listener = incentivizedLoadListeners.get(zoneID);
             if (listener != null) {
-                // When error is positive, neither callback fires, but the listener is still
-                // removed below.
+                // When error is positive, the load is reported as a failure, and the listener is
+                // still removed below.
                 if (error <= 0) {
                     if (adAvailable) {
                         AdLog.log(SystemLayer.PROVIDER, AdNetwork.Upsight, AdType.INCENTIVIZED, EventType.AD_LOAD_SUCCEEDED);
@@ -55,6 +55,9 @@ public class ZalveBexIncentivizedProvider extends FuseSDKEmptyListener implement
                         AdLog.log(SystemLayer.PROVIDER, AdNetwork.Upsight, AdType.INCENTIVIZED, EventType.AD_LOAD_FAILED);
                         listener.onFailure(zoneID, AdFailureReason.NO_AD_AVAILABLE);
                     }
+                } else {
+                    AdLog.log(SystemLayer.PROVIDER, AdNetwork.Upsight, AdType.INCENTIVIZED, EventType.AD_LOAD_FAILED);
+                    listener.onFailure(zoneID, AdFailureReason.NO_AD_AVAILABLE);
                 }
 
                 // Removal makes each load listener fire at most once.
