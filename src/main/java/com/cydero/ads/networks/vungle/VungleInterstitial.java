@@ -53,10 +53,12 @@ public class VungleInterstitial extends VungleInterstitialProvider {
 
     @Override
     public void onAdPlayableChanged(boolean isAdPlayable) {
-        // Posted on every playability change, true or false, while the parent reports only when it
-        // is loading and the ad is playable.
+        // Posted only when a pending load's ad becomes playable, as the parent reports it.
+        boolean wasLoading = mIsLoading;
         super.onAdPlayableChanged(isAdPlayable);
-        postEvent(EventType.AD_LOAD_SUCCEEDED, AdFailureReason.NONE);
+        if (wasLoading && isAdPlayable) {
+            postEvent(EventType.AD_LOAD_SUCCEEDED, AdFailureReason.NONE);
+        }
     }
 
     /**

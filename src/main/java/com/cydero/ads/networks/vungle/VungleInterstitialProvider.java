@@ -26,7 +26,7 @@ public class VungleInterstitialProvider extends CustomEventInterstitial implemen
 
     public static final String NAME = "vungle";
 	private final VunglePub mVunglePub;
-	private boolean mIsLoading;
+	boolean mIsLoading;
     private final Handler mHandler;
 
     private CustomEventInterstitialListener mCustomEventInterstitialListener;
