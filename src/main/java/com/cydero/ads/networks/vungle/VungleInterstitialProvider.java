@@ -88,9 +88,11 @@ public class VungleInterstitialProvider extends CustomEventInterstitial implemen
     	// Listeners are registered afresh right before playback.
     	mVunglePub.clearEventListeners();
 		mVunglePub.setEventListeners(this);
-        // If no ad is playable, nothing is played and no listener call is made here.
+        // If no ad is playable, nothing is played and the failure is reported to the listener.
         if (mVunglePub.isAdPlayable())	{
 			mVunglePub.playAd();
+        } else	{
+			mCustomEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_INVALID_STATE);
         }
     }
     
