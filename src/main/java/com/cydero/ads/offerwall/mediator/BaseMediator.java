@@ -65,7 +65,7 @@ public abstract class BaseMediator implements OfferWallMediator {
       });
     } else if(null != listener) {
       AdFailureReason reason = AdFailureReason.NO_AD_AVAILABLE;
-      AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.OFFERWALL, EventType.AD_DISPLAY_FAILED,
+      AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.OFFERWALL, EventType.AD_LOAD_FAILED,
           AdLog.reasonExtra(reason));
       listener.onFailure(reason);
       postEvent(EventType.AD_LOAD_FAILED, reason, AdNetwork.None);
