@@ -21,6 +21,8 @@ public class AdsFragment extends Fragment{
 
     private List<IAdsActivityTracker> activityTrackers = new ArrayList<>();
 
+    private static final List<IAdsActivityTracker> pendingTrackers = new ArrayList<>();
+
     /**
      * Start AdsFragment, used to receive lifecycle callbacks when running on Unity.
      */
@@ -31,9 +33,13 @@ public class AdsFragment extends Fragment{
                 @Override
                 public void run() {
                     // instance is set only when this runs on the UI thread. Trackers subscribed
-                    // before that are dropped, and each start() replaces instance along with its
-                    // trackers.
-                    instance = new AdsFragment();
+                    // before that are held and handed to it, and each start() replaces instance
+                    // along with its trackers.
+                    synchronized (pendingTrackers) {
+                        instance = new AdsFragment();
+                        instance.activityTrackers.addAll(pendingTrackers);
+                        pendingTrackers.clear();
+                    }
 
                     // Throws ClassCastException unless the current activity is a FragmentActivity.
                     FragmentManager fm = ((FragmentActivity) UnityPlayer.currentActivity).getSupportFragmentManager();
@@ -53,8 +59,12 @@ public class AdsFragment extends Fragment{
      * Duplicates are not filtered, so a tracker added twice is notified twice.
      */
     public static void subscribeActivityTracker(IAdsActivityTracker activityTracker){
-        if(instance != null){
-            instance.activityTrackers.add(activityTracker);
+        synchronized (pendingTrackers) {
+            if(instance != null){
+                instance.activityTrackers.add(activityTracker);
+            }else{
+                pendingTrackers.add(activityTracker);
+            }
         }
     }
 
