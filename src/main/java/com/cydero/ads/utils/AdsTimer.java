@@ -55,7 +55,7 @@ public class AdsTimer {
     /**
      * internal method to handle Timeout
      */
-    private void onTimeOut() {
+    private synchronized void onTimeOut() {
         // After invalidateTimer the listener is skipped, but the timer is still cancelled. The
         // task fires at most once.
         if (!isInvalidated) {
@@ -71,7 +71,7 @@ public class AdsTimer {
     /**
      * Prevents further timeout notifications and cancels the timer.
      */
-    public void invalidateTimer() {
+    public synchronized void invalidateTimer() {
         // isTimedOut stays true if the timeout already fired.
         isInvalidated = true;
         timer.cancel();
@@ -80,7 +80,7 @@ public class AdsTimer {
     /**
      * @return true if the timer timed out.
      */
-    public boolean isTimedOut() {
+    public synchronized boolean isTimedOut() {
         return isTimedOut;
     }
 
