@@ -74,6 +74,7 @@ public class AdsPlatformTest {
         PlatformHelperBridge.setGDPRString();
         assertNull(ReflectionUtils.getClassForName("com.cydero.ads.utils.PrivacyUtils"));
         Class<?>[] none = {};
+        assertNull(ReflectionUtils.invokeStaticMethod(ReflectionUtils.getClassForName("com.cydero.ads.utils.PrivacyUtils"), "setGDPRString", none, none));
         assertEquals(-1, ReflectionUtils.invokeStaticMethodReturnInt(DisplayUtils.class, "getDisplayDepth", none, none));
         assertFalse(ReflectionUtils.invokeStaticMethodReturnBoolean(DisplayUtils.class, "isDeviceFoldable", none, none));
     }

@@ -21,6 +21,9 @@ public class ReflectionUtils {
     }
 
     public static Object invokeStaticMethod(Class<?> clazz, String methodName, Class<?>[] parameterTypes, Object[] args) {
+        if (clazz == null) {
+            return null;
+        }
         try {
             return clazz.getMethod(methodName, parameterTypes).invoke(null, args);
         } catch (InvocationTargetException e) {
