@@ -36,10 +36,11 @@ public class Utils {
     public static Location getLocation(@NotNull Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
-        if (providers.size() > 0) {
-            Location _location = locationManager.getLastKnownLocation(providers.get(0));
+        for (String provider : providers) {
+            Location _location = locationManager.getLastKnownLocation(provider);
             if (_location != null) {
                 location = _location;
+                break;
             }
         }
         return location;
