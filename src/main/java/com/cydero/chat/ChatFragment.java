@@ -90,22 +90,26 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * These static callbacks need chatView from onCreateView. Before that they throw
-     * NullPointerException.
+     * These static callbacks need chatView from onCreateView. Before that, or after the view is
+     * destroyed, they do not reach any view.
      */
     public static void messagesLoaded(String json) {
         payload = MessagePayload.fromBase64(json);
 
-        chatView.onMessagesLoaded(payload);
+        if (chatView != null) {
+            chatView.onMessagesLoaded(payload);
+        }
     }
 
     public static void messagesLoadedFailed(String code, String message) {
-        chatView.onMessagesLoadedFailed(code, message);
+        if (chatView != null) {
+            chatView.onMessagesLoadedFailed(code, message);
+        }
     }
 
     public static void messagesSent(String json) {
         final Message message = Message.fromBase64(json);
-        if (null != message) {
+        if (null != message && chatView != null) {
             chatView.onMessageSendSucceed(message);
         }
     }
@@ -113,7 +117,10 @@ public class ChatFragment extends Fragment {
     public static void messagesSentFailed(String messageLocalId) {
         // Expects the decimal LocalId string that onSendMessage passed out. Other text throws
         // NumberFormatException.
-        chatView.onMessageSendFailed(Integer.parseInt(messageLocalId));
+        final int localId = Integer.parseInt(messageLocalId);
+        if (chatView != null) {
+            chatView.onMessageSendFailed(localId);
+        }
     }
 
     private ChatController CreateChatController() {
@@ -252,7 +259,9 @@ public class ChatFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        chatView.hideKeyboard();
+        if (chatView != null) {
+            chatView.hideKeyboard();
+        }
 
         if(!isFullscreen()) {
             configureAndroidEnvironmentForChat(true);
@@ -260,6 +269,11 @@ public class ChatFragment extends Fragment {
 
         // Reports the end of the chat every time the view is destroyed.
         onEndChat();
+
+        final View view = getView();
+        if (view != null && chatView == view.findViewById(getChatViewResourceId())) {
+            chatView = null;
+        }
 
         super.onDestroyView();
     }
