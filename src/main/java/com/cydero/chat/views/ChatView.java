@@ -321,7 +321,8 @@ public class ChatView extends FrameLayout implements LoadMessageListener, SwipeR
             return Arrays.asList(R.layout.chat_item_yours,
                     R.layout.chat_item_theirs,
                     R.layout.club_chat_item_yours,
-                    R.layout.club_chat_item_theirs);
+                    R.layout.club_chat_item_theirs,
+                    R.layout.chat_item_system);
         }
 
         @Override
