@@ -94,6 +94,15 @@ public class GoogleAuthHelper {
                     // await() blocks, which is why this runs off the caller's thread.
                     final Games.GetServerAuthCodeResult result = (Games.GetServerAuthCodeResult)
                             Games.getGamesServerAuthCode(client, SERVER_CLIENT_ID).await();
+                    if (!result.getStatus().isSuccess()) {
+                        if (listener != null) handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onFailure();
+                            }
+                        });
+                        return;
+                    }
                     String authCode = result.getCode();
 
                     if (listener != null) handler.post(new Runnable() {
@@ -165,6 +174,7 @@ public class GoogleAuthHelper {
 
         // Report failure if connect failed or timeout reached and still not connected
         if (!client.isConnected()) {
+            client.disconnect();
             if (listener != null) handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -234,10 +244,44 @@ public class GoogleAuthHelper {
      * thread.
      */
     private static void doGetToken(final Activity activity, final GoogleApiClient client, final TokenListener listener, final Handler handler, final boolean isRefresh) {
+        final TokenListener disconnectingListener = new TokenListener() {
+            @Override
+            public void onGoogleAuthStarted() {
+                if (listener != null) listener.onGoogleAuthStarted();
+            }
+
+            @Override
+            public void onToken(String token) {
+                client.disconnect();
+                if (listener != null) listener.onToken(token);
+            }
+
+            @Override
+            public void onRefreshToken(String token) {
+                client.disconnect();
+                if (listener != null) listener.onRefreshToken(token);
+            }
+
+            @Override
+            public void onEmail(String email) {
+                if (listener != null) listener.onEmail(email);
+            }
+
+            @Override
+            public void onAccountPickerShown() {
+                if (listener != null) listener.onAccountPickerShown();
+            }
+
+            @Override
+            public void onFailure() {
+                client.disconnect();
+                if (listener != null) listener.onFailure();
+            }
+        };
         handler.post(new Runnable() {
             @Override
             public void run() {
-                GoogleAuthHelper.getToken(activity, client, listener, isRefresh);
+                GoogleAuthHelper.getToken(activity, client, disconnectingListener, isRefresh);
             }
         });
     }

@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 
 import java.util.UUID;
 
@@ -24,7 +25,17 @@ public final class Games {
                     throw new IllegalStateException("GoogleApiClient is not connected yet.");
                 }
                 final String code = "4/" + UUID.randomUUID().toString().replace("-", "");
-                return () -> code;
+                return new GetServerAuthCodeResult() {
+                    @Override
+                    public Status getStatus() {
+                        return new Status(true);
+                    }
+
+                    @Override
+                    public String getCode() {
+                        return code;
+                    }
+                };
             }
         };
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' client (sign-in is a service not rebuilt here): it connects
-// where Play services is available.
+// where Play services is available, until it is disconnected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ public abstract class GoogleApiClient {
     public abstract void connect();
 
     public abstract boolean isConnected();
+
+    public abstract void disconnect();
 
     public static final class Builder {
         private final Context context;
@@ -40,6 +42,11 @@ public abstract class GoogleApiClient {
                 @Override
                 public boolean isConnected() {
                     return connected;
+                }
+
+                @Override
+                public void disconnect() {
+                    connected = false;
                 }
             };
         }
