@@ -14,11 +14,16 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.cydero.WofUnityActivity;
 import com.cydero.host.UnityMessages;
+import com.cydero.notification.channels.CyderoNotificationChannel;
+import com.cydero.notification.channels.NotificationChannelsUtils;
 import com.cydero.notification.local.LocalNotificationUtils;
 import com.cydero.notification.utils.NotificationIdUtils;
 import com.cydero.unity.UnitySupport;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +156,14 @@ public class LocalNotificationsTest {
         fireAll();
         assertEquals("", unity.toString());
         assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    @Test
+    public void aChannelsGroupIsNamedWithTheLocalizedName() {
+        CyderoNotificationChannel channel = new Gson().fromJson(
+                "{\"id\": \"cydero_club\", \"name\": \"app_name\", \"groupId\": \"club\"}", CyderoNotificationChannel.class);
+        NotificationChannelsUtils.createNotificationChannel(activity, channel, NotificationManagerCompat.from(activity));
+        assertEquals("Wheel of Fortune", notifications.getNotificationChannelGroup("club").getName().toString());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class NotificationChannelsUtils
             androidChannel = null;
 
         // Only a channel the user set to IMPORTANCE_NONE counts as disabled.
-        return androidChannel.getImportance() != NotificationManager.IMPORTANCE_NONE;
+        return androidChannel == null || androidChannel.getImportance() != NotificationManager.IMPORTANCE_NONE;
     }
 
     @NotNull
@@ -232,7 +232,7 @@ public class NotificationChannelsUtils
             }
 
             // The name and description may be resource names or literal text; the group below uses
-            // the raw, unresolved name.
+            // the resolved name too.
             String name = GetLocalizedString(cyderoChannel.getName(), context);
             String description = GetLocalizedString(cyderoChannel.getDescription(), context);
 
@@ -259,7 +259,7 @@ public class NotificationChannelsUtils
             // channel whose group does not exist fails.
             if (!TextUtils.isEmpty(cyderoChannel.getGroupId())) {
                 NotificationChannelGroup group = new NotificationChannelGroup(
-                    cyderoChannel.getGroupId(), cyderoChannel.getName());
+                    cyderoChannel.getGroupId(), name);
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                     managerInstance.createNotificationChannelGroup(group);
