@@ -16,6 +16,16 @@ public class UnityPlayer extends FrameLayout {
         setBackgroundColor(Color.DKGRAY);
     }
 
+    // The engine's lifecycle, which its activity forwards; there is no engine here to run.
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+
     public static void UnitySendMessage(String gameObject, String method, String message) {
         System.out.println("UnitySendMessage " + gameObject + " " + method + " \"" + message + "\"");
     }

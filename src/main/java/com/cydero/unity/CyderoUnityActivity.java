@@ -50,6 +50,20 @@ public class CyderoUnityActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onResume()
+    {
+        super.onResume();
+        mUnityPlayer.resume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        mUnityPlayer.pause();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
@@ -75,6 +89,7 @@ public class CyderoUnityActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        mUnityPlayer.destroy();
         if (instance == this)
         {
             activity = null;
