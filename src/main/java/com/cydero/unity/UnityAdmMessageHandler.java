@@ -197,8 +197,8 @@ public class UnityAdmMessageHandler extends ADMMessageHandlerBase
 
     private static void sendToUnityEventually(JSONObject jsonObject)
     {
-        // This flag is read without the list lock, so a payload queued while setUnityReady is
-        // flushing can stay queued until the next flush.
+        // This flag is read first without the list lock and checked again under it, so a payload
+        // is never queued after setUnityReady has flushed the list.
         if (isUnityReady)
         {
             UnitySupport.invokeSendMessage("CyderoPlatform", "HandleNativeRemoteNotificationData", jsonObject.toString());
@@ -207,7 +207,14 @@ public class UnityAdmMessageHandler extends ADMMessageHandlerBase
         {
             synchronized (pendingNotificationsForUnity)
             {
-                pendingNotificationsForUnity.add(jsonObject.toString());
+                if (isUnityReady)
+                {
+                    UnitySupport.invokeSendMessage("CyderoPlatform", "HandleNativeRemoteNotificationData", jsonObject.toString());
+                }
+                else
+                {
+                    pendingNotificationsForUnity.add(jsonObject.toString());
+                }
             }
         }
     }
