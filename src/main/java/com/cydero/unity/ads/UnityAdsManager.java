@@ -38,7 +38,7 @@ public class UnityAdsManager
 	 * Set only at the end of the UI-thread task in init, so calls made between init returning and
 	 * that task running still see false and are refused or queued.
 	 */
-	private static boolean isInitialized = false;
+	private static volatile boolean isInitialized = false;
 	
 	@Nullable
 	private static UnityAdEventListener eventListener = null;
@@ -141,11 +141,10 @@ public class UnityAdsManager
 								Ads.putKeyword(e.getKey(), (Integer)e.getValue());
 							}
 						}
+						// Flag flips only after the pending keywords have been applied, so new
+						// keywords go straight to the SDK from here on.
+						isInitialized = true;
 					}
-
-					// Flag flips only after the pending keywords have been applied, so new
-					// keywords go straight to the SDK from here on.
-					isInitialized = true;		    			
 	        	}
 	        });
 	    }
@@ -162,24 +161,24 @@ public class UnityAdsManager
 	 */
 	public static void putAdsKeyword(String key, Object val)
 	{
-		// The flag is read without the lock, so a key put while the init task is draining the map
-		// can stay queued and never reach the SDK.
-		if (!isInitialized)
+		// The flag is read and set under the lock, so a key is either drained by the init task or
+		// sent straight to the SDK.
+		synchronized(keywordsPendingInit)
 		{
-			synchronized(keywordsPendingInit) 
+			if (!isInitialized)
 			{
 				keywordsPendingInit.put(key, val);
-			}			
-		}
-		else
-		{
-			if (val instanceof String)
-			{
-				Ads.putKeyword(key, (String)val);
 			}
-			else if (val instanceof Integer)
+			else
 			{
-				Ads.putKeyword(key, (Integer)val);
+				if (val instanceof String)
+				{
+					Ads.putKeyword(key, (String)val);
+				}
+				else if (val instanceof Integer)
+				{
+					Ads.putKeyword(key, (Integer)val);
+				}
 			}
 		}
 	}
