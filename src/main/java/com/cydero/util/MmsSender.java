@@ -37,9 +37,10 @@ public class MmsSender
                 attachmentFolder.mkdir();
                 imageFile = new File(attachmentFolder, imageFileName);
 
-                FileOutputStream fos=new FileOutputStream(imageFile);
-                fos.write(imageData);
-                fos.close();
+                try(FileOutputStream fos=new FileOutputStream(imageFile))
+                {
+                    fos.write(imageData);
+                }
             }
             catch(IOException e)
             {
