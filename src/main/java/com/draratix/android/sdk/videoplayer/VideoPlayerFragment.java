@@ -117,9 +117,9 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerContract
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 presenter.finishVideo();
-                // Returning false lets VideoView run its default error handling, which also ends
-                // in the completion listener, so finishVideo may be called twice on an error.
-                return false;
+                // Returning true marks the error as handled, so VideoView shows no dialog and
+                // does not call the completion listener as well.
+                return true;
             }
         });
         // The URL comes from the arguments set in newInstance; a missing "URL" makes it null.
