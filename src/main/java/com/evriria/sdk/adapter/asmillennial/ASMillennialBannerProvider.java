@@ -146,6 +146,7 @@ public class ASMillennialBannerProvider extends c {
 
 		} catch (JSONException e) {
 			ib.a(ib.a.b, LOG_TAG, "Error getting Millennial Media placement ID: ", e);
+			hasAdFailedToLoad = true;
 			return;
 		}
 		
