@@ -71,7 +71,9 @@ public class DraraTixRewardedVideo extends CustomEventRewardedVideo implements R
         if (DraraTixUtils.containsKeyIgnoringCase(serverExtras, DISTRIBUTOR_ID_KEY)) {
             // Grab the distributor id and placement name from the mopub server
             distributorId = DraraTixUtils.getStringIgnoreCase(serverExtras, DISTRIBUTOR_ID_KEY);
-            placementName = DraraTixUtils.getStringIgnoreCase(serverExtras, PLACEMENT_NAME_KEY);
+            if (DraraTixUtils.containsKeyIgnoringCase(serverExtras, PLACEMENT_NAME_KEY)) {
+                placementName = DraraTixUtils.getStringIgnoreCase(serverExtras, PLACEMENT_NAME_KEY);
+            }
 
             // Returning false when the SDK is initializing or initialized skips a second
             // initialize. While it is still initializing, loadWithSdkInitialized only logs, so a
