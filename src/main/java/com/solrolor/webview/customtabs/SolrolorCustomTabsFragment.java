@@ -35,6 +35,7 @@ public class SolrolorCustomTabsFragment extends Fragment
     private ActivityResultLauncher launcher;
     private CustomTabsSession customTabsSession;
     private CustomTabsListener customTabsListener;
+    private Context boundContext;
 
     private static CustomTabsServiceConnection createCustomTabsServiceConnection(SolrolorCustomTabsFragment customTabsFragment)
     {
@@ -197,6 +198,26 @@ public class SolrolorCustomTabsFragment extends Fragment
     public void bindCustomTabsService(Context context, String packageName)
     {
         CustomTabsClient.bindCustomTabsService(context, packageName, customTabsServiceConnection);
+        boundContext = context;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (boundContext != null)
+        {
+            try
+            {
+                boundContext.unbindService(customTabsServiceConnection);
+            }
+            catch (IllegalArgumentException e)
+            {
+                Log.w(SOLROLOR_CUSTOMTABS_TAG, "Custom Tabs service was not bound", e);
+            }
+            boundContext = null;
+            setCustomTabsSession(this, null);
+        }
+        super.onDestroy();
     }
 
     @Override
