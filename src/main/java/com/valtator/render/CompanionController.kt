@@ -35,7 +35,7 @@ internal class CompanionController(
     private val okHttpClient by lazy { OkHttpClient() }
     /**
      * Companions from every creative, ordered by fit to the ad's width and height; empty when the
-     * document has no inline ad, so later first() calls assume at least one.
+     * document has no inline ad, so later lookups must allow for none.
      */
     private val companions = document.ad?.inlineAd?.creatives?.creatives.orEmpty()
         .flatMap { it.companions }
@@ -184,9 +184,9 @@ internal class CompanionController(
     }
 
     private fun handleCompanionClick(adView: NimbusAdView, listener: Listener) {
-        // Always uses the first sorted companion's click-through; a null URL still builds the
-        // intent with no data.
-        Intent(Intent.ACTION_VIEW, companions.first().clickThrough?.let { Uri.parse(it) })
+        // Always uses the first sorted companion's click-through; a null URL or no companion
+        // still builds the intent with no data.
+        Intent(Intent.ACTION_VIEW, companions.firstOrNull()?.clickThrough?.let { Uri.parse(it) })
             .apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }.run {
                 // Click is only reported when some activity can handle the intent, avoiding
                 // ActivityNotFoundException.
