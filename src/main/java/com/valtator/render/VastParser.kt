@@ -49,8 +49,8 @@ private fun XmlPullParser.readAd(): VastDocument.Ad {
         }
     }
     // An Ad without an InLine child, such as a Wrapper-only ad, makes this throw
-    // NullPointerException instead of returning.
-    return VastDocument.Ad(inLine!!)
+    // XmlPullParserException instead of returning.
+    return VastDocument.Ad(inLine ?: throw XmlPullParserException("Ad without InLine", this, null))
 }
 
 @Throws(XmlPullParserException::class, IOException::class)
@@ -84,8 +84,8 @@ private fun XmlPullParser.readInlineAd(): VastDocument.InlineAd {
     // extensions holding 1 and 3 give 6 entries in that order. With no top-level block, the
     // extension list alone is used.
     val allAdVerifications = adVerifications?.merging(extensionAdVerifications) ?: extensionAdVerifications
-    // Creatives is mandatory here. An InLine without it throws NullPointerException.
-    return VastDocument.InlineAd(adSystem, adTitle, impressions, creatives!!, allAdVerifications, errors, extensions)
+    // Creatives is mandatory here. An InLine without it throws XmlPullParserException.
+    return VastDocument.InlineAd(adSystem, adTitle, impressions, creatives ?: throw XmlPullParserException("InLine without Creatives", this, null), allAdVerifications, errors, extensions)
 }
 
 /**
