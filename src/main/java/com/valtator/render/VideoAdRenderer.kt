@@ -19,6 +19,7 @@ public fun NimbusAdView.getProgressBar(): ProgressBar =
         null,
         android.R.attr.progressBarStyleHorizontal
     ).apply {
+        id = R.id.nimbus_progress
         max = 100
         isIndeterminate = false
         visibility = View.GONE
@@ -32,6 +33,7 @@ public fun NimbusAdView.getProgressBar(): ProgressBar =
  */
 public fun NimbusAdView.getLogo(): ImageView =
     findViewById<ImageView>(R.id.nimbus_logo) ?: ImageView(context).apply {
+        id = R.id.nimbus_logo
         setImageResource(R.drawable.ic_nimbus_logo)
         scaleType = ImageView.ScaleType.CENTER_INSIDE
         adjustViewBounds = true
