@@ -149,6 +149,8 @@ public class TapjoyAdAdapter extends NetworkWrapper implements TJConnectListener
 					isLoading = true;
 					tjPlacement = new TJPlacement(activity, placementId, this);
 					tjPlacement.requestContent();
+				} else if (tjPlacement.isContentReady()) {
+					onAdLoaded();
 				}
 			} catch (Exception e) {
 				onAdFailedToLoad(AdapterLoadError.PROVIDER_ADAPTER_ERROR);
@@ -196,6 +198,11 @@ public class TapjoyAdAdapter extends NetworkWrapper implements TJConnectListener
 	@Override
 	public void onRequestSuccess(TJPlacement tjPlacement) {
 		// request succeeded
+		if (!tjPlacement.isContentAvailable()) {
+			onAdFailedToLoad(AdapterLoadError.PROVIDER_ADAPTER_ERROR);
+			this.tjPlacement = null;
+			isLoading = false;
+		}
 	}
 
 	@Override
