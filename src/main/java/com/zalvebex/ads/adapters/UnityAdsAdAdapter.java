@@ -178,12 +178,13 @@ public class UnityAdsAdAdapter extends NetworkWrapper implements IUnityAdsListen
 	}
 
 	/**
-	 * Each registered adapter hears readiness for every placement, since the placement id is not
-	 * checked.
+	 * Each registered adapter hears readiness for every placement and reports only its own.
 	 */
 	@Override
 	public void onUnityAdsReady(String s) {
-		onAdLoaded();
+		if (s != null && s.equals(placementId)) {
+			onAdLoaded();
+		}
 	}
 
 	@Override
