@@ -6,8 +6,10 @@ import androidx.annotation.Nullable;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Single listener handed to the Unity Ads SDK, which fans events out to the adapters.
@@ -21,10 +23,11 @@ public class UnityAdsListenerManager implements IUnityAdsListener {
     }
 
     /**
-     * A set, so an adapter that loads repeatedly is registered only once; entries are never
-     * removed.
+     * A set, so an adapter that loads repeatedly is registered only once; entries are held
+     * weakly and drop out once an adapter is no longer referenced elsewhere.
      */
-    private @NonNull Set<IUnityAdsListener> listeners = new HashSet<>();
+    private @NonNull Set<IUnityAdsListener> listeners =
+            Collections.newSetFromMap(new WeakHashMap<IUnityAdsListener, Boolean>());
 
     /**
      * Only the adapter that last called show receives start, finish and error events; null until
@@ -43,7 +46,7 @@ public class UnityAdsListenerManager implements IUnityAdsListener {
 
     @Override
     public void onUnityAdsReady(@NonNull String placementId) {
-        // Readiness goes to every registered listener, each of which treats it as its own load.
+        // Readiness goes to every registered listener; each adapter keeps only its own placement.
         for (IUnityAdsListener listener : listeners) {
             listener.onUnityAdsReady(placementId);
         }
