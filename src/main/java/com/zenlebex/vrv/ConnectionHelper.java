@@ -183,7 +183,13 @@ public class ConnectionHelper
     {
         java.net.CookiePolicy cookiePolicy = getCookiePolicy(params.cookiePolicy);
 
-        new CookieManager().setCookiePolicy(cookiePolicy);
+        java.net.CookieHandler defaultHandler = java.net.CookieHandler.getDefault();
+        if (defaultHandler == null) {
+            defaultHandler = new CookieManager();
+            java.net.CookieHandler.setDefault(defaultHandler);
+        }
+        if (defaultHandler instanceof CookieManager)
+            ((CookieManager) defaultHandler).setCookiePolicy(cookiePolicy);
         int timeout = params.timeout;
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
