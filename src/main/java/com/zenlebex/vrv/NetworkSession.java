@@ -162,6 +162,8 @@ public class NetworkSession {
                     return TYPE_GPRS;
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                     return TYPE_HSDPA;
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                    return TYPE_HSPA;
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                     return TYPE_HSUPA;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
