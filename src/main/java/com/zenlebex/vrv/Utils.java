@@ -18,6 +18,7 @@ import com.zenlebex.AdSdk;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -211,14 +212,16 @@ public class Utils {
     /**
      * Works on the decimal text of val and replaces every fractional digit past granularity with
      * '0'; it never rounds. For example, 12.34567 with granularity 2 gives "12.34000". Exponent
-     * forms such as "1.0E-5" also get their digits after the point zeroed, exponent included,
-     * which makes parsing fail upstream.
+     * forms such as "1.0E-5" are first written out in plain notation, then truncated the same way.
      */
     static String fuzzDecimals(double val, int granularity) {
         String strVal = String.valueOf(val);
 
         if (granularity < 0)
             return strVal;
+
+        if (strVal.indexOf('E') > -1)
+            strVal = BigDecimal.valueOf(val).toPlainString();
 
         StringBuilder stringBuilder = new StringBuilder(strVal);
         int valLength = strVal.length();
