@@ -358,6 +358,6 @@ public class CollectAnalyticsAppDetailsConfig extends CollectConfig {
 
 		// This replaces the earlier value of collect. Collection is on only when at least one
 		// valid name is left in the included list.
-		collect = includedInternal.size() > 0;
+		collect = includedInternal != null && includedInternal.size() > 0;
 	}
 }
