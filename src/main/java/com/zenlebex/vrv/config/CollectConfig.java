@@ -159,7 +159,7 @@ public abstract class CollectConfig {
         } else if (excludedInternal != null && excludedInternal.contains(getName())) {
             // if whole collect is excluded set as false
             collect = false;
-        } else if (excludedInternal != null && !isPartOfCollect(excludedInternal)) {
+        } else if (sExcluded != null && !sExcluded.isEmpty() && !isPartOfCollect(sExcluded)) {
             // if excluded has no part of this collect set as true
             collect = true;
         }
