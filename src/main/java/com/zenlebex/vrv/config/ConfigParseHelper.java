@@ -190,7 +190,7 @@ class ConfigParseHelper {
                             }
                             list.add(res);
                         }
-                    } catch (JSONException ignored) {
+                    } catch (JSONException | ClassCastException ignored) {
                     }
                 }
                 return list;
@@ -268,7 +268,7 @@ class ConfigParseHelper {
                     case 0:
                         if ( currentKey.equals(key) ) {
                             try {
-                                return (String) jsonObject.get(currentKey);
+                                return keyValToString(jsonObject.get(currentKey));
                             } catch (Exception ignored) {
                             }
                         }
@@ -276,7 +276,7 @@ class ConfigParseHelper {
                     case 1:
                         if ( currentKey.equalsIgnoreCase(key) ) {
                             try {
-                                return (String) jsonObject.get(currentKey);
+                                return keyValToString(jsonObject.get(currentKey));
                             } catch (Exception ignored) {
                             }
                         }
@@ -285,6 +285,13 @@ class ConfigParseHelper {
             }
         }
         return defaultValue;
+    }
+
+    private static String keyValToString(Object value) {
+        if (value instanceof Number || value instanceof Boolean) {
+            return String.valueOf(value);
+        }
+        return (String) value;
     }
 
     private static long getLongValue(String stringValue, long defaultValue) {
