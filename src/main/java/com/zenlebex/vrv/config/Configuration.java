@@ -308,14 +308,13 @@ public final class Configuration {
     }
 
     /**
-     * Combines status, configs and every section with the usual 31 multiplier. Null fields
-     * contribute 0. Overflow just wraps, as int arithmetic does. Sections are derived from
-     * configs, so a hash taken before initialize() differs from one taken after.
+     * Combines status and every section with the usual 31 multiplier, as equals compares them.
+     * Null fields contribute 0. Overflow just wraps, as int arithmetic does. Sections are derived
+     * from configs, so a hash taken before initialize() differs from one taken after.
      */
     @Override
     public int hashCode() {
         int result = status != null ? status.hashCode() : 0;
-        result = 31 * result + (configs != null ? configs.hashCode() : 0);
         result = 31 * result + 0;
         result = 31 * result + (batteryConfig != null ? batteryConfig.hashCode() : 0);
         result = 31 * result + (deviceConfig != null ? deviceConfig.hashCode() : 0);
