@@ -47,6 +47,7 @@ public class VWDateComponents {
             return;
         }
 
+        birthDate.set(Calendar.DAY_OF_MONTH, 1);
         birthDate.set(Calendar.YEAR, year);
 
         // An out-of-range month is flagged but still passed to Calendar, which is lenient, so
