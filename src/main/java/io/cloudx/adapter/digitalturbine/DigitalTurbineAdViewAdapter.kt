@@ -31,8 +31,8 @@ internal class DigitalTurbineAdViewAdapter(
 ) : CloudXAdViewAdapter() {
 
     /**
-     * Holds the spot from the latest load so destroy() can release it; each load replaces it
-     * without destroying the previous one.
+     * Holds the spot from the latest load so destroy() can release it; each load destroys the
+     * previous one before replacing it.
      */
     private var adSpot: InneractiveAdSpot? = null
     /**
@@ -114,6 +114,7 @@ internal class DigitalTurbineAdViewAdapter(
             })
         }
 
+        adSpot?.destroy()
         adSpot = spot
         // The spot is stored before loadAd so destroy() can reach it even while the request is
         // still pending.
