@@ -110,6 +110,7 @@ class DigitalTurbineRewardedAdapter(
             }
         }
 
+        rewardedSpot?.destroy()
         val spot = InneractiveAdSpotManager.get().createSpot()
         spot.addUnitController(unitController)
         spot.setRequestListener(
