@@ -31,6 +31,7 @@ internal class MolocoAdViewAdapter(
 ) : CloudXAdViewAdapter() {
 
     private var banner: Banner? = null
+    private var isDestroyed = false
 
     override fun load(params: CloudXAdapterLoadParams) {
         // Fails fast instead of creating a banner before the SDK is initialized.
@@ -67,6 +68,8 @@ internal class MolocoAdViewAdapter(
                 )
                 logger.e("Banner ad create failed for Moloco placement $molocoPlacementId: ${error.message}")
                 listener?.onAdError(error)
+            } else if (isDestroyed) {
+                banner.destroy()
             } else {
                 // Stored before loading because the load-success callback reads this field and
                 // reports the stored banner.
@@ -106,6 +109,7 @@ internal class MolocoAdViewAdapter(
         banner?.destroy()
         banner = null
         listener = null
+        isDestroyed = true
     }
 
     private fun createListener(placementId: String?) = BannerListener(placementId)
