@@ -38,6 +38,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -387,7 +388,7 @@ internal class CXSdk(
     }
 
     /**
-     * Explicitly cancels the SDK scope, stops telemetry, and resets the SDK
+     * Explicitly cancels the SDK scope's jobs, stops telemetry, and resets the SDK
      * to its original uninitialized state with no cached configuration.
      *
      * Does NOT wait for initialization to complete.
@@ -399,11 +400,11 @@ internal class CXSdk(
         // that its result is stale and won't overwrite the Uninitialized state.
         initGeneration++
 
-        // Cancel the main scope (stops SDK init)
-        scope.coroutineContext.cancel()
+        // Cancel the main scope's jobs (stops SDK init); the scope stays usable for a later initialize
+        scope.coroutineContext.cancelChildren()
         // Warm-up jobs still running are cancelled along with init, so they do not keep working
         // after deinitialize.
-        warmUpScope.coroutineContext.cancel()
+        warmUpScope.coroutineContext.cancelChildren()
 
         // Cancel any in-flight config refresh
         activeConfigService?.cancel()
