@@ -143,10 +143,10 @@ internal class FullscreenAdManager<W : FullscreenAdAdapterWrapper<E>, E>(
             launch {
                 val error = ad.lastErrorEvent.first { it != null }!!
                 val showing = showStartTimeMs != 0L
+                if (showing) trackShow(error)
                 drop()
                 logger.w("Ad failed after load: ${error.formattedMessage}")
                 if (showing) {
-                    trackShow(error)
                     listener?.onAdDisplayFailed(ad.toDto(), error)
                 }
             }
