@@ -59,7 +59,7 @@ internal class NativeManager(
 
   /**
    * Elapsed-realtime deadline (ms since boot) at which the currently-loaded ad expires.
-   * Zero means no ad is loaded. Compared against [TimeProviderService.elapsedRealtime]
+   * Zero means no ad is loaded or its expiry was already reported. Compared against [TimeProviderService.elapsedRealtime]
    * to compute how long remains when the app returns to foreground.
    */
   private var expirationDeadlineElapsed: Long = 0L
@@ -367,6 +367,7 @@ internal class NativeManager(
     // (40 minutes).
     val remainingMs = expirationDeadlineElapsed - timeProvider.elapsedRealtime()
     if (remainingMs <= 0L) {
+      expirationDeadlineElapsed = 0L
       logger.i("Native ad expired while backgrounded")
       nativeAdListener?.onNativeAdExpired(wrapper.toDto())
       return
