@@ -1,7 +1,7 @@
 package io.cloudx.sdk.internal.bid
 
 /**
- * Codes not listed here, such as 9, map to "Unknown" rather than failing.
+ * Codes not listed here, such as 11, map to "Unknown" rather than failing.
  */
 private fun nbrReasonName(nbr: Int): String = when (nbr) {
     0 -> "UnknownError"
@@ -13,8 +13,8 @@ private fun nbrReasonName(nbr: Int): String = when (nbr) {
     6 -> "UnsupportedDevice"
     7 -> "BlockedPublisher"
     8 -> "UnmatchedUser"
-    10 -> "DailyReaderCapMet"
-    11 -> "DailyDomainCapMet"
+    9 -> "DailyReaderCapMet"
+    10 -> "DailyDomainCapMet"
     else -> "Unknown"
 }
 
