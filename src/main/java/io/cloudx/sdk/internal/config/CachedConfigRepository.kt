@@ -73,14 +73,14 @@ internal class CachedConfigRepository(private val cacheStore: ConfigCacheStore) 
                 if (r.value.deviceConfig.cachedInitEnabled) {
                     r.value
                 } else {
-                    synchronized(cacheLock) { cacheStore.wipe() }
+                    synchronized(cacheLock) { if (cacheStore.read(appKey, sdkVersion) == raw) cacheStore.wipe() }
                     null
                 }
             }
 
             is CXResult.Failure -> {
                 // Unparseable cache is wiped so the same bad bytes are not parsed on every start.
-                synchronized(cacheLock) { cacheStore.wipe() }
+                synchronized(cacheLock) { if (cacheStore.read(appKey, sdkVersion) == raw) cacheStore.wipe() }
                 null
             }
         }
