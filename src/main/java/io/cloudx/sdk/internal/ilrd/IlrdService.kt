@@ -9,6 +9,7 @@ import io.cloudx.sdk.internal.util.ThreadUtils
 import io.cloudx.sdk.internal.util.toFailure
 import io.cloudx.sdk.internal.util.toSuccess
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -29,7 +30,11 @@ internal class IlrdService(
     private val _events = MutableSharedFlow<IlrdProviderEvent>()
     val events: SharedFlow<IlrdProviderEvent> = _events.asSharedFlow()
 
+    private val forwardingJobs = mutableListOf<Job>()
+
     fun subscribe(): CXResult<Unit> {
+        forwardingJobs.forEach { it.cancel() }
+        forwardingJobs.clear()
         var anySucceeded = false
         for (provider in providers.values) {
             when (val result = provider.subscribe()) {
@@ -37,7 +42,7 @@ internal class IlrdService(
                     anySucceeded = true
                     // Only providers that subscribed successfully get a forwarding collector,
                     // launched on this service's scope.
-                    provider.events.onEach { _events.emit(it) }.launchIn(scope)
+                    forwardingJobs += provider.events.onEach { _events.emit(it) }.launchIn(scope)
                 }
                 is CXResult.Failure -> {
                     logger.w(
@@ -53,6 +58,8 @@ internal class IlrdService(
     }
 
     fun unsubscribe() {
+        forwardingJobs.forEach { it.cancel() }
+        forwardingJobs.clear()
         for (provider in providers.values) {
             // Unsubscribe failures are only logged and do not stop the remaining providers.
             when (val result = provider.unsubscribe()) {
