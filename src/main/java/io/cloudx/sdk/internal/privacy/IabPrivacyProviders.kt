@@ -82,7 +82,7 @@ internal class GPPProvider(private val prefs: SharedPreferences) {
         gppSid?.let { sids -> if (sids.split('_').none { it.trim() == target.sectionId.toString() }) return null }
         val parts = gpp.split('~')
         val ids = runCatching { sectionIds(parts[0]) }.getOrNull() ?: return null
-        val section = parts.getOrNull(ids.indexOf(target.sectionId) + 1) ?: return null
+        val section = ids.indexOf(target.sectionId).takeIf { it >= 0 }?.let { parts.getOrNull(it + 1) } ?: return null
         val core = section.substringBefore('.')
         return when (target) {
             GppTarget.EU_TCF -> EuTcfDecoder(TCFProvider.VENDOR_ID_UNKNOWN).decode(core)
