@@ -44,7 +44,7 @@ internal class UsPrivacyDecoder {
             val sharingOrTargetedOptOut = if (sharingOptOut == null) targetedOptOut else sharingOptOut
 
             GppConsent(
-                usCaSalePrivacyEnabled = saleOptOut ?: 0,
+                usCaSalePrivacyEnabled = saleOptOut,
                 usNationalSalePrivacyEnabled = sharingOrTargetedOptOut
             )
         } catch (e: Exception) {
