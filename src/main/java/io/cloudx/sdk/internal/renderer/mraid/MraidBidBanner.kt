@@ -21,6 +21,7 @@ import io.cloudx.sdk.toCloudXError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -187,7 +188,7 @@ internal class MraidBidBanner(
         }
         // Cancel outstanding tracking collectors first so their lambdas can't
         // run against a partially-destroyed MraidWebView / MraidManager during teardown.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
         scope.launch {
             // The nested finally blocks still run manager cleanup and WebView destruction if an
             // earlier step throws. The WebView goes last because the tracker and manager both hold
