@@ -35,6 +35,7 @@ import adserver.CloudXAdServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class CloudXGame {
     static final String MRAID = "CloudXMRAIDBridge";
+    static final String VAST = "CloudXVASTBridge";
     static final String AD = "{\"ad_unit_id\":\"%s\",\"ad_format\":\"%s\",\"revenue\":\"%s\",\"network_placement\":\"%1$s\",\"network_name\":\"CloudX\"%s}";
     final Recorder mediator = new Recorder();
     final Recorder interstitials = new Recorder();

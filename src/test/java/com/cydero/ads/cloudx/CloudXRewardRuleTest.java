@@ -33,5 +33,20 @@ public class CloudXRewardRuleTest extends CloudXGame {
                             : List.of("OnUserRewarded(currencyType&:&spin&,&amount&:&1, provider-a)", "OnRewardedDismissed(provider-a)"),
                     rewarded.calls.subList(3, rewarded.calls.size()));
         }
+
+        // A rewarded video whose bid has no player config can't be closed, nor earn, before its end.
+        rewarded.calls.clear();
+        CloudXBridge.loadRewardedCloudX("wof-rewarded-video-2", "provider-b");
+        await(rewarded, 1);
+        CloudXBridge.showRewardedCloudX("wof-rewarded-video-2", "bonus");
+        run(100);
+        Activity video = front();
+        page(video, VAST, "{\"type\":\"loadedmetadata\",\"duration\":5}");
+        page(video, VAST, "{\"type\":\"play\"}");
+        run(1000);
+        page(video, VAST, "{\"type\":\"timeupdate\",\"currentTime\":1,\"duration\":5}");
+        video.onBackPressed();
+        run(100);
+        assertEquals(List.of("OnRewardedLoaded", "OnRewardedShown"), rewarded.names());
     }
 }

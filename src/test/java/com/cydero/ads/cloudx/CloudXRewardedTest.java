@@ -18,8 +18,6 @@ import java.util.List;
 
 /** Rewarded ads through CloudXBridge: a VAST (video) creative, and an ad unit the ad server doesn't fill. */
 public class CloudXRewardedTest extends CloudXGame {
-    private static final String VAST = "CloudXVASTBridge";
-
     /** Clicks the view shown with [text] under [view]. */
     private static boolean tap(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view.performClick();

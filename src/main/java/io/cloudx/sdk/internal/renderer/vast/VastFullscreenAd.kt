@@ -168,7 +168,7 @@ internal class VastFullscreenAd(
 
     private val scope: CoroutineScope = ThreadUtils.createMainImmediateScope(TAG)
     private val closeButtonDelay: Duration = resolveCloseButtonDelay(config?.closeDelay)
-    private val playerSkipDelay: Duration = config?.skipDelay ?: Duration.ZERO
+    private val playerSkipDelay: Duration = config?.skipDelay ?: Duration.INFINITE
     private val mutedByDefault: Boolean = config?.mutedByDefault ?: false
     private val configuredCtaText: String? = config?.ctaText
     private val orientation: String? = config?.orientation
