@@ -80,6 +80,8 @@ internal class VastMediaRequestHandler(
             }
             is ByteRange.Slice -> {
                 val stream = openStream(file) ?: return notFound()
+                // The body must begin at the first byte named in Content-Range.
+                stream.channel.position(range.first.toLong())
                 // Both ends are inclusive, so bytes 100-199 give a sliceLength of 100.
                 val sliceLength = range.last - range.first + 1
                 logger.d(
