@@ -19,7 +19,10 @@ internal class VastParser {
 
     fun parse(xml: String): CXResult<VastDocument> {
         val root = try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            val factory = DocumentBuilderFactory.newInstance()
+            factory.isExpandEntityReferences = false
+            factory.newDocumentBuilder()
+                .apply { setEntityResolver { _, _ -> InputSource(StringReader("")) } }
                 .parse(InputSource(StringReader(xml.trim()))).documentElement
         } catch (e: Exception) {
             return vastFailure(100, "VAST is not well-formed XML: ${e.message}", e)
