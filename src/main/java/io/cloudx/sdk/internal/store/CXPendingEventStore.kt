@@ -16,8 +16,8 @@ import kotlinx.coroutines.sync.withLock
  * @param file Target file for this store.
  * @param serialize Converts an event to a single-line string for storage.
  * @param deserialize Converts a stored line back to an event, or null if corrupt.
- * @param maxFileSizeBytes Maximum file size in bytes. Once the file has reached this limit,
- *   new events are dropped with a warning. Default 5 MB.
+ * @param maxFileSizeBytes Maximum file size in bytes. Events that would take the file past this
+ *   limit are dropped with a warning. Default 5 MB.
  */
 internal class CXPendingEventStore<T>(
     private val file: File,
@@ -36,25 +36,26 @@ internal class CXPendingEventStore<T>(
     /**
      * Append a new event to the pending file.
      * Creates the directory structure if needed.
-     * Drops the event if the file has reached [maxFileSizeBytes].
+     * Drops the event if writing it would take the file past [maxFileSizeBytes].
      */
     suspend fun append(event: T) {
         mutex.withLock {
             try {
                 file.parentFile?.mkdirs()
 
-                // The size is checked before writing, so one append can push the file past
-                // maxFileSizeBytes by up to one line.
-                if (file.exists() && file.length() >= maxFileSizeBytes) {
+                // serialize must not emit a newline, or the event is split into separate lines
+                // that are later deserialized one by one.
+                val line = serialize(event) + "\n"
+
+                // The size is checked before writing, so an append never pushes the file past
+                // maxFileSizeBytes.
+                if (file.length() + line.toByteArray(Charsets.UTF_8).size > maxFileSizeBytes) {
                     logger.w("Pending store ${file.name} at capacity ($maxFileSizeBytes bytes), dropping event")
                     // This return leaves append from inside the inline withLock, and the lock is
                     // still released.
                     return
                 }
 
-                // serialize must not emit a newline, or the event is split into separate lines
-                // that are later deserialized one by one.
-                val line = serialize(event) + "\n"
                 file.appendText(line)
             } catch (e: Exception) {
                 logger.e("Failed to append event to ${file.name}: ${e.message}")
