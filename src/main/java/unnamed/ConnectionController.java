@@ -260,9 +260,9 @@ public final class ConnectionController extends com.moloco.sdk.xenoss.sdkdevkit.
                     StringWriter stringWriter = new StringWriter();
                     JsonValueWriter jsonWriter = new JsonValueWriter(stringWriter);
                     try {
-                        // Only the timeout value is serialized into the stored "configurations"
+                        // The merged configuration is serialized into the stored "configurations"
                         // string.
-                        jsonWriter.write(timeoutLong);
+                        jsonWriter.write(telemetryInstance.config);
                     } catch (IOException e) {
                         // Error and RuntimeException pass through as they are; other IOExceptions
                         // are wrapped. The catch below then swallows them all.
