@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.compose.runtime.ParcelableSnapshotMutableState;
+import java.util.Objects;
 
 /**
  * Returns fixed insets that ignore density and direction: skip gives bottom, read gives right,
@@ -59,8 +60,8 @@ public final class MutableInsets implements SampleReader {
 
     @Override
     public final int hashCode() {
-        // Hashes the label only, so the hash stays the same when the insets change.
-        return this.label.hashCode();
+        // Hashes the current insets, consistent with equals.
+        return Objects.hashCode(currentInsets());
     }
 
     @Override
