@@ -127,13 +127,14 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
     public void onInterstitialReady() {
         logEvent(EventType.AD_LOAD_SUCCEEDED);
 
-        for (InterstitialLoadListener listener : loadListeners) {
-            listener.onInterstitialReady();
-        }
-
+        List<InterstitialLoadListener> listeners = new ArrayList<>(loadListeners);
         // Cleared so each listener hears about one load only; isAdLoaded remains true until the ad
         // is shown or fails.
         loadListeners.clear();
+
+        for (InterstitialLoadListener listener : listeners) {
+            listener.onInterstitialReady();
+        }
     }
 
     @Override
