@@ -96,11 +96,14 @@ public abstract class BaseMediator implements IncentivizedAdMediator {
             final IncentivizedAdProvider provider = iterator.next();
 
             // Each provider attempt gets its own 30 s timer; on timeout the caller is told TIMEOUT
-            // but the chain does not move on to the next provider.
+            // but the chain does not move on to the next provider, and the caller hears no later
+            // outcome of this attempt.
+            final boolean[] timedOut = new boolean[]{ false };
             final TimeoutTimer timer = new TimeoutTimer() {
                 @Override
                 public void onTimeout() {
                     final AdFailureReason timeout = AdFailureReason.TIMEOUT;
+                    timedOut[0] = true;
                     AdLog.log(SystemLayer.MEDIATOR, AdNetwork.None, AdType.INCENTIVIZED, EventType.AD_LOAD_FAILED, AdLog.reasonExtra(timeout));
                     listener.onFailure(zoneID, timeout);
                 }
@@ -118,7 +121,9 @@ public abstract class BaseMediator implements IncentivizedAdMediator {
                     // Cancel before notifying so a late timeout cannot report failure after
                     // success.
                     timer.cancel();
-                    listener.onIncentivizedReady(zoneID);
+                    if (!timedOut[0]) {
+                        listener.onIncentivizedReady(zoneID);
+                    }
                     postEvent(EventType.AD_LOAD_SUCCEEDED, AdFailureReason.NONE, provider.network());
                 }
 
@@ -127,7 +132,9 @@ public abstract class BaseMediator implements IncentivizedAdMediator {
                     timer.cancel();
                     // Recursion continues with the shared iterator; when it is exhausted the
                     // caller receives NO_AD_AVAILABLE from the else branch.
-                    loadAdForProvider(iterator, activity, zoneID, listener);
+                    if (!timedOut[0]) {
+                        loadAdForProvider(iterator, activity, zoneID, listener);
+                    }
                     postEvent(EventType.AD_LOAD_FAILED, reason, provider.network());
                 }
             });
