@@ -115,6 +115,11 @@ public class NimbusRewardedMediator {
             // Negative delays clamp to 0. This shared config value is also written by the
             // interstitial show, so it is set right before each controller is created.
             NimbusConfig.closeButtonDelayMillis = (closeButtonDelaySeconds < 0 ? 0 : closeButtonDelaySeconds) * 1000;
+            if (nimbusAdController != null) {
+                // Its listeners go first, so the old ad's dismissal doesn't end the new one.
+                nimbusAdController.listeners.clear();
+                nimbusAdController.destroy();
+            }
             nimbusAdController = AdControllerFactory.createController(nimbusResponse, UnityPlayer.currentActivity);
             nimbusAdController.setProgressPercent(100);
             // The listener is attached before start so events raised once playback starts reach
