@@ -302,8 +302,7 @@ public class ChatView extends FrameLayout implements LoadMessageListener, SwipeR
         @Override
         public int getLayout(Object viewModel) {
             Message message = (Message) viewModel;
-            // 2 is the system message type
-            if(message.MessageType == 2)
+            if(message.MessageType == Message.MessageTypeSystem)
                 return R.layout.chat_item_system;
 
             // isMine picks the bubble side; club chat only changes the layout variant.
