@@ -46,15 +46,14 @@ public abstract class LayoutBinder implements ItemViewProvider {
    public View inflate(LayoutInflater inflater, ViewGroup parent, Object item) {
       int layout = this.getLayout(item);
       View view = inflater.inflate(layout, parent, false);
-      // Tag key 123456789 must match the key read in recycle.
-      view.setTag(123456789, layout);
+      view.setTag(LAYOUT_TAG, layout);
       return view;
    }
 
    @Override
    public View recycle(LayoutInflater inflater, @Nullable View view, ViewGroup parent, Object item) {
       if (view != null) {
-         Integer tag = (Integer)view.getTag(123456789);
+         Integer tag = (Integer)view.getTag(LAYOUT_TAG);
          // A view with no tag, or one inflated from a different layout, is dropped and a new one
          // is inflated.
          if (tag == null || tag.intValue() != this.getLayout(item)) {
