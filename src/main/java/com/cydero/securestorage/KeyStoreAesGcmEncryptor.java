@@ -116,7 +116,7 @@ public class KeyStoreAesGcmEncryptor {
             keyStore.load(null);
             if (!keyStore.containsAlias(keyAlias)) {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEY_STORE);
-                KeyGenParameterSpec spec = new android.security.keystore.KeyGenParameterSpec.Builder(keyAlias, 3)
+                KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(keyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
                         .setKeySize(KEY_SIZE_BITS)
@@ -140,7 +140,7 @@ public class KeyStoreAesGcmEncryptor {
             // Only the first init sets the alias. Later calls keep it, even with another context.
             if (keyAlias == null) {
                 appContext = context.getApplicationContext();
-                keyAlias = "solrolor_secure_storage_key_" + context.getPackageName();
+                keyAlias = KEY_ALIAS_PREFIX + context.getPackageName();
             }
         }
         // Getting or creating the key here means Key Store failures surface from init, not from
