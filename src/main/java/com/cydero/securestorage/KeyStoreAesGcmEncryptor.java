@@ -52,9 +52,9 @@ public class KeyStoreAesGcmEncryptor {
             buffer.get(iv);
             byte[] cipherText = new byte[buffer.remaining()];
             buffer.get(cipherText);
-            Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-            instance.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(GCM_TAG_LENGTH_BITS, iv));
-            return instance.doFinal(cipherText);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(GCM_TAG_LENGTH_BITS, iv));
+            return cipher.doFinal(cipherText);
         } else {
             return null;
         }
