@@ -3,6 +3,7 @@ package com.cydero;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -319,9 +321,8 @@ public class WofUnityActivity extends CyderoUnityActivity
         launchTimeMillis = SystemClock.elapsedRealtime();
         super.onCreate(savedInstanceState);
 
-        // Keep the screen on.
         Window window = getWindow();
-        window.addFlags(128);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         instance = this;
 
@@ -334,8 +335,8 @@ public class WofUnityActivity extends CyderoUnityActivity
         // Full-screen overlay image, shown while the activity is paused
         overlayView = new ImageView(this);
         // Added on top of the existing content, so it covers everything while visible.
-        overlayView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        overlayView.setBackgroundColor(0xFF000000);
+        overlayView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlayView.setBackgroundColor(Color.BLACK);
         overlayView.setImageResource(R.drawable.bg_overlay);
         overlayView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -423,8 +424,8 @@ public class WofUnityActivity extends CyderoUnityActivity
                 handler.postDelayed(overlayHideTask, 1500);
             }
             Window window = getWindow();
-            window.clearFlags(2048);
-            window.addFlags(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
