@@ -241,8 +241,8 @@ public class WofUnityActivity extends CyderoUnityActivity
     {
         Context context = instance;
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri fromParts = Uri.parse("package:" + context.getPackageName());
-        intent.setData(fromParts);
+        Uri packageUri = Uri.parse("package:" + context.getPackageName());
+        intent.setData(packageUri);
         context.startActivity(intent);
     }
 
