@@ -7,7 +7,7 @@ import com.cydero.chat.interfaces.OnKeyboardHiddenListener;
 
 /**
  * When the chat's keyboard closes, re-applies immersive mode on the WofUnityActivity and schedules
- * its re-hide 1500 ms later (MultiAdapter kind 27).
+ * its re-hide 1500 ms later.
  */
 public final class KeyboardHiddenListener implements OnKeyboardHiddenListener {
     public final WofUnityActivity target;
