@@ -2,7 +2,7 @@ package com.cydero.unity;
 
 import unnamed.MessageDispatcher;
 import unnamed.MessageDispatcherFactory;
-import unnamed.UnreachableBranch;
+import unnamed.AndroidMessageReadyCheck;
 
 /**
  * Each instance owns a dispatcher for general messages. The receiving interface is static, so
@@ -10,7 +10,7 @@ import unnamed.UnreachableBranch;
  */
 public abstract class AndroidMessageBridge {
     private static IAndroidMessage androidMessageInterface = null;
-    private final MessageDispatcher androidMessageDispatcher = MessageDispatcherFactory.INSTANCE.create(new AndroidMessageConsumer(), new UnreachableBranch(28), "AndroidMessageBridge");
+    private final MessageDispatcher androidMessageDispatcher = MessageDispatcherFactory.INSTANCE.create(new AndroidMessageConsumer(), new AndroidMessageReadyCheck(28), "AndroidMessageBridge");
 
     public static Boolean isInterfaceImplemented() {
         return AndroidMessageBridge.isNativeInterfaceSet();

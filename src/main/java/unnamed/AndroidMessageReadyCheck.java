@@ -7,10 +7,10 @@ import com.cydero.unity.AndroidMessageBridge;
 /**
  * Kind 28: whether C# can take general messages yet.
  */
-public final class UnreachableBranch implements Supplier<Boolean> {
+public final class AndroidMessageReadyCheck implements Supplier<Boolean> {
     public final int kind;
 
-    public UnreachableBranch(int kind) {
+    public AndroidMessageReadyCheck(int kind) {
         this.kind = kind;
     }
 
