@@ -19,9 +19,9 @@ public abstract class AndroidMessageBridge {
     /**
      * Routed through the dispatcher, unlike sendMessage, which calls the interface directly.
      */
-    public void androidMessage(String go, String msg, String str) {
-        AndroidMessage message = new AndroidMessage(go, msg, str);
-        androidMessageDispatcher.dispatch(message);
+    public void androidMessage(String gameObject, String method, String message) {
+        AndroidMessage androidMessage = new AndroidMessage(gameObject, method, message);
+        androidMessageDispatcher.dispatch(androidMessage);
     }
 
     /**
