@@ -14,10 +14,10 @@ public class WofLaunchActivity extends AppCompatActivity
         final Intent intent = this.getIntent();
         // Data, type and extras are carried over. The action and flags of the incoming intent are
         // not.
-        final Intent is = new Intent(this, WofUnityActivity.class);
-        is.setDataAndType(intent.getData(), intent.getType());
-        is.putExtras(intent);
-        startActivity(is);
+        final Intent unityIntent = new Intent(this, WofUnityActivity.class);
+        unityIntent.setDataAndType(intent.getData(), intent.getType());
+        unityIntent.putExtras(intent);
+        startActivity(unityIntent);
 
         // Finishing right after the start keeps this activity out of the back stack.
         finish();
