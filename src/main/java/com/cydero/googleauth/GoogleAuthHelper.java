@@ -61,8 +61,8 @@ public class GoogleAuthHelper {
                 // A domain made only of dots splits into an empty array.
                 if (subdomains.length <= 0) continue;
 
-                String ie = subdomains[0].toLowerCase();
-                if (Constants.DOMAIN_EMAILS_SET.contains(ie)) {
+                String domain = subdomains[0].toLowerCase();
+                if (Constants.DOMAIN_EMAILS_SET.contains(domain)) {
                     return account;
                 }
             }
