@@ -92,7 +92,7 @@ public class GoogleAuthHelper {
                     });
 
                     // await() blocks, which is why this runs off the caller's thread.
-                    final Games.GetServerAuthCodeResult result = (Games.GetServerAuthCodeResult)
+                    final Games.GetServerAuthCodeResult result =
                             Games.getGamesServerAuthCode(client, SERVER_CLIENT_ID).await();
                     if (!result.getStatus().isSuccess()) {
                         if (listener != null) handler.post(new Runnable() {
@@ -116,7 +116,7 @@ public class GoogleAuthHelper {
                         }
                     });
                 } catch (Exception e) {
-                    // Any exception, including a failed cast or a failed await, is reported only
+                    // Any exception, including a failed await, is reported only
                     // as onFailure.
                     if (listener != null) handler.post(new Runnable() {
                         @Override
