@@ -49,8 +49,8 @@ public class CutoutManager {
 			// The vendor class is looked up at runtime, so on devices without it the lookup throws
 			// and this returns false instead of failing.
 			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-			Method get_notch_size = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-			ret = (Boolean) get_notch_size.invoke(HwNotchSizeUtil);
+			Method has_notch_in_screen = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+			ret = (Boolean) has_notch_in_screen.invoke(HwNotchSizeUtil);
 		} catch (Exception e) {
 			// ignore resolve failure
 		}
