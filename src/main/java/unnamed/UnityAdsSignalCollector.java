@@ -47,10 +47,10 @@ public final class UnityAdsSignalCollector implements BidSignalSource, IUnityAds
 			return null;
 		}
 
-		DeviceInfo deviceInfo = request.request.device;
-		if(deviceInfo != null){
+		DeviceInfo device = request.request.device;
+		if(device != null){
 			// The hardware name is overwritten only when the request carries device info.
-			deviceInfo.hardwareName = this.deviceInfo;
+			device.hardwareName = this.deviceInfo;
 		}
 
 		return new SignalResult(new TokenPayload(null, null, token, null, null, 1007));
