@@ -52,9 +52,9 @@ public class KeyStoreAesGcmEncryptor {
             buffer.get(iv);
             byte[] cipherText = new byte[buffer.remaining()];
             buffer.get(cipherText);
-            Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-            instance.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(GCM_TAG_LENGTH_BITS, iv));
-            return instance.doFinal(cipherText);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(GCM_TAG_LENGTH_BITS, iv));
+            return cipher.doFinal(cipherText);
         } else {
             return null;
         }
@@ -116,7 +116,7 @@ public class KeyStoreAesGcmEncryptor {
             keyStore.load(null);
             if (!keyStore.containsAlias(keyAlias)) {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEY_STORE);
-                KeyGenParameterSpec spec = new android.security.keystore.KeyGenParameterSpec.Builder(keyAlias, 3)
+                KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(keyAlias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
                         .setKeySize(KEY_SIZE_BITS)
@@ -140,7 +140,7 @@ public class KeyStoreAesGcmEncryptor {
             // Only the first init sets the alias. Later calls keep it, even with another context.
             if (keyAlias == null) {
                 appContext = context.getApplicationContext();
-                keyAlias = "solrolor_secure_storage_key_" + context.getPackageName();
+                keyAlias = KEY_ALIAS_PREFIX + context.getPackageName();
             }
         }
         // Getting or creating the key here means Key Store failures surface from init, not from

@@ -2,7 +2,7 @@ package com.cydero.unity;
 
 import unnamed.MessageDispatcher;
 import unnamed.MessageDispatcherFactory;
-import unnamed.UnreachableBranch;
+import unnamed.AndroidMessageReadyCheck;
 
 /**
  * Each instance owns a dispatcher for general messages. The receiving interface is static, so
@@ -10,7 +10,7 @@ import unnamed.UnreachableBranch;
  */
 public abstract class AndroidMessageBridge {
     private static IAndroidMessage androidMessageInterface = null;
-    private final MessageDispatcher androidMessageDispatcher = MessageDispatcherFactory.INSTANCE.create(new AndroidMessageConsumer(), new UnreachableBranch(28), "AndroidMessageBridge");
+    private final MessageDispatcher androidMessageDispatcher = MessageDispatcherFactory.INSTANCE.create(new AndroidMessageConsumer(), new AndroidMessageReadyCheck(28), "AndroidMessageBridge");
 
     public static Boolean isInterfaceImplemented() {
         return AndroidMessageBridge.isNativeInterfaceSet();
@@ -19,9 +19,9 @@ public abstract class AndroidMessageBridge {
     /**
      * Routed through the dispatcher, unlike sendMessage, which calls the interface directly.
      */
-    public void androidMessage(String go, String msg, String str) {
-        AndroidMessage message = new AndroidMessage(go, msg, str);
-        androidMessageDispatcher.dispatch(message);
+    public void androidMessage(String gameObject, String method, String message) {
+        AndroidMessage androidMessage = new AndroidMessage(gameObject, method, message);
+        androidMessageDispatcher.dispatch(androidMessage);
     }
 
     /**
