@@ -142,7 +142,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
                 Context appContext = (Context) consentState.context;
                 // Each null check returns early, leaving the stored value as it was.
                 if (s.isEmpty()) {
-                    SharedPreferences sharedPreferences = appContext.getSharedPreferences("tjcPrefrences", 0);
+                    SharedPreferences sharedPreferences = appContext.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
                     if (sharedPreferences == null) {
                         return;
                     }
@@ -221,7 +221,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         // Without a current activity nothing is written to "optout_advertising_id".
         SharedPreferences.Editor editor = null;
         if (activity != null) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("tjcPrefrences", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 editor = sharedPreferences.edit();
             }
