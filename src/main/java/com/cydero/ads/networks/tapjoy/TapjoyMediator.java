@@ -137,9 +137,9 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
 
         consentState.usPrivacy = s;
 
-        if ((Context) consentState.context != null) {
+        if (consentState.context != null) {
             if (s != null) {
-                Context appContext = (Context) consentState.context;
+                Context appContext = consentState.context;
                 // Each null check returns early, leaving the stored value as it was.
                 if (s.isEmpty()) {
                     SharedPreferences sharedPreferences = appContext.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
@@ -159,7 +159,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
 
                     remove.apply();
                 } else {
-                    new PreferencesStore(appContext, "tjcPrefrences").putString((String) consentState.usPrivacy, "us_privacy");
+                    new PreferencesStore(appContext, "tjcPrefrences").putString(consentState.usPrivacy, "us_privacy");
                 }
             }
         }
@@ -184,7 +184,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         }
         consentState.gdpr = i;
 
-        Context appContext = (Context) consentState.context;
+        Context appContext = consentState.context;
         if (appContext != null) {
 
             new PreferencesStore(appContext, "tjcPrefrences").putString(HashCombiner.toStateString(consentState.gdpr), "cgdpr");
@@ -208,7 +208,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         }
         consentState.belowConsentAge = i;
 
-        Context appContext = (Context) consentState.context;
+        Context appContext = consentState.context;
         if (appContext != null) {
             new PreferencesStore(appContext, "tjcPrefrences").putString(HashCombiner.toStateString(consentState.belowConsentAge), "below_consent_age");
         }
@@ -250,7 +250,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
                         return;
                     }
 
-                    ExecutorService es = (ExecutorService) DeviceInfo.executor.getValue();
+                    ExecutorService es = DeviceInfo.executor.getValue();
                     ContextRunnable task = new ContextRunnable(activity, 8);
                     es.submit(task);
                 }
