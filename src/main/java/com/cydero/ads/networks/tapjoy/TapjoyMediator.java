@@ -71,9 +71,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
 
         // Non-null errors also map to UNSPECIFIED here; the code and message still reach the JSON
         // through createJsonString.
-        AdFailureReason reason;
-        reason = AdFailureReason.UNSPECIFIED;
-        return reason;
+        return AdFailureReason.UNSPECIFIED;
     }
 
     /**
@@ -227,8 +225,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
             }
         }
         if (editor != null) {
-            Boolean limitAdTracking = childDirected;
-            editor.putBoolean("optout_advertising_id", limitAdTracking);
+            editor.putBoolean("optout_advertising_id", childDirected);
         }
         if (editor != null) {
             editor.apply();
