@@ -129,17 +129,17 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
      * preferences, and any other string overwrites it. Nothing is persisted until
      * consentState.context is set.
      */
-    public static void setDataSharingConsentStatus(String s) {
+    public static void setDataSharingConsentStatus(String usPrivacy) {
         SdkCore.instance.getClass();
         ConsentState consentState = ConsentState.getInstance();
 
-        consentState.usPrivacy = s;
+        consentState.usPrivacy = usPrivacy;
 
         if (consentState.context != null) {
-            if (s != null) {
+            if (usPrivacy != null) {
                 Context appContext = consentState.context;
                 // Each null check returns early, leaving the stored value as it was.
-                if (s.isEmpty()) {
+                if (usPrivacy.isEmpty()) {
                     SharedPreferences sharedPreferences = appContext.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
                     if (sharedPreferences == null) {
                         return;
@@ -174,13 +174,13 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         tapjoy.getClass();
 
         ConsentState consentState = ConsentState.getInstance();
-        int i;
+        int gdprState;
         if (gdprConsent) {
-            i = 2;
+            gdprState = 2;
         } else {
-            i = 1;
+            gdprState = 1;
         }
-        consentState.gdpr = i;
+        consentState.gdpr = gdprState;
 
         Context appContext = consentState.context;
         if (appContext != null) {
@@ -198,13 +198,13 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         tapjoy.getClass();
 
         ConsentState consentState = ConsentState.getInstance();
-        int i;
+        int belowConsentAgeState;
         if (childDirected) {
-            i = 2;
+            belowConsentAgeState = 2;
         } else {
-            i = 1;
+            belowConsentAgeState = 1;
         }
-        consentState.belowConsentAge = i;
+        consentState.belowConsentAge = belowConsentAgeState;
 
         Context appContext = consentState.context;
         if (appContext != null) {
@@ -231,7 +231,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
             editor.apply();
         }
 
-        boolean z = false;
+        boolean advertisingIdMissing = false;
         tapjoy.getClass();
         // Advertising id handling runs only after the SDK has connected.
         if (ConnectionState.getInstance().connected) {
@@ -240,9 +240,9 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
                 // Fires when the id is empty or equals this literal. The activity is required to
                 // build the task, so a missing activity skips it.
                 if (advertisingId.length() == 0 || advertisingId.equals("00000000-0000-0000-0000-000000000000")) {
-                    z = true;
+                    advertisingIdMissing = true;
                 }
-                if (z) {
+                if (advertisingIdMissing) {
                     if (activity == null) {
                         return;
                     }
