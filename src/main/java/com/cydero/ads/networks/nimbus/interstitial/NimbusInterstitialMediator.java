@@ -91,13 +91,13 @@ public class NimbusInterstitialMediator {
             // Keywords are optional. When given, they go on the first impression of the request.
             if (keywords != null) {
                 BuiltRequest request = adRequest.build();
-                ((RequestPayload) request.payload).slots[0].providerInfo.values = ListUtils.toList(keywords);
+                request.payload.slots[0].providerInfo.values = ListUtils.toList(keywords);
             }
             // The creative sizes are the fullscreen phone dimensions at load time.
             nimbusEndCard = NimbusMediator.createEndCard(CreativeUtils.getFullscreenPhoneWidth(), CreativeUtils.getFullscreenPhoneHeight());
             adRequest.sizes = nimbusEndCard;
             BuiltRequest request = adRequest.build();
-            RequestPayload requestPayload = (RequestPayload) request.payload;
+            RequestPayload requestPayload = request.payload;
             BannerSpec priceConfig = requestPayload.slots[0].banner;
             if (priceConfig == null) {
                 // The first impression has no price config yet, so attach a new one
@@ -108,10 +108,10 @@ public class NimbusInterstitialMediator {
             // both bid paths use the same floor.
             priceConfig.floorPrice = customFloorPrice;
             AdSlot videoSettings = adRequest.build().getVideoSettings();
-            VideoSpec videoConfig = (VideoSpec) videoSettings.video;
+            VideoSpec videoConfig = videoSettings.video;
             videoConfig.floorPrice = customFloorPrice;
             videoSettings = adRequest.build().getVideoSettings();
-            videoConfig = (VideoSpec) videoSettings.video;
+            videoConfig = videoSettings.video;
             // Durations come from setInterstitialVideoDuration, defaulting to 15 to 30 seconds.
             videoConfig.minDuration = minVideoDurationSeconds;
             videoConfig.maxDuration = maxVideoDurationSeconds;

@@ -19,7 +19,6 @@ import unnamed.AdSlot;
 import unnamed.BuiltRequest;
 import unnamed.ListUtils;
 import unnamed.NimbusConfig;
-import unnamed.RequestPayload;
 import unnamed.VideoSpec;
 
 /**
@@ -83,15 +82,15 @@ public class NimbusRewardedMediator {
             AdRequest adRequest = AdRequest.createInterstitial(placementId);
             if (keywords != null) {
                 BuiltRequest request = adRequest.build();
-                ((RequestPayload) request.payload).slots[0].providerInfo.values = ListUtils.toList(keywords);
+                request.payload.slots[0].providerInfo.values = ListUtils.toList(keywords);
             }
             // Unlike the interstitial, there is no end card or impression price config. The floor
             // applies only through the video config.
             AdSlot videoSettings = adRequest.build().getVideoSettings();
-            VideoSpec videoConfig = (VideoSpec) videoSettings.video;
+            VideoSpec videoConfig = videoSettings.video;
             videoConfig.floorPrice = customFloorPrice;
             videoSettings = adRequest.build().getVideoSettings();
-            videoConfig = (VideoSpec) videoSettings.video;
+            videoConfig = videoSettings.video;
             videoConfig.minDuration = minVideoDurationSeconds;
             videoConfig.maxDuration = maxVideoDurationSeconds;
 
