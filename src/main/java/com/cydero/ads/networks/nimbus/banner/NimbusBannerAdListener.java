@@ -24,8 +24,8 @@ public class NimbusBannerAdListener implements NimbusAdResponseListener, NimbusA
     protected static final String timerName = "NIMBUS_BANNER_TIMER";
 
 
-    public NimbusBannerAdListener(double timeOutInMillis, @Nullable IAdViewEventsListener bannerViewEventsListener) {
-        requestTimer = new AdsTimer(timerName, timeOutInMillis, this);
+    public NimbusBannerAdListener(double timeOutSeconds, @Nullable IAdViewEventsListener bannerViewEventsListener) {
+        requestTimer = new AdsTimer(timerName, timeOutSeconds, this);
         this.bannerEventsListener = bannerViewEventsListener;
     }
 

@@ -30,8 +30,8 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
      * adProviderId tags every callback sent to the listener. The listener may be null, so each
      * callback checks it before use.
      */
-    public NimbusInterstitialAdListener(double timeOutInMillis, @Nullable IInterstitialEventsListener interstitialEventsListener, String adProviderId) {
-        requestTimer = new AdsTimer(timerName, timeOutInMillis, this);
+    public NimbusInterstitialAdListener(double timeOutSeconds, @Nullable IInterstitialEventsListener interstitialEventsListener, String adProviderId) {
+        requestTimer = new AdsTimer(timerName, timeOutSeconds, this);
         this.interstitialEventsListener = interstitialEventsListener;
         this.adProviderId = adProviderId;
     }
