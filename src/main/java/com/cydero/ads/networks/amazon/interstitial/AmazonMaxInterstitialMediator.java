@@ -42,7 +42,7 @@ public class AmazonMaxInterstitialMediator
 
     private static final Object amazonRequestLock = new Object();
     /**
-     * Neither flag is ever reset in this class, so at most one Amazon request is made. The uuid
+     * Neither flag is ever reset in this class, so at most one Amazon request is made. The amazonSlotId
      * passed to later loads is not used.
      */
     private static volatile boolean amazonRequestStarted = false;
@@ -77,21 +77,21 @@ public class AmazonMaxInterstitialMediator
         }
     }
 
-    private static DTBAdSize getInterstitialAdSize(String uuid)
+    private static DTBAdSize getInterstitialAdSize(String amazonSlotId)
     {
-        return new DTBAdSize.DTBVideo(CreativeUtils.getFullscreenWidth(), CreativeUtils.getFullscreenHeight(), uuid);
+        return new DTBAdSize.DTBVideo(CreativeUtils.getFullscreenWidth(), CreativeUtils.getFullscreenHeight(), amazonSlotId);
     }
 
-    public static void loadInterstitial(String maxUUID, String network, String uuid)
+    public static void loadInterstitial(String adUnitId, String adProviderId, String amazonSlotId)
     {
-        loadInterstitial(maxUUID, network, uuid, null);
+        loadInterstitial(adUnitId, adProviderId, amazonSlotId, null);
     }
 
-    public static void loadInterstitial(String maxUUID, String network, String uuid, Double floorPrice)
+    public static void loadInterstitial(String adUnitId, String adProviderId, String amazonSlotId, Double floorPrice)
     {
-        Log.d(LOG_TAG, HashCombiner.newBuilder("[NATIVE][SOLROLOR-ADS] Amazon Max LoadInterstitial called with adUnitId: ", maxUUID, ", adProviderId: ", network, ", uuid: ").append(uuid).append(", floorPrice: ").append(floorPrice).toString());
+        Log.d(LOG_TAG, HashCombiner.newBuilder("[NATIVE][SOLROLOR-ADS] Amazon Max LoadInterstitial called with adUnitId: ", adUnitId, ", adProviderId: ", adProviderId, ", uuid: ").append(amazonSlotId).append(", floorPrice: ").append(floorPrice).toString());
 
-        final PendingLoad pendingLoad = new PendingLoad(maxUUID, network, floorPrice);
+        final PendingLoad pendingLoad = new PendingLoad(adUnitId, adProviderId, floorPrice);
 
         // The decision to start the request is made under the lock, so only one caller starts it.
         // The SDK call itself runs outside the lock.
@@ -124,7 +124,7 @@ public class AmazonMaxInterstitialMediator
 
         if (shouldStartRequest)
         {
-            requestAmazonAd(uuid);
+            requestAmazonAd(amazonSlotId);
         }
     }
 
@@ -142,12 +142,12 @@ public class AmazonMaxInterstitialMediator
      * A synchronous exception marks the request finished and fails all queued loads. Later loads
      * then run directly against MAX with no Amazon entry in the params.
      */
-    private static void requestAmazonAd(String uuid)
+    private static void requestAmazonAd(String amazonSlotId)
     {
         try
         {
             Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Starting Amazon interstitial request...");
-            AmazonMediator.requestAd(getInterstitialAdSize(uuid), new DTBAdCallback()
+            AmazonMediator.requestAd(getInterstitialAdSize(amazonSlotId), new DTBAdCallback()
             {
                 @Override
                 public void onFailure(AdError adError)
