@@ -134,7 +134,6 @@ public class NeftaMaxPlugin {
     public static void setHasUserConsent(boolean hasUserConsent) {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] SetHasUserConsent invoked with hasUserConsent: " + hasUserConsent);
 
-        boolean previousConsent = AdSdk.hasUserConsent;
         AdSdk.log("SetHasUserConsent: " + hasUserConsent);
         AdSdk.hasUserConsent = hasUserConsent;
         AdSdk instance = AdSdk.instance;
