@@ -112,10 +112,10 @@ public class NeftaMaxPlugin {
         InsightKey insightKey = new InsightKey(internalAdType, adProviderId);
         // This is null on the first request for a key. Later requests pass back the entry stored
         // by the previous resolve.
-        AdRequestEntry ccuLevel = adInsightsByTypeAndProviderId.get(insightKey);
+        AdRequestEntry previousInsight = adInsightsByTypeAndProviderId.get(insightKey);
         // The callback carries the key built here, so the result is stored under the same key the
         // request used.
-        NeftaMediationAdapter.GetInsights(logic, ccuLevel, new NeftaInsightsCallback(adProviderId, adType, insightKey, internalAdType));
+        NeftaMediationAdapter.GetInsights(logic, previousInsight, new NeftaInsightsCallback(adProviderId, adType, insightKey, internalAdType));
     }
 
     @SuppressWarnings("unused")
@@ -303,19 +303,19 @@ public class NeftaMaxPlugin {
             // optimized gives 2 and anything else gives 3.
             boolean interstitialIsOptimized = Boolean.TRUE.equals(optimizedPlacementsMap.get(AdType.INTERSTITIAL.name().toLowerCase(Locale.ROOT)));
             Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] interstitial isOptimized with value: " + interstitialIsOptimized);
-            int pwl = AdSdk.interstitialLogic;
+            int previousLogic = AdSdk.interstitialLogic;
             // 1 means the logic has not been set yet
-            if (pwl != 1) {
+            if (previousLogic != 1) {
                 // This is a warning only, and the new value still overwrites the old one.
-                AdSdk.logWarning("Setting Interstitial Logic after it was already set to " + LogicNames.nameOf(pwl));
+                AdSdk.logWarning("Setting Interstitial Logic after it was already set to " + LogicNames.nameOf(previousLogic));
             }
             AdSdk.interstitialLogic = interstitialIsOptimized ? 2 : 3;
 
             boolean rewardedIsOptimized = Boolean.TRUE.equals(optimizedPlacementsMap.get(AdType.REWARDED.name().toLowerCase(Locale.ROOT)));
             Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] rewarded isOptimized with value: " + rewardedIsOptimized);
-            pwl = AdSdk.rewardedLogic;
-            if (pwl != 1) {
-                AdSdk.logWarning("Setting Rewarded Logic after it was already set to " + LogicNames.nameOf(pwl));
+            previousLogic = AdSdk.rewardedLogic;
+            if (previousLogic != 1) {
+                AdSdk.logWarning("Setting Rewarded Logic after it was already set to " + LogicNames.nameOf(previousLogic));
             }
             AdSdk.rewardedLogic = rewardedIsOptimized ? 2 : 3;
 
