@@ -33,8 +33,8 @@ public class OfferwallTapjoyMediator {
         return false;
     }
 
-    public static void loadOfferWall(String placemementName, String adProviderId) {
-        Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Tapjoy LoadOfferwall called " + "with placementName: " + placemementName + ", adProviderId: " + adProviderId);
+    public static void loadOfferWall(String placementName, String adProviderId) {
+        Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Tapjoy LoadOfferwall called " + "with placementName: " + placementName + ", adProviderId: " + adProviderId);
 
         try {
             SdkCore tapjoy = SdkCore.instance;
@@ -46,12 +46,12 @@ public class OfferwallTapjoyMediator {
                 OfferwallAdListener listener = new OfferwallAdListener(offerWallEventsListener, adProviderId);
 
                 tapjoy.getClass();
-                PlacementConfig placementCurrency;
+                PlacementConfig placementConfig;
                 TJPlacement placement;
                 // Registry lookup and placement creation happen under PlacementRegistry.lock.
                 synchronized (PlacementRegistry.lock) {
-                    placementCurrency = PlacementRegistry.getPlacement(placemementName, false);
-                    placement = new TJPlacement(placementCurrency, listener);
+                    placementConfig = PlacementRegistry.getPlacement(placementName, false);
+                    placement = new TJPlacement(placementConfig, listener);
                 }
 
                 offerWallPlacement = placement;
