@@ -197,14 +197,14 @@ public class  InterstitialMaxMediator {
         Log.d(LOG_TAG, "[NATIVE][E2D-ADS] Max ShowInterstitial called with adUnitId: " + adUnitId + ", placement: " + placement);
 
         Activity currentActivity = UnityPlayer.currentActivity;
-        currentActivity.runOnUiThread(new AdEventRunnable(adUnitId, placement));
+        currentActivity.runOnUiThread(new ShowTask(adUnitId, placement));
     }
 
-    private static class AdEventRunnable implements Runnable {
+    private static class ShowTask implements Runnable {
         private final String adUnitId;
         private final String placement;
 
-        public AdEventRunnable(String adUnitId, String placement) {
+        public ShowTask(String adUnitId, String placement) {
             this.adUnitId = adUnitId;
             this.placement = placement;
         }
