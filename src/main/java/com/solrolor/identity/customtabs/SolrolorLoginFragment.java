@@ -53,16 +53,16 @@ public class SolrolorLoginFragment extends Fragment {
         SolrolorLoginFragment.instance = instance;
     }
 
-    public static void setLauncher(ActivityResultLauncher<String> l) {
-        SolrolorLoginFragment.launcher = l;
+    public static void setLauncher(ActivityResultLauncher<String> launcher) {
+        SolrolorLoginFragment.launcher = launcher;
     }
 
-    public static void setLoginStatus(SolrolorLoginFragment inst, LoginStatus newStatus) {
-        inst.loginStatus = newStatus;
+    public static void setLoginStatus(SolrolorLoginFragment fragment, LoginStatus newStatus) {
+        fragment.loginStatus = newStatus;
     }
 
-    public static LoginStatus getLoginStatus(SolrolorLoginFragment inst) {
-        return inst.loginStatus;
+    public static LoginStatus getLoginStatus(SolrolorLoginFragment fragment) {
+        return fragment.loginStatus;
     }
 
     /**
@@ -70,9 +70,9 @@ public class SolrolorLoginFragment extends Fragment {
      * null and this throws. The current intent is saved so onResume can tell whether the redirect
      * re-entered the app.
      */
-    public static void launchUrlWithFallback(String url, String f) {
-        Log.i(SOLROLOR_LOGIN_FRAGMENT_TAG, "launchUrlWithFallback: Url = " + url + ", Fallback = " + f);
-        SolrolorLoginFragment.getInstance().fallback = f;
+    public static void launchUrlWithFallback(String url, String fallbackUrl) {
+        Log.i(SOLROLOR_LOGIN_FRAGMENT_TAG, "launchUrlWithFallback: Url = " + url + ", Fallback = " + fallbackUrl);
+        SolrolorLoginFragment.getInstance().fallback = fallbackUrl;
         SolrolorLoginFragment.getInstance().previousIntent = UnityPlayer.currentActivity.getIntent();
         launcher.launch(url);
     }
@@ -103,13 +103,13 @@ public class SolrolorLoginFragment extends Fragment {
                         SolrolorLoginFragment.getInstance().registerForActivityResult(
                             new ActivityResultContract<String, Integer>() {
                                 @Override
-                                public Intent createIntent(Context context, String s) {
+                                public Intent createIntent(Context context, String url) {
                                     // Status becomes STARTED when the tab intent is built, at
                                     // launch time.
                                     SolrolorLoginFragment.setLoginStatus(SolrolorLoginFragment.getInstance(), LoginStatus.STARTED);
                                     Log.i(SOLROLOR_LOGIN_FRAGMENT_TAG, "createIntent: LoginStatus = " + SolrolorLoginFragment.getLoginStatus(SolrolorLoginFragment.getInstance()));
                                     Intent tabIntent = new CustomTabsIntent.Builder().build().intent;
-                                    tabIntent.setData(Uri.parse(s));
+                                    tabIntent.setData(Uri.parse(url));
                                     return tabIntent;
                                 }
 
