@@ -23,7 +23,6 @@ import com.cydero.ads.interstitial.interfaces.InterstitialProviderLoadListener;
 import com.cydero.ads.interstitial.interfaces.InterstitialProviderShowListener;
 import com.cydero.ads.manager.enums.AdFailureReason;
 import com.cydero.ads.networks.Providers;
-import com.cydero.ads.networks.mopub.MopubMediator;
 import com.cydero.ads.utils.AdvertisingIdSource;
 import com.cydero.ads.utils.CalledFromWrongThreadException;
 import com.cydero.ads.utils.Utils;
@@ -68,8 +67,7 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
     }
 
     protected InterstitialAdMediator initStandardMediator(Application application) {
-        MopubMediator mopub = Providers.getInstance().getMopubMediator();
-        return mopub;
+        return Providers.getInstance().getMopubMediator();
     }
 
     @Override
