@@ -122,10 +122,8 @@ public class MaxBridge {
 			return "";
 		}
 
-		String country = ReflectionUtils.invokeStaticMethodReturnString(clazz, "getCountry",
+		return ReflectionUtils.invokeStaticMethodReturnString(clazz, "getCountry",
 				new Class<?>[0], new Object[0]);
-
-		return country;
 	}
 
 	/**
@@ -138,10 +136,8 @@ public class MaxBridge {
 			return "UNKNOWN";
 		}
 
-		String gdprConsentStatus = ReflectionUtils.invokeStaticMethodReturnString(clazz, "getGdprConsentStatus",
+		return ReflectionUtils.invokeStaticMethodReturnString(clazz, "getGdprConsentStatus",
 				new Class<?>[0], new Object[0]);
-
-		return gdprConsentStatus;
 	}
 
 	private static Class<?> getMaxBannerMediatorClass() {
