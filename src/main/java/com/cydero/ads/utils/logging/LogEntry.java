@@ -88,7 +88,6 @@ public class LogEntry {
         String jsonExtrasStr = gson.toJson(extras);
         // The extras JSON is appended right after the event type with no separator, e.g. "SYSTEM,
         // None, NONE, NONE[{...}]".
-        String str = String.format("%s, %s, %s, %s", layer, network, adType, eventType) + jsonExtrasStr;
-        return str;
+        return String.format("%s, %s, %s, %s", layer, network, adType, eventType) + jsonExtrasStr;
     }
 }
