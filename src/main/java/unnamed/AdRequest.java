@@ -30,19 +30,17 @@ public final class AdRequest {
 
       providerInfo.position = adUnitId;
       providerInfo.values = Defaults.empty;
-      ProviderInfo providerInfo2 = providerInfo;
-      providerInfo2.index = i;
-      providerInfo2.options = null;
-      providerInfo2.metadata = null;
+      providerInfo.index = i;
+      providerInfo.options = null;
+      providerInfo.metadata = null;
       slot.banner = null;
       slot.video = null;
       slot.extra = null;
       // The plain constructor leaves this at 0; both factory methods set it to 1.
       slot.interstitial = i;
-      int secure = 1;
-      slot.secure = secure;
+      slot.secure = 1;
 
-      slot.providerInfo = providerInfo2;
+      slot.providerInfo = providerInfo;
       slots[i] = slot;
       Dispatcher dispatcher = SharedRegistry.dispatcher;
       RequestParams params = new RequestParams();
