@@ -71,9 +71,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
 
         // Non-null errors also map to UNSPECIFIED here; the code and message still reach the JSON
         // through createJsonString.
-        AdFailureReason reason;
-        reason = AdFailureReason.UNSPECIFIED;
-        return reason;
+        return AdFailureReason.UNSPECIFIED;
     }
 
     /**
@@ -131,18 +129,18 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
      * preferences, and any other string overwrites it. Nothing is persisted until
      * consentState.context is set.
      */
-    public static void setDataSharingConsentStatus(String s) {
+    public static void setDataSharingConsentStatus(String usPrivacy) {
         SdkCore.instance.getClass();
         ConsentState consentState = ConsentState.getInstance();
 
-        consentState.usPrivacy = s;
+        consentState.usPrivacy = usPrivacy;
 
-        if ((Context) consentState.context != null) {
-            if (s != null) {
-                Context appContext = (Context) consentState.context;
+        if (consentState.context != null) {
+            if (usPrivacy != null) {
+                Context appContext = consentState.context;
                 // Each null check returns early, leaving the stored value as it was.
-                if (s.isEmpty()) {
-                    SharedPreferences sharedPreferences = appContext.getSharedPreferences("tjcPrefrences", 0);
+                if (usPrivacy.isEmpty()) {
+                    SharedPreferences sharedPreferences = appContext.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
                     if (sharedPreferences == null) {
                         return;
                     }
@@ -159,7 +157,7 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
 
                     remove.apply();
                 } else {
-                    new PreferencesStore(appContext, "tjcPrefrences").putString((String) consentState.usPrivacy, "us_privacy");
+                    new PreferencesStore(appContext, "tjcPrefrences").putString(consentState.usPrivacy, "us_privacy");
                 }
             }
         }
@@ -176,15 +174,15 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         tapjoy.getClass();
 
         ConsentState consentState = ConsentState.getInstance();
-        int i;
+        int gdprState;
         if (gdprConsent) {
-            i = 2;
+            gdprState = 2;
         } else {
-            i = 1;
+            gdprState = 1;
         }
-        consentState.gdpr = i;
+        consentState.gdpr = gdprState;
 
-        Context appContext = (Context) consentState.context;
+        Context appContext = consentState.context;
         if (appContext != null) {
 
             new PreferencesStore(appContext, "tjcPrefrences").putString(HashCombiner.toStateString(consentState.gdpr), "cgdpr");
@@ -200,15 +198,15 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         tapjoy.getClass();
 
         ConsentState consentState = ConsentState.getInstance();
-        int i;
+        int belowConsentAgeState;
         if (childDirected) {
-            i = 2;
+            belowConsentAgeState = 2;
         } else {
-            i = 1;
+            belowConsentAgeState = 1;
         }
-        consentState.belowConsentAge = i;
+        consentState.belowConsentAge = belowConsentAgeState;
 
-        Context appContext = (Context) consentState.context;
+        Context appContext = consentState.context;
         if (appContext != null) {
             new PreferencesStore(appContext, "tjcPrefrences").putString(HashCombiner.toStateString(consentState.belowConsentAge), "below_consent_age");
         }
@@ -221,20 +219,19 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
         // Without a current activity nothing is written to "optout_advertising_id".
         SharedPreferences.Editor editor = null;
         if (activity != null) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("tjcPrefrences", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 editor = sharedPreferences.edit();
             }
         }
         if (editor != null) {
-            Boolean limitAdTracking = childDirected;
-            editor.putBoolean("optout_advertising_id", limitAdTracking);
+            editor.putBoolean("optout_advertising_id", childDirected);
         }
         if (editor != null) {
             editor.apply();
         }
 
-        boolean z = false;
+        boolean advertisingIdMissing = false;
         tapjoy.getClass();
         // Advertising id handling runs only after the SDK has connected.
         if (ConnectionState.getInstance().connected) {
@@ -243,14 +240,14 @@ public class TapjoyMediator extends EmptyActivityLifecycleCallbacks {
                 // Fires when the id is empty or equals this literal. The activity is required to
                 // build the task, so a missing activity skips it.
                 if (advertisingId.length() == 0 || advertisingId.equals("00000000-0000-0000-0000-000000000000")) {
-                    z = true;
+                    advertisingIdMissing = true;
                 }
-                if (z) {
+                if (advertisingIdMissing) {
                     if (activity == null) {
                         return;
                     }
 
-                    ExecutorService es = (ExecutorService) DeviceInfo.executor.getValue();
+                    ExecutorService es = DeviceInfo.executor.getValue();
                     ContextRunnable task = new ContextRunnable(activity, 8);
                     es.submit(task);
                 }
