@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
 import com.cydero.WofUnityActivity;
 
 /**
@@ -26,7 +24,7 @@ public final class HideRunnable implements Runnable {
                 self.overlayHideTask = null;
                 self.overlayPending = false;
                 if (WofUnityActivity.instance != null) {
-                    self.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                    self.getWindow().getDecorView().setSystemUiVisibility(WofUnityActivity.IMMERSIVE_UI_FLAGS);
                 }
                 break;
             }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
 import com.cydero.WofUnityActivity;
 import com.cydero.chat.interfaces.OnKeyboardHiddenListener;
 
@@ -23,7 +21,7 @@ public final class KeyboardHiddenListener implements OnKeyboardHiddenListener {
         self.overlayPending = self.overlayHideTask != null;
         if (!self.overlayPending) {
             if (WofUnityActivity.instance != null) {
-                self.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                self.getWindow().getDecorView().setSystemUiVisibility(WofUnityActivity.IMMERSIVE_UI_FLAGS);
             }
             self.overlayPending = false;
             HideRunnable hideRunnable = new HideRunnable(self, 2);

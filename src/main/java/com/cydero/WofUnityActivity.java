@@ -44,6 +44,8 @@ import unnamed.TimeoutRunnable;
 
 public class WofUnityActivity extends CyderoUnityActivity
 {
+    /** Immersive full screen: status and navigation bars hidden until a swipe shows them. */
+    public static final int IMMERSIVE_UI_FLAGS = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     public static WofUnityActivity instance;
     public static WofVibrationManager vibrationHelper;
     public static FragmentManager fragmentManager;
@@ -416,7 +418,7 @@ public class WofUnityActivity extends CyderoUnityActivity
             {
                 if (instance != null)
                 {
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                    getWindow().getDecorView().setSystemUiVisibility(IMMERSIVE_UI_FLAGS);
                 }
                 overlayPending = true;
                 overlayHideTask = new HideRunnable(this, 2);
