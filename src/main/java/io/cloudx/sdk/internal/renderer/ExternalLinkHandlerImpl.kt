@@ -44,10 +44,12 @@ internal class ExternalLinkHandlerImpl(
             // browser_fallback_url can be read below.
             Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                 .apply {
-                    // Clear any explicit target carried by the URI.
+                    // Clear any explicit target and flags carried by the URI, and let only
+                    // browsable activities take it, as a browser does.
                     component = null
                     selector = null
-                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    addCategory(Intent.CATEGORY_BROWSABLE)
                 }
         } catch (e: URISyntaxException) {
             // A malformed intent URI fails at once, without trying a fallback.
