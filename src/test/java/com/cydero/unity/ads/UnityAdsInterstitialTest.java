@@ -58,6 +58,10 @@ public class UnityAdsInterstitialTest {
         // A show without a listener while an ad is on screen is refused.
         UnityAdsManager.loadInterstitial();
         run(200);
+        // A load while that ad waits is answered too.
+        UnityAdsManager.loadInterstitial();
+        run(200);
+        assertEquals(4, lines(unity, "UnitySendMessage AdsManager HandleInterstitialReady").size());
         UnityAdsManager.showInterstitial();
         Ads.showInterstitialAd(null);
         ShadowDialog.getLatestDialog().dismiss();

@@ -82,8 +82,7 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
             logEvent(EventType.AD_LOAD_REQUESTED);
 
             if (!isLoading()) {
-                // Set before calling the mediator so a synchronous callback can clear it again on
-                // failure.
+                // Set before calling the mediator so a synchronous callback can clear it again.
                 isAdLoaded = true;
                 mediator.loadInterstitialAd(activity, this);
             } else {
@@ -126,9 +125,10 @@ public class InterstitialAdManagerImpl implements InterstitialAdManager, Interst
         logEvent(EventType.AD_LOAD_SUCCEEDED);
 
         List<InterstitialLoadListener> listeners = new ArrayList<>(loadListeners);
-        // Cleared so each listener hears about one load only; isAdLoaded remains true until the ad
-        // is shown or fails.
+        // Cleared so each listener hears about one load only; clearing isAdLoaded lets a later
+        // load reach the mediator, which answers at once while its ad is ready.
         loadListeners.clear();
+        isAdLoaded = false;
 
         for (InterstitialLoadListener listener : listeners) {
             listener.onInterstitialReady();
