@@ -1,6 +1,7 @@
 package com.cydero.ads.max;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.cydero.WofUnityActivity;
 import com.cydero.ads.Recorder;
@@ -172,6 +174,18 @@ public class MaxBridgeTest {
         for (int frame = 0; frame < 20; frame++) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         MaxBridge.showBannerMax();
         assertEquals(List.of(View.VISIBLE, 1.0f), List.of(layout.getVisibility(), layout.getAlpha()));
+
+        // An auto-refresh that fails hides the banner; the next one's ad shows in the same view.
+        MaxAdView view = (MaxAdView) layout.getChildAt(0);
+        initMax("[int-1]", "{}", "{}");
+        view.loadAd();
+        idle();
+        assertEquals(View.INVISIBLE, layout.getVisibility());
+        initMax("[ban-1]", "{}", "{}");
+        view.loadAd();
+        idle();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertSame(view, layout.getChildAt(0));
     }
 
     /** The floor goes to MAX as CPM under the parameter name that init gave; a negative one clears it; no name, no floor. */

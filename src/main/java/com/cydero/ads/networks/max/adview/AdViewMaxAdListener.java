@@ -59,8 +59,8 @@ public abstract class AdViewMaxAdListener implements MaxAdViewAdListener {
 
     if (!adViewMaxMediator.isAdViewDismissed()) {
 
-      // The container is emptied and hidden so nothing from the failed ad remains on screen.
-      adViewLayout.removeAllViews();
+      // The container is hidden so nothing from the failed ad remains on screen; the ad view
+      // stays in it, so an ad that a later auto-refresh loads shows there.
       adViewLayout.setVisibility(View.INVISIBLE);
 
       String adErrorJson = MaxMediator.generateMaxErrorJsonString(adUnitId, maxError);
@@ -87,7 +87,6 @@ public abstract class AdViewMaxAdListener implements MaxAdViewAdListener {
 
     if (!adViewMaxMediator.isAdViewDismissed()) {
 
-      adViewLayout.removeAllViews();
       adViewLayout.setVisibility(View.INVISIBLE);
 
       String adErrorJson = MaxMediator.generateMaxErrorJsonString(maxAd.getAdUnitId(), maxError);
