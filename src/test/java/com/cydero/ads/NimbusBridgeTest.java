@@ -113,6 +113,24 @@ public class NimbusBridgeTest {
     }
 
     @Test
+    public void aLoadMadeWhileAnotherIsAwaitedIsTheOneThatCounts() {
+        startNimbus();
+        NimbusBridge.loadInterstitialNimbus("", "provider-a", 0.5f);
+        NimbusBridge.loadRewardedNimbus("", "provider-a", 0.5f);
+        run(0);
+        NimbusBridge.loadInterstitialNimbus("int-2", "provider-b", 0.5f);
+        NimbusBridge.loadRewardedNimbus("rw-2", "provider-b", 0.5f);
+        run(200);
+        NimbusBridge.showInterstitialNimbus();
+        run(0);
+        ShadowDialog.getLatestDialog().dismiss();
+        run(0);
+
+        assertEquals(List.of("OnInterstitialLoaded", "OnRewardedLoaded", "OnInterstitialShown", "OnInterstitialDismissed"), recorder.names());
+        assertTrue(calls.get(2).endsWith("provider-b)"));
+    }
+
+    @Test
     public void rewardedAdRewardsWhenClosedButNotWhenTheGameDismissesIt() {
         startNimbus();
         NimbusBridge.loadRewardedNimbus("rw-1", "provider-a", 2.0f);

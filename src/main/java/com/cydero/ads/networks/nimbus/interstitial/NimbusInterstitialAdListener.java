@@ -87,9 +87,9 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnAdResponse was invoked for adProviderId: "
                 + adProviderId);
 
-        // If this INTERSTITIAL request has already timed out, there is no point in sending any events
-        // further, otherwise it will break the ads logic.
-        if(requestTimer.isTimedOut()) {
+        // If this INTERSTITIAL request has already timed out, or a later load has replaced it, there
+        // is no point in sending any events further, otherwise it will break the ads logic.
+        if(requestTimer.isTimedOut() || NimbusInterstitialMediator.interstitialAdListener != this) {
             return;
         }
 
@@ -109,9 +109,9 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnError was invoked for adProviderId: " + adProviderId
                 + " for error type: " + nimbusError.errorType);
 
-        // If this INTERSTITIAL request has already timed out, there is no point in sending any events
-        // further, otherwise it will break the ads logic.
-        if(requestTimer.isTimedOut()) {
+        // If this INTERSTITIAL request has already timed out, or a later load has replaced it, there
+        // is no point in sending any events further, otherwise it will break the ads logic.
+        if(requestTimer.isTimedOut() || NimbusInterstitialMediator.interstitialAdListener != this) {
             return;
         }
 
@@ -143,8 +143,12 @@ public class NimbusInterstitialAdListener implements NimbusAdResponseListener, N
 
     @Override
     public void onTimeOut(AdFailureReason reason, String errorDetails) {
-        // This callback has no guard, so dismissal is forced whatever state the request is in.
+        // Only a request that a later load has replaced is ignored; otherwise dismissal is forced
+        // whatever state the request is in.
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnTimeOut was invoked for adProviderId: " + adProviderId);
+        if (NimbusInterstitialMediator.interstitialAdListener != this) {
+            return;
+        }
 
         // we force dismissInterstitial at this point
         NimbusInterstitialMediator.dismissInterstitial();

@@ -184,7 +184,7 @@ public class NimbusInterstitialMediator {
 
     /**
      * Cancels any pending load or show and dismisses the current ad before posting the new load,
-     * so at most one request is in flight. adProviderId is kept for show-failure reports.
+     * so only the newest request's answer counts. adProviderId is kept for show-failure reports.
      */
     public static void loadInterstitial(String placementId, String adProviderId, float customFloorPrice, List<Map<String, List<String>>> keywords) {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] Nimbus LoadInterstitial called with placementId: " + placementId + ", adProviderId: " + adProviderId + ", floorPrice: " + customFloorPrice);

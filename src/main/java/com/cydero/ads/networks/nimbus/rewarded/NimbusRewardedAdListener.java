@@ -78,7 +78,8 @@ public class NimbusRewardedAdListener implements NimbusAdResponseListener, Nimbu
     public void onAdResponse(AdResponse adResponse) {
         StringBuilder builder = new StringBuilder("[NATIVE][SOLROLOR-ADS] OnAdResponse was invoked for adProviderId: ");
         IdStrings.appendAdProviderId(adProviderId, LOG_TAG, builder);
-        if (requestTimer.isTimedOut())
+        // A timed-out request, or one that a later load has replaced, is ignored.
+        if (requestTimer.isTimedOut() || NimbusRewardedMediator.rewardedAdListener != this)
             return;
 
         // The timer is invalidated first so the request settles on this response. The stored
@@ -94,7 +95,8 @@ public class NimbusRewardedAdListener implements NimbusAdResponseListener, Nimbu
     @Override
     public void onError(NimbusError error) {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnError was invoked for adProviderId: " + adProviderId + " for error type: " + error.errorType);
-        if (requestTimer.isTimedOut())
+        // A timed-out request, or one that a later load has replaced, is ignored.
+        if (requestTimer.isTimedOut() || NimbusRewardedMediator.rewardedAdListener != this)
             return;
 
         requestTimer.invalidateTimer();
@@ -121,6 +123,8 @@ public class NimbusRewardedAdListener implements NimbusAdResponseListener, Nimbu
     @Override
     public void onTimeOut(AdFailureReason reason, String description) {
         Log.d(LOG_TAG, "[NATIVE][SOLROLOR-ADS] OnTimeOut was invoked for adProviderId: " + adProviderId);
+        if (NimbusRewardedMediator.rewardedAdListener != this)
+            return;
         NimbusRewardedMediator.dismissRewarded();
         if (rewardedEventsListener != null) {
             rewardedEventsListener.OnRewardedLoadFailed(AdFailureReason.createJsonString(reason, description), adProviderId);
