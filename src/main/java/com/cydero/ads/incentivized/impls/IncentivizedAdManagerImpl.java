@@ -142,9 +142,9 @@ public class IncentivizedAdManagerImpl implements IncentivizedAdManager {
 
                     @Override
                     public void onRemoveAds(Context context) {
-                        // Sends an empty local broadcast with no action, using the context the
-                        // provider supplies.
-                        Intent intent = new Intent();
+                        // Sends the remove-ads local broadcast, as the interstitial does, using the
+                        // context the provider supplies.
+                        Intent intent = new Intent("com.cydero.ads.remove_ads");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
 
