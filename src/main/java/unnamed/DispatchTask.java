@@ -87,13 +87,19 @@ public final class DispatchTask implements Runnable {
     public final Object secondArg;
 
     /**
-     * Always opcode 13; the handler argument is not stored, only scheduler, request and payload.
+     * Told how the scheduling path ended: null once the event is queued, else the error.
+     */
+    public final EventHandler handler;
+
+    /**
+     * Always opcode 13, with the scheduler, request, handler and payload.
      */
     public DispatchTask(EventScheduler scheduler, ScheduleRequest request, EventHandler handler, EventPayload payload) {
         opcode = 13;
         receiver = scheduler;
         firstArg = request;
         secondArg = payload;
+        this.handler = handler;
     }
 
     /**
@@ -105,6 +111,7 @@ public final class DispatchTask implements Runnable {
         this.receiver = receiver;
         this.firstArg = firstArg;
         this.secondArg = secondArg;
+        this.handler = null;
     }
 
     @Override
@@ -165,24 +172,25 @@ public final class DispatchTask implements Runnable {
                 // case escapes run().
                 scheduler.getClass();
                 Logger logger = EventScheduler.LOGGER;
-                // Every exception from lookup, encoding or queueing is logged and not rethrown, so
-                // a failed event is dropped.
+                // Every exception from lookup, encoding or queueing is logged and handed to the
+                // handler, not rethrown.
                 try {
                     TransportBackend backend = scheduler.backendRegistry.get(transportName);
-                    // An unknown backend name only logs a warning; nothing is encoded or queued.
+                    // An unknown backend name logs a warning and fails; nothing is encoded or queued.
                     if (backend == null) {
                         String message = "Transport backend '" + transportName + "' is not registered";
                         logger.warning(message);
-                        // The exception is built but not delivered anywhere.
-                        new IllegalArgumentException(message);
+                        handler.onSchedule(new IllegalArgumentException(message));
                     } else {
                         EventPayload encodedPayload = ((EventEncoder) backend).encode(payload);
                         // Delivery gets the encoded payload, not the original, as opcode 0 of the
                         // delivery task.
                         scheduler.taskRunner.run(new DeliveryTask(0, scheduler, request, encodedPayload));
+                        handler.onSchedule(null);
                     }
                 } catch (Exception e) {
                     logger.warning("Error scheduling event " + e.getMessage());
+                    handler.onSchedule(e);
                 }
                 return;
             case 14:
