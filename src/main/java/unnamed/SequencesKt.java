@@ -13,18 +13,18 @@ public abstract class SequencesKt extends SequenceSupport {
 
     /**
      * Negative n reports a failure through ArgumentChecks, and null is returned if that call
-     * returns. With n of zero the source comes back unchanged. A DropTakeSequence handles the
-     * request itself.
+     * returns. With n of zero the shared empty sequence is returned. A DropTakeSequence handles
+     * the request itself.
      */
     public static ItemSequence takeSequence(SourceSequence $this$take, int n) {
         if (n < 0) {
             ArgumentChecks.fail(TextJoin.concat("Requested element count ", n, " is less than zero."));
             return null;
         } else if (n == 0) {
-            return $this$take;
+            return NoItems.INSTANCE;
         } else {
             if ((Object) $this$take instanceof DropTakeSequence) {
-                return ((DropTakeSequence) (Object) $this$take).drop(n);
+                return ((DropTakeSequence) (Object) $this$take).take(n);
             }
             return new SubSequence($this$take, n, 0);
         }
@@ -85,16 +85,16 @@ public abstract class SequencesKt extends SequenceSupport {
     }
 
     /**
-     * Negative n reports a failure. With n of zero the shared empty sequence is returned. A
+     * Negative n reports a failure. With n of zero the source comes back unchanged. A
      * DropTakeSequence handles the request itself.
      */
     public static ItemSequence dropSequence(SourceSequence $this$drop, int n) {
         if (n >= 0) {
             if (n == 0) {
-                return NoItems.INSTANCE;
+                return $this$drop;
             }
             if ((Object) $this$drop instanceof DropTakeSequence) {
-                return ((DropTakeSequence) (Object) $this$drop).take(n);
+                return ((DropTakeSequence) (Object) $this$drop).drop(n);
             }
             return new SubSequence($this$drop, n, 1);
         }
