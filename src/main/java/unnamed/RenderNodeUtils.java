@@ -12,6 +12,6 @@ public final class RenderNodeUtils {
    public static final RenderNodeUtils INSTANCE = new RenderNodeUtils();
 
    public final void apply(@NotNull RenderNode node, @Nullable NodeEffect effect) {
-      RenderNodeCalls.apply(node);
+      RenderNodeCalls.apply(node, effect);
    }
 }
